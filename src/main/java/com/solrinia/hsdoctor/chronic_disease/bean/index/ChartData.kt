@@ -10,10 +10,10 @@ data class ChartData (
     @SerializedName("high_text") var highText : String = "",
     @SerializedName("normal_text") var normalText : String = "",
     @SerializedName("average_text") var averageText : String = "",
-    @SerializedName("xaxis") var xaxis : List<String>,
-    @SerializedName("meal_average") var mealAverage: List<Float>,
-    var mealAverageColor: List<String>,
-    @SerializedName("value") var value : List<List<Float>>,
+    @SerializedName("xaxis") var xaxis : MutableList<String>,
+    @SerializedName("meal_average") var mealAverage: MutableList<Float>,
+    var mealAverageColor: MutableList<String>,
+    @SerializedName("value") var value : MutableList<MutableList<Float>>,
     @SerializedName("values") var values: BloodSugarMeal,
     @SerializedName("all") var all : BloodSugarAllData
 ) {
