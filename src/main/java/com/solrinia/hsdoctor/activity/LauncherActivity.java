@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jy.baselibrary.ActivityManager;
-import com.jy.baselibrary.http.Convert;
+import com.solrinia.hsdoctor.common.utils.Convert;
 import com.jy.baselibrary.utils.JYSpTool;
 import com.solrinia.hsdoctor.activity.main.MainActivity;
 import com.solrinia.hsdoctor.activity.splash.SplashActivity;

@@ -23,7 +23,7 @@ import com.belmerix.android.ble.model.BelmerixBleParameters
 import com.google.gson.Gson
 import com.idlefish.flutterboost.FlutterBoostPlugin
 import com.jy.baselibrary.event.BgmEvent
-import com.jy.baselibrary.http.Convert
+import com.solrinia.hsdoctor.common.utils.Convert
 import com.scwang.smartrefresh.layout.internal.ProgressDrawable
 import com.tamsiree.rxkit.view.RxToast
 import com.solrinia.hsdoctor.chronic_disease.BloodSugarBleApi

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.jy.baselibrary.http.Convert;
+import com.solrinia.hsdoctor.common.utils.Convert;
 import com.jy.baselibrary.utils.JYSpTool;
 import com.solrinia.hsdoctor.SystemConfig;
 import com.solrinia.hsdoctor.bean.HealthInfo;

@@ -5,7 +5,7 @@ import android.text.format.Time
 import android.view.Gravity
 import android.view.View
 import com.bigkoo.pickerview.TimePickerView
-import com.jy.baselibrary.http.Convert
+import com.solrinia.hsdoctor.common.utils.Convert
 import com.jy.baselibrary.widget.popup.PopupWindowListSelector
 import com.solrinia.hsdoctor.R
 import com.solrinia.hsdoctor.activity.BaseActivity

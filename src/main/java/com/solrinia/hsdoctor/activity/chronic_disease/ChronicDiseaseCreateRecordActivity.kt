@@ -12,9 +12,9 @@ import com.idlefish.flutterboost.containers.FlutterFragment
 import com.solrinia.hsdoctor.R
 import com.solrinia.hsdoctor.common.provider.UserProvider
 import com.solrinia.hsdoctor.fragment.chronic_disease.BloodSugarRecordFragment
-import com.solrinia.hsdoctor.widget.tab.NavigationBarItem
-import com.solrinia.hsdoctor.widget.tab.OnTabClickListener
-import com.solrinia.hsdoctor.widget.tab.adapter.TabNavigatorAdapter
+import com.solrinia.hsdoctor.weiget.tab.NavigationBarItem
+import com.solrinia.hsdoctor.weiget.tab.OnTabClickListener
+import com.solrinia.hsdoctor.weiget.tab.adapter.TabNavigatorAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 import com.bigkoo.pickerview.TimePickerView
-import com.jy.baselibrary.http.Convert
+import com.solrinia.hsdoctor.common.utils.Convert
 import com.jy.baselibrary.widget.popup.PopupWindowListSelector
 import com.tamsiree.rxkit.view.RxToast
 import com.solrinia.hsdoctor.R

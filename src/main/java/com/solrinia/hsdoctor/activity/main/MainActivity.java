@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.idlefish.flutterboost.FlutterBoostPlugin;
 import com.idlefish.flutterboost.containers.FlutterFragment;
 import com.jy.baselibrary.ActivityManager;
-import com.jy.baselibrary.http.Convert;
+import com.solrinia.hsdoctor.common.utils.Convert;
 import com.jy.baselibrary.utils.JYSpTool;
 import com.jy.baselibrary.view.menu.JYBottomMenuItemBean;
 import com.jy.baselibrary.view.menu.JYBottomMenuMenuItemView;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.jy.baselibrary.base.BaseActivity;
 import com.jy.baselibrary.http.CRMBaseResponseList;
-import com.jy.baselibrary.http.Convert;
+import com.solrinia.hsdoctor.common.utils.Convert;
 import com.jy.baselibrary.widget.popup.PopupWindowListSelector;
 import com.tamsiree.rxkit.RxBarTool;
 import com.tamsiree.rxkit.view.RxToast;

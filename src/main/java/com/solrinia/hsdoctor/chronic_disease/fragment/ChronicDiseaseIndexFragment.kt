@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jy.baselibrary.flutter.PageRouter
+import com.solrinia.hsdoctor.flutter.PageRouter
 import com.solrinia.hsdoctor.chronic_disease.ChronicDiseaseApi
 import com.solrinia.hsdoctor.chronic_disease.R
 import com.solrinia.hsdoctor.chronic_disease.adapter.ChronicDiseaseChartListAdapter

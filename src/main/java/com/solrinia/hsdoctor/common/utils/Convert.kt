@@ -21,25 +21,25 @@ class Convert {
             get() = GsonHolder.gson
 
 
-        fun <T> fromJson(json: String?, classOfT: Class<T>): T = create.fromJson<T>(json, classOfT)
-        fun <T> fromJson(json: String, typeOfT: Type): T = create.fromJson<T>(json, typeOfT)
-        fun <T> fromJson(reader: JsonReader, typeOfT: Type): T = create.fromJson<T>(reader, typeOfT)
-        fun <T> fromJson(json: Reader, classOfT: Class<T>): T = create.fromJson<T>(json, classOfT)
-        fun <T> fromJson(json: Reader, typeOfT: Type): T = create.fromJson<T>(json, typeOfT)
-        fun toJson(src: Any?): String = create.toJson(src)
-        fun toJson(src: Any?, typeOfSrc: Type): String = create.toJson(src, typeOfSrc)
+        @JvmStatic fun <T> fromJson(json: String?, classOfT: Class<T>): T = create.fromJson<T>(json, classOfT)
+        @JvmStatic fun <T> fromJson(json: String, typeOfT: Type): T = create.fromJson<T>(json, typeOfT)
+        @JvmStatic fun <T> fromJson(reader: JsonReader, typeOfT: Type): T = create.fromJson<T>(reader, typeOfT)
+        @JvmStatic fun <T> fromJson(json: Reader, classOfT: Class<T>): T = create.fromJson<T>(json, classOfT)
+        @JvmStatic fun <T> fromJson(json: Reader, typeOfT: Type): T = create.fromJson<T>(json, typeOfT)
+        @JvmStatic fun toJson(src: Any?): String = create.toJson(src)
+        @JvmStatic fun toJson(src: Any?, typeOfSrc: Type): String = create.toJson(src, typeOfSrc)
 
         /**
          * Parses the text into a tree and re-serialises it for display; input that is not valid
          * JSON makes the parser throw.
          */
-        fun formatJson(json: String?): String  =
+        @JvmStatic fun formatJson(json: String?): String  =
             JsonConvertor.getInstance().toJson(JsonParser().parse(json))
         /**
          * Serialises the object with the shared Gson first, then formats that text the same way as
          * the string overload.
          */
-        fun formatJson(src: Any?): String  =
+        @JvmStatic fun formatJson(src: Any?): String  =
             JsonConvertor.getInstance().toJson(JsonParser().parse(toJson(src)))
     }
 

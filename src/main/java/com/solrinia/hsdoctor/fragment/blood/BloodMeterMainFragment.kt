@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide
 import com.idlefish.flutterboost.FlutterBoostPlugin
 import com.jy.baselibrary.event.BgmEvent
 import com.jy.baselibrary.http.CRMBaseResponseList
-import com.jy.baselibrary.http.Convert
+import com.solrinia.hsdoctor.common.utils.Convert
 import com.jy.baselibrary.utils.JYSpTool
 import com.jy.baselibrary.utils.UIUtils
 import com.orhanobut.logger.Logger

@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.idlefish.flutterboost.FlutterBoostPlugin
 import com.jy.baselibrary.http.CRMBaseResponseList
-import com.jy.baselibrary.http.Convert
+import com.solrinia.hsdoctor.common.utils.Convert
 import com.jy.baselibrary.utils.JYSpTool
 import com.jy.baselibrary.utils.UIUtils
 import com.orhanobut.logger.Logger

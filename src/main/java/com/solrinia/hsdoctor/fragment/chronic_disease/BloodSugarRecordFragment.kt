@@ -36,9 +36,9 @@ import com.belmerix.android.ble.model.BelmerixBleParameters
 import com.bumptech.glide.Glide
 import com.idlefish.flutterboost.FlutterBoostPlugin
 import com.jy.baselibrary.event.BgmEvent
-import com.jy.baselibrary.flutter.PageRouter
+import com.solrinia.hsdoctor.flutter.PageRouter
 import com.jy.baselibrary.http.CRMBaseResponseList
-import com.jy.baselibrary.http.Convert
+import com.solrinia.hsdoctor.common.utils.Convert
 import com.jy.baselibrary.utils.JYSpTool
 import com.jy.baselibrary.widget.popup.PopupWindowListSelector
 import com.tamsiree.rxkit.view.RxToast

@@ -21,9 +21,9 @@ import com.solrinia.hsdoctor.flutter.PageRouter
 import com.solrinia.hsdoctor.fragment.BaseFragment
 import com.solrinia.hsdoctor.fragment.blood.BloodRecordFragment
 import com.solrinia.hsdoctor.manager.UserManager
-import com.solrinia.hsdoctor.widget.tab.NavigationBarItem
-import com.solrinia.hsdoctor.widget.tab.OnTabClickListener
-import com.solrinia.hsdoctor.widget.tab.adapter.TabNavigatorAdapter
+import com.solrinia.hsdoctor.weiget.tab.NavigationBarItem
+import com.solrinia.hsdoctor.weiget.tab.OnTabClickListener
+import com.solrinia.hsdoctor.weiget.tab.adapter.TabNavigatorAdapter
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -88,7 +88,7 @@ class ChronicDiseaseMainFragment : BaseFragment(), FlutterBoostPlugin.EventListe
         val navigatorAdapter =
             TabNavigatorAdapter(indicator)
         navigatorAdapter.setOnTabClickListener(object : OnTabClickListener {
-            override fun onTabClick(view: View?, index: Int) {
+            override fun onTabClick(view: View, index: Int) {
                 requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = index
             }
         })

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 
 import com.bumptech.glide.Glide
 import com.jy.baselibrary.http.CRMBaseResponseList
-import com.jy.baselibrary.http.Convert
+import com.solrinia.hsdoctor.common.utils.Convert
 import com.jy.baselibrary.utils.JYSpTool
 import com.scwang.smartrefresh.layout.internal.ProgressDrawable
 import com.tamsiree.rxkit.view.RxToast

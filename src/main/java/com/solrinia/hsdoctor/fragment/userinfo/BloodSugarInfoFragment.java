@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.jy.baselibrary.base.BaseFragment;
 import com.jy.baselibrary.http.BaseResponse;
 import com.jy.baselibrary.http.CRMBaseResponseList;
-import com.jy.baselibrary.http.Convert;
+import com.solrinia.hsdoctor.common.utils.Convert;
 import com.scwang.smartrefresh.layout.internal.ProgressDrawable;
 import com.tamsiree.rxkit.view.RxToast;
 import com.solrinia.hsdoctor.R;

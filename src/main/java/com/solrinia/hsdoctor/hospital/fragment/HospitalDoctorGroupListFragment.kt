@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.jy.baselibrary.flutter.PageRouter
-import com.jy.baselibrary.http.Convert
+import com.solrinia.hsdoctor.flutter.PageRouter
+import com.solrinia.hsdoctor.common.utils.Convert
 import com.jy.baselibrary.utils.JYSpTool
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.internal.ProgressDrawable

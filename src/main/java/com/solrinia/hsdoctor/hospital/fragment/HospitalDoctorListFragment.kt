@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jy.baselibrary.flutter.PageRouter
-import com.jy.baselibrary.http.Convert
+import com.solrinia.hsdoctor.flutter.PageRouter
+import com.solrinia.hsdoctor.common.utils.Convert
 import com.jy.baselibrary.utils.JYSpTool
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout

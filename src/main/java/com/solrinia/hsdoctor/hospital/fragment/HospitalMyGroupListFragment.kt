@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.jy.baselibrary.flutter.PageRouter
+import com.solrinia.hsdoctor.flutter.PageRouter
 import com.jy.baselibrary.utils.JYSpTool
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import com.jy.baselibrary.flutter.PageRouter
+import com.solrinia.hsdoctor.flutter.PageRouter
 import com.jy.baselibrary.utils.JYSpTool
 import com.scwang.smartrefresh.layout.internal.ProgressDrawable
 import com.solrinia.hsdoctor.common.constant.Constants

@@ -9,9 +9,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.solrinia.hsdoctor.hospital_manager.R
-import com.solrinia.hsdoctor.widget.tab.NavigationBarItem
-import com.solrinia.hsdoctor.widget.tab.OnTabClickListener
-import com.solrinia.hsdoctor.widget.tab.adapter.TabNavigatorAdapter
+import com.solrinia.hsdoctor.weiget.tab.NavigationBarItem
+import com.solrinia.hsdoctor.weiget.tab.OnTabClickListener
+import com.solrinia.hsdoctor.weiget.tab.adapter.TabNavigatorAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator

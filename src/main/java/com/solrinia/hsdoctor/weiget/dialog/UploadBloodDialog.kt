@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import com.bigkoo.pickerview.TimePickerView
-import com.jy.baselibrary.http.Convert
+import com.solrinia.hsdoctor.common.utils.Convert
 import com.jy.baselibrary.utils.JYSpTool
 import com.jy.baselibrary.widget.popup.PopupWindowListSelector
 import com.tamsiree.rxkit.view.RxToast

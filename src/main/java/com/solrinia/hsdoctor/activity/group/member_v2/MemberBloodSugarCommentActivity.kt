@@ -6,7 +6,7 @@ import android.webkit.WebViewClient
 import com.alibaba.fastjson.JSON
 import com.bumptech.glide.Glide
 import com.jy.baselibrary.http.CRMBaseResponseList
-import com.jy.baselibrary.http.Convert
+import com.solrinia.hsdoctor.common.utils.Convert
 import com.scwang.smartrefresh.layout.internal.ProgressDrawable
 import com.tamsiree.rxkit.view.RxToast
 import com.solrinia.hsdoctor.R

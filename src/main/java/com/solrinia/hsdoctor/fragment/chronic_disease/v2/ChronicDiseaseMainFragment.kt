@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.idlefish.flutterboost.FlutterBoostPlugin
-import com.jy.baselibrary.flutter.PageRouter
+import com.solrinia.hsdoctor.flutter.PageRouter
 import com.jy.baselibrary.utils.JYSpTool
 import com.netease.nim.uikit.common.util.sys.ScreenUtil
 import com.solrinia.hsdoctor.R
@@ -17,9 +17,9 @@ import com.solrinia.hsdoctor.chronic_disease.fragment.v2.ChronicDiseasePlanFragm
 import com.solrinia.hsdoctor.chronic_disease.fragment.v2.StatisticalReportFragment
 import com.solrinia.hsdoctor.common.provider.UserProvider
 import com.solrinia.hsdoctor.fragment.BaseFragment
-import com.solrinia.hsdoctor.widget.tab.NavigationBarItem
-import com.solrinia.hsdoctor.widget.tab.OnTabClickListener
-import com.solrinia.hsdoctor.widget.tab.adapter.TabNavigatorAdapter
+import com.solrinia.hsdoctor.weiget.tab.NavigationBarItem
+import com.solrinia.hsdoctor.weiget.tab.OnTabClickListener
+import com.solrinia.hsdoctor.weiget.tab.adapter.TabNavigatorAdapter
 import de.hdodenhof.circleimageview.CircleImageView
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -64,7 +64,7 @@ class ChronicDiseaseMainFragment : BaseFragment(), FlutterBoostPlugin.EventListe
         val navigatorAdapter = TabNavigatorAdapter(indicator)
 
         navigatorAdapter.setOnTabClickListener(object : OnTabClickListener {
-            override fun onTabClick(v: View?, position: Int) {
+            override fun onTabClick(v: View, position: Int) {
                 if (requireView().findViewById<ViewPager>(R.id.viewPager).currentItem != position) {
                     requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = position
                 }else{
