@@ -7,11 +7,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.solrinia.hsdoctor.R
+import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.android.synthetic.SyntheticViews
 
 val Fragment.indicatorLayout get() = SyntheticViews.find<LinearLayout>(this, R.id.indicatorLayout)
 val Fragment.ivMeterIcon get() = SyntheticViews.find<ImageView>(this, R.id.ivMeterIcon)
 val Fragment.llBloodMeterList get() = SyntheticViews.find<LinearLayout>(this, R.id.llBloodMeterList)
+val Fragment.mCivUserIcon get() = SyntheticViews.find<CircleImageView>(this, R.id.mCivUserIcon)
 val Fragment.meterLayout get() = SyntheticViews.find<LinearLayout>(this, R.id.meterLayout)
 val Fragment.refreshBloodMeter get() = SyntheticViews.find<ImageView>(this, R.id.refreshBloodMeter)
 val Fragment.tvBloodManager get() = SyntheticViews.find<TextView>(this, R.id.tvBloodManager)
