@@ -42,7 +42,7 @@ class Api {
          * relative paths resolve against that host and not against CRM_BASE_URL.
          */
         val aPPApi: APPApi
-            get() = RetrofitCreateLiveDataHelper.instance.create("https://www.config-host.example/mobile/",APPApi::class.java)
+            get() = RetrofitCreateLiveDataHelper.instance.create(com.solrinia.hsdoctor.common.constant.Constants.backendUrl("https://www.config-host.example/mobile/"),APPApi::class.java)
 
         val interactionApi: InteractionApi
             get() = RetrofitCreateLiveDataHelper.instance.create(Constants.CRM_BASE_URL,InteractionApi::class.java)

@@ -105,9 +105,24 @@ open class Constants {
      */
     companion object {
 
-        val BLOOD_BASE_URL = "https://blood-sugar.example/"
+        val BLOOD_BASE_URL get() = backendUrl("https://blood-sugar.example/")
 
-        val CRM_BASE_URL = "https://shop-api.example/"
+        val CRM_BASE_URL get() = backendUrl("https://shop-api.example/")
+
+        /**
+         * Every base URL of the app goes through here. When the system property
+         * "hs.backend.url" (e.g. "http://127.0.0.1:8080") is set, it replaces the scheme, host and
+         * port of the URL and keeps its path; otherwise the URL is returned as given.
+         */
+        @JvmStatic
+        fun backendUrl(url: String): String {
+            val backend = System.getProperty("hs.backend.url")
+            if (backend.isNullOrEmpty()) {
+                return url
+            }
+            val path = url.substring(url.indexOf('/', url.indexOf("//") + 2))
+            return backend.trimEnd('/') + path
+        }
     }
 
 }
