@@ -23,15 +23,15 @@ class AuthorInterceptor : Interceptor {
         val builder = request.newBuilder()
                 .header("Host", request.url.toHostHeader(true))
                 .header("Proxy-Connection", "Keep-Alive")
-                .header("Authorization", "Bearer ${TokenProvider.instance.getToken()}")
+                .header("Authorization", "Bearer ${TokenProvider.instance.token}")
                 .header("device-name", "${RxDeviceTool.getBuildMANUFACTURER()} ${RxDeviceTool.getBuildBrandModel()}")
                 .header("device-version", android.os.Build.VERSION.RELEASE)
                 .header("platform", "Android")
-                .header("push-id", JPushInterface.getRegistrationID(AppProvider.getInstance()?.getApp()))
+                .header("push-id", JPushInterface.getRegistrationID(AppProvider.getInstance()?.app))
                 .method(request.method, request.body)
 
         // The version header is added only when the app instance is available.
-        AppProvider.getInstance()?.getApp()?.let {
+        AppProvider.getInstance()?.app?.let {
             builder.header("version", RxAppTool.getAppVersionName(it).toString())
         }
 
