@@ -1,0 +1,20 @@
+// Stand-in for NetEase's IM SDK: observers of messages, custom notifications, recent contacts and receipts.
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.MessageReceipt;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import java.util.List;
+
+public interface MsgServiceObserve {
+    void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register);
+
+    void observeCustomNotification(Observer<CustomNotification> observer, boolean register);
+
+    void observeRecentContact(Observer<List<RecentContact>> observer, boolean register);
+
+    void observeMessageReceipt(Observer<List<MessageReceipt>> observer, boolean register);
+}

@@ -1,0 +1,6 @@
+// Stand-in for NetEase's IM SDK: message type.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum MsgTypeEnum {
+    image, tip, notification, custom
+}
