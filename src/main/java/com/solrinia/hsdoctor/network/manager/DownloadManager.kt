@@ -17,9 +17,9 @@ import okhttp3.Response
  */
 class DownloadManager(private var okHttpClient: OkHttpClient = OkHttpClient()) {
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DownloadManager() }
+        private val shared by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DownloadManager() }
 
-        fun getInstance(): DownloadManager = instance
+        fun getInstance(): DownloadManager = shared
     }
 
     /**
@@ -53,7 +53,7 @@ class DownloadManager(private var okHttpClient: OkHttpClient = OkHttpClient()) {
                     } else {
                         fileName
                     }
-                    val body = response.body()
+                    val body = response.body
                     // A null body ends the call with neither onSuccess nor onFail.
                     if (body != null) {
                         inputStream = body.byteStream()
