@@ -142,7 +142,24 @@ class UserProvider private constructor() {
 
 
 
+    /**
+     * Kotlin callers also read these as properties.
+     */
+    val userId: Int
+        @JvmName("userIdProperty") get() = getUserId()
+
+    val userName: String
+        @JvmName("userNameProperty") get() = getUserName()
+
+    val userAvatar: String
+        @JvmName("userAvatarProperty") get() = getUserAvatar()
+
     companion object {
-        val instance: UserProvider by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { UserProvider() }
+        val instance: UserProvider
+            @JvmName("instanceProperty") get() = holder
+
+        private val holder: UserProvider by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { UserProvider() }
+
+        fun getInstance(): UserProvider = holder
     }
 }
