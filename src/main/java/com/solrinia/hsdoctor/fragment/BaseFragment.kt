@@ -61,7 +61,7 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     abstract fun layoutId(): Int
 
-    abstract fun initView(v: View?)
+    abstract fun initView(v: View)
 
     open fun getBefore() {}
 

@@ -40,9 +40,8 @@ class BloodMeterInfo : BaseBean<BloodMeterInfo>, MultiItemEntity {
 
     constructor()
 
-    override fun getItemType(): Int {
-        return type.itemType
-    }
+    override val itemType: Int
+        get() = type.itemType
 
 
 }

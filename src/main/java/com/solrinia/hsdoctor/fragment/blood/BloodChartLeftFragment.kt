@@ -38,7 +38,7 @@ class BloodChartLeftFragment : BaseFragment() ,BloodChartLeftContract.View{
         return R.layout.kt_fragment_blood_meter_left
     }
 
-    override fun initView(v: View?) {
+    override fun initView(v: View) {
         bloodPercentageCircularView1 = v?.findViewById(R.id.bloodPercentageCircularView1)
         bloodPercentageCircularView2 = v?.findViewById(R.id.bloodPercentageCircularView2)
         bloodPercentageCircularView3 = v?.findViewById(R.id.bloodPercentageCircularView3)

@@ -56,7 +56,7 @@ class BloodChartMainFragment : BaseFragment(), BloodChartMainContract.View ,View
         this.callback = callback
     }
 
-    override fun initView(v: View?) {
+    override fun initView(v: View) {
 
         fragments.add(BloodChartLeftFragment())
         fragments.add(BloodChartRightFragment())

@@ -23,7 +23,7 @@ class BloodChartRightFragment : BaseFragment(), BloodChartRightContract.View {
     /**
      * A null root leaves both fields null, so later updates through them do nothing.
      */
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
 
         tvAverage = view?.findViewById(R.id.tvAverage)
 

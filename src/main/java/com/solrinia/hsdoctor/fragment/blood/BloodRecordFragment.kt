@@ -77,7 +77,7 @@ class BloodRecordFragment() : BaseFragment(), BloodRecordContract.View, FlutterB
         return R.layout.fragment_blood_record
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         arguments?.apply {
             // 是否是自己
             if (containsKey("user_id")) {

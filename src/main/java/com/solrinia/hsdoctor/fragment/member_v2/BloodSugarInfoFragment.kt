@@ -55,7 +55,7 @@ class BloodSugarInfoFragment : BaseFragment() {
 
     override fun layoutId(): Int = R.layout.fragment_blood_sugar_info_v2
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         userId = JYSpTool.getString(context,"key_member_info_page_user_id")
         yunxinId = JYSpTool.getString(context,"key_member_info_page_yunxin_id")
         userRole = JYSpTool.getString(context,"key_member_info_page_user_role")

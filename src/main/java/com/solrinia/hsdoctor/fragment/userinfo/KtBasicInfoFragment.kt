@@ -77,7 +77,7 @@ class KtBasicInfoFragment : BaseFragment(), BasicInfoContract.View, View.OnClick
         return R.layout.fragment_basic_info
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         val bundle = arguments
         sessionType = bundle?.getString("session_type")
         sessionId = bundle?.getString("session_id")

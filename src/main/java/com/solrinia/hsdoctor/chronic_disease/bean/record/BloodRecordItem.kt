@@ -67,9 +67,8 @@ class BloodRecordItem(
     /**
      * Always 1001, whatever type holds, so every record uses one adapter view type.
      */
-    override fun getItemType(): Int {
-        return 1001
-    }
+    override val itemType: Int
+        get() = 1001
 
     enum class RelationState private constructor(var state: String) {
        START("start"),END("end")

@@ -20,7 +20,6 @@ class BloodRecordOfDay(var date: String,//10/30
         const val TYPE_ONE = 1001
     }
 
-    override fun getItemType(): Int {
-        return TYPE_ONE
-    }
+    override val itemType: Int
+        get() = TYPE_ONE
 }

@@ -42,7 +42,7 @@ class ChronicDiseaseMainFragment : BaseFragment(), FlutterBoostPlugin.EventListe
         return R.layout.chronic_fragment_main_v2
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         FlutterBoostPlugin.singleton().addEventListener("FamileSelectorEvent", this)
         FlutterBoostPlugin.singleton().addEventListener("AddHealthEvent", this)
         FlutterBoostPlugin.singleton().addEventListener("BloodDetailEvent", this)
