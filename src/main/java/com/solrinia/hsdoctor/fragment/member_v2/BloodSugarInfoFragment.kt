@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 
 import com.bumptech.glide.Glide
 import com.jy.baselibrary.http.CRMBaseResponseList
-import com.jy.baselibrary.http.Convert
+import com.solrinia.hsdoctor.common.utils.Convert
 import com.jy.baselibrary.utils.JYSpTool
 import com.scwang.smartrefresh.layout.internal.ProgressDrawable
 import com.tamsiree.rxkit.view.RxToast
@@ -55,7 +55,7 @@ class BloodSugarInfoFragment : BaseFragment() {
 
     override fun layoutId(): Int = R.layout.fragment_blood_sugar_info_v2
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         userId = JYSpTool.getString(context,"key_member_info_page_user_id")
         yunxinId = JYSpTool.getString(context,"key_member_info_page_yunxin_id")
         userRole = JYSpTool.getString(context,"key_member_info_page_user_role")
