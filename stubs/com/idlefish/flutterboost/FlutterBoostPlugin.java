@@ -17,7 +17,7 @@ import java.util.Map;
 public class FlutterBoostPlugin {
 
     public interface EventListener {
-        void onEvent(String name, Map args);
+        void onEvent(String name, Map<Object, Object> args);
     }
 
     private static final FlutterBoostPlugin INSTANCE = new FlutterBoostPlugin();
@@ -58,6 +58,7 @@ public class FlutterBoostPlugin {
     }
 
     /** An event from a Flutter page: every native listener of that name gets it. */
+    @SuppressWarnings("unchecked")
     public void receiveFromFlutter(String name, Map args) {
         List<EventListener> targets;
         synchronized (this) {
