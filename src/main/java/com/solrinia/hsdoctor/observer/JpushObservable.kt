@@ -6,9 +6,9 @@ package com.solrinia.hsdoctor.observer
  */
 class JpushObservable private constructor(){
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { JpushObservable() }
+        private val sInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { JpushObservable() }
 
-        fun getInstance(): JpushObservable = instance
+        fun getInstance(): JpushObservable = sInstance
     }
 
     var observers = mutableListOf<JpushObserver>()
