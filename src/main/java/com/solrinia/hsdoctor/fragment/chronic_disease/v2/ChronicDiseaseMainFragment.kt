@@ -60,7 +60,7 @@ class ChronicDiseaseMainFragment : BaseFragment(), FlutterBoostPlugin.EventListe
 
         // 自定义CommonNavigator
         val commonNavigator = CommonNavigator(requireContext())
-        commonNavigator.adjustMode = true
+        commonNavigator.isAdjustMode = true
         val navigatorAdapter = TabNavigatorAdapter(indicator)
 
         navigatorAdapter.setOnTabClickListener(object : OnTabClickListener {
