@@ -24,7 +24,7 @@ public class TimePickerView {
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
     private static final String[] LABELS = {"年", "月", "日", "时", "分", "秒"};
 
-    /** The view the panel is laid over; by default the activity's window. */
+    /** The view the panel is laid over; by default the activity's content view. */
     public ViewGroup decorView;
 
     private final Context context;
@@ -44,7 +44,7 @@ public class TimePickerView {
         date = builder.date == null ? Calendar.getInstance() : (Calendar) builder.date.clone();
         centerLabel = builder.centerLabel;
         if (context instanceof Activity) {
-            decorView = (ViewGroup) ((Activity) context).getWindow().getDecorView();
+            decorView = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
         }
     }
 
