@@ -1,0 +1,120 @@
+package com.solrinia.hsdoctor.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+
+import com.solrinia.hsdoctor.Constants;
+import com.solrinia.hsdoctor.bean.SystemConfigBean;
+import com.solrinia.hsdoctor.bean.UserInfo;
+import com.solrinia.hsdoctor.common.provider.TokenProvider;
+import com.solrinia.hsdoctor.http.api.AppConfigApi;
+import com.solrinia.hsdoctor.http.api.UserApi;
+import com.solrinia.hsdoctor.network.bean.ApiResponse;
+import com.solrinia.hsdoctor.network.levedata.BaseObserver;
+import com.solrinia.hsdoctor.network.levedata.BaseObserverCallBack;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import standin.backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class APIManagerTest {
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start(0, BackendStandIn.defaultSeed());
+        System.setProperty("hs.backend.url", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty("hs.backend.url");
+        backend.stop();
+    }
+
+    /** Records what the app's observer hands to the callback. */
+    static class Recorder<T> extends BaseObserverCallBack<T> {
+        T success;
+        String failure;
+        boolean finished;
+
+        @Override
+        public void onSuccess(T data) {
+            success = data;
+        }
+
+        @Override
+        public void onFail(String message) {
+            failure = message;
+        }
+
+        @Override
+        public void onFinish() {
+            finished = true;
+        }
+    }
+
+    private static <T extends ApiResponse<?>> Recorder<T> call(LiveData<T> liveData) throws InterruptedException {
+        Recorder<T> recorder = new Recorder<>();
+        liveData.observeForever(new BaseObserver<>(recorder));
+        long end = System.currentTimeMillis() + 10_000;
+        while (!recorder.finished && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the call finished", recorder.finished);
+        return recorder;
+    }
+
+    private static UserApi userApi() {
+        return APIManager.Companion.getApi(Constants.Companion.getCRM_BASE_URL(), UserApi.class);
+    }
+
+    @Test
+    public void systemConfigReachesTheSuccessPath() throws Exception {
+        Recorder<ApiResponse<SystemConfigBean>> recorder =
+                call(APIManager.Companion.getApi(Constants.Companion.getCRM_BASE_URL(), AppConfigApi.class).getSystemConfig());
+
+        assertNull(recorder.failure);
+        assertEquals(1, recorder.success.getData().getBasic().getShowChat());
+    }
+
+    @Test
+    public void userInfoIsTheAccountOfTheSentToken() throws Exception {
+        TokenProvider.Companion.getInstance().setToken("token-doctor-2001");
+
+        Recorder<ApiResponse<UserInfo>> recorder = call(userApi().getUserInfo());
+
+        assertNull(recorder.failure);
+        assertEquals(2001, recorder.success.getData().getId());
+        assertEquals(2, recorder.success.getData().getRole());
+    }
+
+    @Test
+    public void unknownTokenReachesTheErrorPathAndAsksToLogInAgain() throws Exception {
+        TokenProvider.Companion.getInstance().setToken("token-unknown");
+
+        Recorder<ApiResponse<UserInfo>> recorder = call(userApi().getUserInfo());
+
+        assertNull(recorder.success);
+        assertEquals("登录信息过期\n请重新登录", recorder.failure);
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(com.solrinia.hsdoctor.common.constant.Constants.Action.ACCOUNT_STATUS_CHANGE, broadcasts.get(broadcasts.size() - 1).getAction());
+    }
+}
