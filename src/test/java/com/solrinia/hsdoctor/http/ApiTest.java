@@ -1,4 +1,4 @@
-package com.solrinia.hsdoctor.network;
+package com.solrinia.hsdoctor.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,12 +10,10 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
-import com.solrinia.hsdoctor.Constants;
-import com.solrinia.hsdoctor.bean.SystemConfigBean;
+import com.solrinia.hsdoctor.bean.AppVersion;
 import com.solrinia.hsdoctor.bean.UserInfo;
+import com.solrinia.hsdoctor.common.constant.Constants;
 import com.solrinia.hsdoctor.common.provider.TokenProvider;
-import com.solrinia.hsdoctor.http.api.AppConfigApi;
-import com.solrinia.hsdoctor.http.api.UserApi;
 import com.solrinia.hsdoctor.network.bean.ApiResponse;
 import com.solrinia.hsdoctor.network.levedata.BaseObserver;
 import com.solrinia.hsdoctor.network.levedata.BaseObserverCallBack;
@@ -32,7 +30,7 @@ import java.util.List;
 import standin.backend.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class APIManagerTest {
+public class ApiTest {
 
     private static BackendStandIn backend;
 
@@ -82,24 +80,19 @@ public class APIManagerTest {
         return recorder;
     }
 
-    private static UserApi userApi() {
-        return APIManager.Companion.getApi(Constants.Companion.getCRM_BASE_URL(), UserApi.class);
-    }
-
     @Test
-    public void systemConfigReachesTheSuccessPath() throws Exception {
-        Recorder<ApiResponse<SystemConfigBean>> recorder =
-                call(APIManager.Companion.getApi(Constants.Companion.getCRM_BASE_URL(), AppConfigApi.class).getSystemConfig());
+    public void versionCheckReadsTheConfigHost() throws Exception {
+        Recorder<ApiResponse<AppVersion>> recorder = call(Api.Companion.getAPPApi().checkVersion());
 
         assertNull(recorder.failure);
-        assertEquals(1, recorder.success.getData().getBasic().getShowChat());
+        assertEquals("1", recorder.success.getData().getVersionCode());
     }
 
     @Test
     public void userInfoIsTheAccountOfTheSentToken() throws Exception {
         TokenProvider.Companion.getInstance().setToken("token-doctor-2001");
 
-        Recorder<ApiResponse<UserInfo>> recorder = call(userApi().getUserInfo());
+        Recorder<ApiResponse<UserInfo>> recorder = call(Api.Companion.getUserApi().getUserInfo());
 
         assertNull(recorder.failure);
         assertEquals(2001, recorder.success.getData().getId());
@@ -110,11 +103,11 @@ public class APIManagerTest {
     public void unknownTokenReachesTheErrorPathAndAsksToLogInAgain() throws Exception {
         TokenProvider.Companion.getInstance().setToken("token-unknown");
 
-        Recorder<ApiResponse<UserInfo>> recorder = call(userApi().getUserInfo());
+        Recorder<ApiResponse<UserInfo>> recorder = call(Api.Companion.getUserApi().getUserInfo());
 
         assertNull(recorder.success);
         assertEquals("登录信息过期\n请重新登录", recorder.failure);
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals(com.solrinia.hsdoctor.common.constant.Constants.Action.ACCOUNT_STATUS_CHANGE, broadcasts.get(broadcasts.size() - 1).getAction());
+        assertEquals(Constants.Action.ACCOUNT_STATUS_CHANGE, broadcasts.get(broadcasts.size() - 1).getAction());
     }
 }
