@@ -5,6 +5,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -75,6 +78,32 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
     private final List<Observer<List<Team>>> teamObservers = new ArrayList<>();
 
     // ---- Server: what the app server does through the IM server's API ----
+
+    /**
+     * Starts over from the app server's seed (the backend stand-in's seed.json): an account for each
+     * user's yunxin_accid and yunxin_token, a team for each group's tid with its members' accounts.
+     */
+    public synchronized void seed(JsonObject seed) {
+        tokens.clear();
+        teams.clear();
+        history.clear();
+        recents.clear();
+        account = null;
+        Map<String, String> accids = new HashMap<>();
+        for (JsonElement element : seed.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            accids.put(user.get("id").getAsString(), user.get("yunxin_accid").getAsString());
+            createAccount(user.get("yunxin_accid").getAsString(), user.get("yunxin_token").getAsString());
+        }
+        for (JsonElement element : seed.getAsJsonArray("groups")) {
+            JsonObject group = element.getAsJsonObject();
+            List<String> members = new ArrayList<>();
+            for (JsonElement id : group.getAsJsonArray("members")) {
+                members.add(accids.get(id.getAsString()));
+            }
+            createTeam(group.get("tid").getAsString(), group.get("name").getAsString(), members);
+        }
+    }
 
     public synchronized void createAccount(String accid, String token) {
         tokens.put(accid, token);
