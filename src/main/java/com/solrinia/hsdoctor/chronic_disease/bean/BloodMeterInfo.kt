@@ -40,7 +40,7 @@ class BloodMeterInfo : BaseBean<BloodMeterInfo>, MultiItemEntity {
 
     constructor()
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type.itemType
     }
 

@@ -67,7 +67,7 @@ class BloodRecordItem(
     /**
      * Always 1001, whatever type holds, so every record uses one adapter view type.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 1001
     }
 

@@ -20,7 +20,7 @@ class BloodRecordOfDay(var date: String,//10/30
         const val TYPE_ONE = 1001
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return TYPE_ONE
     }
 }
