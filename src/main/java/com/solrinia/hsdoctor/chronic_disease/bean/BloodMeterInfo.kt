@@ -42,6 +42,8 @@ class BloodMeterInfo : BaseBean<BloodMeterInfo>, MultiItemEntity {
 
     override val itemType: Int
         get() = type.itemType
+    override val itemType: Int get() {
+        return type.itemType
 
 
 }
