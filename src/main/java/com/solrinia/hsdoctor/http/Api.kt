@@ -29,10 +29,18 @@ class Api {
             get() = RetrofitCreateLiveDataHelper.instance.create(Constants.CRM_BASE_URL,LoginApi::class.java)
 
          val userApi: UserApi
-            get() = RetrofitCreateLiveDataHelper.instance.create(Constants.CRM_BASE_URL,UserApi::class.java)
+            @JvmName("userApiProperty") get() = RetrofitCreateLiveDataHelper.instance.create(Constants.CRM_BASE_URL,UserApi::class.java)
+
+        /**
+         * Kotlin callers read the user, group and bluetooth services in the getter form too, so those
+         * getters are functions as well; the properties keep other JVM names.
+         */
+        fun getUserApi() = userApi
 
          val groupApi: GroupApi
-            get() = RetrofitCreateLiveDataHelper.instance.create(Constants.CRM_BASE_URL,GroupApi::class.java)
+            @JvmName("groupApiProperty") get() = RetrofitCreateLiveDataHelper.instance.create(Constants.CRM_BASE_URL,GroupApi::class.java)
+
+        fun getGroupApi() = groupApi
 
         val appConfigApi: AppConfigApi
             get() = RetrofitCreateLiveDataHelper.instance.create(Constants.CRM_BASE_URL,AppConfigApi::class.java)
@@ -52,7 +60,9 @@ class Api {
          * services.
          */
         val bloodSugarBleApi: BloodSugarBleApi
-            get() = RetrofitCreateLiveDataHelper.instance.create(Constants.BLUETOOTH_BASE_URL, BloodSugarBleApi::class.java)
+            @JvmName("bloodSugarBleApiProperty") get() = RetrofitCreateLiveDataHelper.instance.create(Constants.BLUETOOTH_BASE_URL, BloodSugarBleApi::class.java)
+
+        fun getBloodSugarBleApi() = bloodSugarBleApi
 
         val bloodSugarApi: BloodSugarApi
             get() = RetrofitCreateLiveDataHelper.instance.create(Constants.CRM_BASE_URL,BloodSugarApi::class.java)
