@@ -19,7 +19,6 @@ public class BoostFlutterActivity extends Activity {
     public static class NewEngineIntentBuilder {
         private String url = "";
         private Map params;
-        private BackgroundMode backgroundMode = BackgroundMode.opaque;
 
         public NewEngineIntentBuilder url(String url) {
             this.url = url;
@@ -31,15 +30,13 @@ public class BoostFlutterActivity extends Activity {
             return this;
         }
 
+        /** The stand-in page draws no Flutter surface, so there is no background to set. */
         public NewEngineIntentBuilder backgroundMode(BackgroundMode mode) {
-            this.backgroundMode = mode;
             return this;
         }
 
         public Intent build(Context context) {
-            return new Intent(context, BoostFlutterActivity.class)
-                    .putExtras(FlutterFragment.pageArguments(url, params))
-                    .putExtra("background_mode", backgroundMode.name());
+            return new Intent(context, BoostFlutterActivity.class).putExtras(FlutterFragment.pageArguments(url, params));
         }
     }
 
