@@ -42,8 +42,6 @@ class BloodMeterInfo : BaseBean<BloodMeterInfo>, MultiItemEntity {
 
     override val itemType: Int
         get() = type.itemType
-    override val itemType: Int get() {
-        return type.itemType
 
 
 }

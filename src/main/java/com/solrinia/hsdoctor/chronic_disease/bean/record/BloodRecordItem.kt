@@ -69,8 +69,6 @@ class BloodRecordItem(
      */
     override val itemType: Int
         get() = 1001
-    override val itemType: Int get() {
-        return 1001
 
     enum class RelationState private constructor(var state: String) {
        START("start"),END("end")

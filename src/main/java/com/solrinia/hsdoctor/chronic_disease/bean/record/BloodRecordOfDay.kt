@@ -22,6 +22,4 @@ class BloodRecordOfDay(var date: String,//10/30
 
     override val itemType: Int
         get() = TYPE_ONE
-    override val itemType: Int get() {
-        return TYPE_ONE
 }
