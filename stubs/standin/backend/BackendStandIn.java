@@ -2,6 +2,7 @@
 package standin.backend;
 
 import com.google.gson.Gson;
+import com.netease.nimlib.sdk.NimStore;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -78,6 +79,8 @@ public class BackendStandIn {
 
     public BackendStandIn(JsonObject seed) {
         this.store = seed;
+        // the app server's accounts and groups are the IM server's accounts and teams
+        NimStore.get().seed(seed);
         routes();
     }
 
