@@ -14,6 +14,8 @@ class BloodSugarBean : Serializable {
     var green: String? = null
     @SerializedName("red_count")
     var redCount: Int = 0
+    @SerializedName("blue_count")
+    var blueCount: Int = 0
     var count: Int = 0
     var rate: String? = null
 }

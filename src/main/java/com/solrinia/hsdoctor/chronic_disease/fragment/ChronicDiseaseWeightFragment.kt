@@ -162,7 +162,7 @@ class ChronicDiseaseWeightFragment : Fragment() {
     private fun loadData() {
         APIManager.getApi(Constants.CRM_BASE_URL, ChronicDiseaseApi::class.java)
                 .listWeight(userId, lastId)
-                .observe(this, BaseObserver(object : BaseObserverCallBack<ApiResponse<WeightList>> {
+                .observe(this, BaseObserver(object : BaseObserverCallBack<ApiResponse<WeightList>>() {
                     override fun onSuccess(data: ApiResponse<WeightList>) {
                         // A response without data adds nothing, but showData still closes the
                         // header or footer and updates the empty view.

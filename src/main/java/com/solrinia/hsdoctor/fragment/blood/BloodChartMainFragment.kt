@@ -22,7 +22,7 @@ import com.solrinia.hsdoctor.network.levedata.BaseObserverCallBack
  * Hosts two pages, the left and right charts, and reports the selected page index through the
  * optional callback.
  */
-class BloodChartMainFragment : BaseFragment(), BloodChartMainContract.View ,ViewPager.OnPageChangeListener {
+class BloodChartMainFragment : BaseFragment, BloodChartMainContract.View ,ViewPager.OnPageChangeListener {
 
 
     /**

@@ -159,7 +159,7 @@ class BloodSugarInfoFragment : BaseFragment() {
             override fun onSuccess(data: ApiResponse<BloodSugarCommentResult>) {
                 val result = data.data
                 if(result != null) {
-                    commentId = result.data.id
+                    commentId = result.data.id ?: commentId
                 }
                 commentSaveSuccessful()
             }
@@ -203,7 +203,7 @@ class BloodSugarInfoFragment : BaseFragment() {
     private fun getBloodSugarData(timeRange:String){
         showLoading()
         memberInfo?.let {
-            Api.bloodSugarApi.getBloodSugarData(timeRange,it.idStr).observe(this, BaseObserver(object :
+            Api.bloodSugarApi.getBloodSugarData(timeRange,it.getIdStr()).observe(this, BaseObserver(object :
                 BaseObserverCallBack<ApiResponse<CRMBaseResponseList<BloodSugarBean>>>() {
 
                 override fun onSuccess(data: ApiResponse<CRMBaseResponseList<BloodSugarBean>>) {

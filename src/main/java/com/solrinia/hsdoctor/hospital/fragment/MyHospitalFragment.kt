@@ -162,7 +162,7 @@ class MyHospitalFragment : Fragment() {
         APIManager.getApi(Constants.CRM_BASE_URL, HospitalApi::class.java)
             .getHospitalInfoByDoctorId(UserProvider.getInstance().userId).observe(
                 viewLifecycleOwner,
-                BaseObserver(object : BaseObserverCallBack<ApiResponse<HospitalInfo>> {
+                BaseObserver(object : BaseObserverCallBack<ApiResponse<HospitalInfo>>() {
                     override fun onSuccess(t: ApiResponse<HospitalInfo>) {
                         // The drawable is stopped and hidden only once, even if the observer is
                         // called again.
