@@ -56,7 +56,7 @@ interface BloodSugarBleApi {
     @FormUrlEncoded
     fun delBloodMeter(
         @Field("user_id") user_id: Int,
-        @Field("meterSn") meterSn: String,
+        @Field("meterSn") meterSn: String?,
     ): LiveData<ApiResponse<Any>>;
 
 

@@ -99,6 +99,7 @@ class KtCollectListActivity : BaseActivity(), CollectListAdapter.OnItemClickList
                 intent.putExtra("path", attachment.pathForSave)
                 startActivity(intent)
             }
+            else -> {}
         }
     }
 

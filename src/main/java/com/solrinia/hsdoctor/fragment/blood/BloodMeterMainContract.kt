@@ -5,12 +5,12 @@ import com.solrinia.hsdoctor.chronic_disease.bean.BloodMeterInfo
 import com.solrinia.hsdoctor.chronic_disease.bean.record.BloodConfig
 
 /**
- * Each presenter request has a matching view callback; the meter list callback may receive null.
+ * Each presenter request has a matching view callback.
  */
 class BloodMeterMainContract {
     interface View : BaseView{
         fun getConfigByLifeResult(resut: BloodConfig)
-        fun getBloodMeterResult(list: List<BloodMeterInfo>?)
+        fun getBloodMeterResult(list: MutableList<BloodMeterInfo>)
 
         fun addBloodSugraResult()
     }

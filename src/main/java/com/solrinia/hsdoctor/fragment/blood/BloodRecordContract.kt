@@ -8,7 +8,7 @@ import com.solrinia.hsdoctor.chronic_disease.bean.record.BloodRecordList
  */
 class BloodRecordContract {
     interface View : BaseView {
-        fun showBloodSugra(bloodRecordList: BloodRecordList?)
+        fun showBloodSugra(bloodRecordList: BloodRecordList)
         fun delBloodSugraSuccess()
         fun delBloodSugraFail(msg: String)
     }
