@@ -181,7 +181,7 @@ class ChronicDiseaseIndexFragment : Fragment {
                             // reads as "平均血糖值6.3mmol/L" or similar, depending on the default
                             // locale's rounding and decimal separator.
                             it.data?.averageText =
-                                "平均血糖值" + "%.1f".format(all.getAverage()) + "mmol/L"
+                                "平均血糖值" + "%.1f".format(all.average) + "mmol/L"
                             it.data?.lowText = "过低 " + all.regionLo
                             it.data?.normalText = "正常 " + all.regionNormal
                             it.data?.highText = "高危 " + all.regionHi
@@ -280,7 +280,7 @@ class ChronicDiseaseIndexFragment : Fragment {
 
                             // Rows are stacked in the order high, normal, low. Every row lines up
                             // by index with xaxis, so position 0 in each row is the wake-up slot.
-                            val value = ArrayList<List<Float>>()
+                            val value = ArrayList<MutableList<Float>>()
                             value.add(hiPercents)
                             value.add(normalPercents)
                             value.add(loPercents)
