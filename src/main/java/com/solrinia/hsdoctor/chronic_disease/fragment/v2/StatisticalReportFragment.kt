@@ -140,7 +140,7 @@ class StatisticalReportFragment : Fragment() {
      */
     private fun loadData() {
         APIManager.getApi(Constants.CRM_BASE_URL, ChronicDiseaseApi::class.java)
-            .chart(userId = userId, days = selectedDay)
+            .chart(userId = userId, day = selectedDay)
             .observe(this, BaseObserver(object : BaseObserverCallBack<ApiResponse<ChronicDiseaseMainData>>() {
 
                 override fun onSuccess(data: ApiResponse<ChronicDiseaseMainData>) {
@@ -184,7 +184,7 @@ class StatisticalReportFragment : Fragment() {
                                     // Rows go high, normal, low, while the named fields above go
                                     // low, normal, high; the chart reads rows by position, so keep
                                     // this order.
-                                    val value = mutableListOf<List<Float>>()
+                                    val value = mutableListOf<MutableList<Float>>()
                                     value.add(hi)
                                     value.add(normal)
                                     value.add(lo)
