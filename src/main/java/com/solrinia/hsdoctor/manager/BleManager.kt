@@ -161,6 +161,7 @@ class BleManager constructor(
                             handler.postDelayed(checkPCLRunnable, 1000)
                         }
                     }
+                    else -> {}
                 }
             }
         }

@@ -27,6 +27,7 @@ class SingleChatManager private constructor() {
         val instance: SingleChatManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             SingleChatManager()
         }
+        fun getInstance() = instance
     }
 
 }

@@ -53,7 +53,7 @@ class BloodRecordItemAdapter : BaseMultiItemQuickAdapter<BloodRecordItem, BaseVi
             holder.setVisible(R.id.bloodStatusView, true)
 
             val bloodStatusView = holder.getView<BloodStatusView>(R.id.bloodStatusView)
-            bloodStatusView.text = item.bloodStatusText
+            bloodStatusView.setText(item.bloodStatusText)
             // Both gradient colors must be present, or the view keeps whatever colors it had
             // before.
             if (!TextUtils.isEmpty(item.bloodStatusStartColor) && !TextUtils.isEmpty(item.bloodStatusEndColor)) {

@@ -20,7 +20,7 @@ class BloodRecordListAdapter(var onClick: (item: BloodRecordItem) -> Unit, var o
     }
 
     override fun convert(holder: BaseViewHolder, item: BloodRecordOfDay) {
-        holder.getView<BloodRecordHeaderView>(R.id.bloodRecordHeaderView).headerBgColor = item.headerBgColor
+        holder.getView<BloodRecordHeaderView>(R.id.bloodRecordHeaderView).setHeaderBgColor(item.headerBgColor)
         holder.setText(R.id.tvWeekOfDay, item.week)
                 .setText(R.id.tvDayOfMonth, item.date)
                 .setText(R.id.tvAverage, "平均 ${item.average} mmol/L")

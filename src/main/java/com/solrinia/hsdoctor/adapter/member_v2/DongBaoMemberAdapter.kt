@@ -96,11 +96,11 @@ class DongBaoMemberAdapter : BaseQuickAdapter<GroupMember, BaseViewHolder>(R.lay
                     helper.setVisible(R.id.bloodStatusView,true)
                     helper.setVisible(R.id.bloodStatusView,true)
                     val bloodStatusView: BloodStatusView = helper.getView<BloodStatusView>(R.id.bloodStatusView)
-                    bloodStatusView.text = item.measureValue.toString()
+                    bloodStatusView.setText(item.measureValue.toString())
                     if (!TextUtils.isEmpty(item.measureColor)) {
                         // The pill radius is 40 dp turned into pixels, so it looks the same on
                         // every screen density.
-                        bloodStatusView.setRadius(UIUtils.dip2px(40))
+                        bloodStatusView.setRadius(UIUtils.dip2px(40).toFloat())
                         bloodStatusView.setColors(item.measureColor, item.measureColor)
                     } else {
                         helper.setGone(R.id.bloodStatusView,true)
@@ -126,9 +126,9 @@ class DongBaoMemberAdapter : BaseQuickAdapter<GroupMember, BaseViewHolder>(R.lay
                     helper.setVisible(R.id.bloodStatusView,true)
                     helper.setVisible(R.id.bloodStatusView,true)
                     val bloodStatusView: BloodStatusView = helper.getView<BloodStatusView>(R.id.bloodStatusView)
-                    bloodStatusView.text = item.measureValue.toString()
+                    bloodStatusView.setText(item.measureValue.toString())
                     if (!TextUtils.isEmpty(item.measureColor)) {
-                        bloodStatusView.setRadius(UIUtils.dip2px(40))
+                        bloodStatusView.setRadius(UIUtils.dip2px(40).toFloat())
                         bloodStatusView.setColors(item.measureColor, item.measureColor)
                     } else {
                         helper.setGone(R.id.bloodStatusView,true)
@@ -152,9 +152,9 @@ class DongBaoMemberAdapter : BaseQuickAdapter<GroupMember, BaseViewHolder>(R.lay
                     helper.setVisible(R.id.bloodStatusView,true)
                     helper.setVisible(R.id.bloodStatusView,true)
                     val bloodStatusView: BloodStatusView = helper.getView<BloodStatusView>(R.id.bloodStatusView)
-                    bloodStatusView.text = item.measureValue.toString()
+                    bloodStatusView.setText(item.measureValue.toString())
                     if (!TextUtils.isEmpty(item.measureColor)) {
-                        bloodStatusView.setRadius(UIUtils.dip2px(40))
+                        bloodStatusView.setRadius(UIUtils.dip2px(40).toFloat())
                         bloodStatusView.setColors(item.measureColor, item.measureColor)
                     } else {
                         helper.setGone(R.id.bloodStatusView,true)

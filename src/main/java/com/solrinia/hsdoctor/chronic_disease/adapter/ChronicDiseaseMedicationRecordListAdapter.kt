@@ -20,6 +20,6 @@ class ChronicDiseaseMedicationRecordListAdapter :
         val medicationRecordDataView =
             holder.getView<ChronicDiseaseMedicationRecordBodyView>(R.id.medicationRecordDataView);
         // The whole item.list goes to the body view, which lays out the entries for that day.
-        medicationRecordDataView.setData(item.list);
+        medicationRecordDataView.setData(item.list.toMutableList());
     }
 }

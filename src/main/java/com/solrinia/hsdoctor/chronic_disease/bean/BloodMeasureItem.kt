@@ -23,7 +23,7 @@ class BloodMeasureItem : BaseBean<BloodMeasureItem>(), MultiItemEntity {
 
     var mark = 0
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type.itemType
     }
 

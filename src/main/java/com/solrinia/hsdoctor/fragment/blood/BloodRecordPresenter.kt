@@ -11,7 +11,7 @@ class BloodRecordPresenter : BasePresenter<BloodRecordContract.View>(), BloodRec
 
     }
 
-    override fun getBloodSugra(userId: Int, page: Int, pageTime: String) {
+    override fun getBloodSugra(userId: Int, page: Int, pageTime: String?) {
 
     }
 }

@@ -26,7 +26,7 @@ class ChronicDiseaseMainChartItem : MultiItemEntity {
         this.rightText = rightText
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 

@@ -17,7 +17,7 @@ data class RemindItemData(
     var label: String
 ) :
     MultiItemEntity {
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return viewType
     }
 

@@ -16,7 +16,7 @@ data class HospitalConsortiumLevel(
     var hospitalList: MutableList<HospitalInfo>
 
 ) : MultiItemEntity {
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 1001
     }
 }

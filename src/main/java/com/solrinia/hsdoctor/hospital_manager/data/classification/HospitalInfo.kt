@@ -20,7 +20,7 @@ data class HospitalInfo(
     @SerializedName("location_text")
     var locationText: String
 ) : MultiItemEntity {
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 1002
     }
 }

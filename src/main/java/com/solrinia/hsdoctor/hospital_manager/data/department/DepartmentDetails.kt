@@ -12,7 +12,7 @@ data class DepartmentDetails(
      * View-type key for the multi-item adapter; it must stay distinct from DepartmentItem's 1002
      * and DepartmentUser's 1003.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 1001
     }
 }

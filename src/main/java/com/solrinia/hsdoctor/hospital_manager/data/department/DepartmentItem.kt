@@ -9,7 +9,7 @@ data class DepartmentItem(
      * View-type key 1002 for the multi-item adapter; it must differ from the other department
      * entities.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 1002
     }
 

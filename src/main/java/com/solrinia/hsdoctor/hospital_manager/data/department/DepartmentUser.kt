@@ -19,7 +19,7 @@ data class DepartmentUser(
     /**
      * View-type key 1003 for the multi-item adapter.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 1003
     }
 }
