@@ -5,7 +5,7 @@ import java.io.Serializable
 
 /**
  * A period's readings with their summary: the shares above (red), below (blue) and within
- * (green) range as text, the count of high readings and of all readings, and the rate.
+ * (green) range as text, the counts of high, of low and of all readings, and the rate.
  */
 class BloodSugarBean : Serializable {
     var list: List<BloodSugarInfo> = ArrayList()
@@ -14,6 +14,8 @@ class BloodSugarBean : Serializable {
     var green: String? = null
     @SerializedName("red_count")
     var redCount: Int = 0
+    @SerializedName("blue_count")
+    var blueCount: Int = 0
     var count: Int = 0
     var rate: String? = null
 }
