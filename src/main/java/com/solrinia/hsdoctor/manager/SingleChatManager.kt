@@ -27,7 +27,6 @@ class SingleChatManager private constructor() {
         val instance: SingleChatManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             SingleChatManager()
         }
-        fun getInstance() = instance
     }
 
 }

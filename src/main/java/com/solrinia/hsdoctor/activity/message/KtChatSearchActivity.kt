@@ -171,7 +171,7 @@ class KtChatSearchActivity : BaseActivity(), KtChatSearchContract.View {
     }
 
     private fun searchSingle(keywords: String) {
-        val list = SingleChatManager.getInstance().find(keywords)
+        val list = SingleChatManager.instance.find(keywords)
         searchSingleResult(list)
     }
 

@@ -76,7 +76,7 @@ class ChatSelectorDialog(context: Context, sessionType: String) : Dialog(
                 tvTitle?.text = "选择私聊对象："
                 adapter = ChatSelectorAdapter<SingleChatContact>()
                 recyclerView?.adapter = adapter
-                (adapter as ChatSelectorAdapter<SingleChatContact>).setNewInstance(SingleChatManager.getInstance().singleChats)
+                (adapter as ChatSelectorAdapter<SingleChatContact>).setNewInstance(SingleChatManager.instance.singleChats)
             }
         }
 
