@@ -93,7 +93,7 @@ open class GroupInviteAddDialog(context: Context, model: GroupInviteBean) : Dial
     private fun updateStaus(id: Int, status: Int) {
         // The context must be a LifecycleOwner, such as an activity, or this cast throws. The
         // observer stops when that owner's lifecycle ends.
-        Api.getGroupApi().updateGroupInviteStatus(id, status).observe(mContext as LifecycleOwner, BaseObserver(object : BaseObserverCallBack<ApiResponse<Any>>() {
+        Api.groupApi.updateGroupInviteStatus(id, status).observe(mContext as LifecycleOwner, BaseObserver(object : BaseObserverCallBack<ApiResponse<Any>>() {
             override fun onSuccess(response: ApiResponse<Any>) {
                 type?.let {
                     // The list is refreshed only when an invitation of type 1 is accepted.
