@@ -26,6 +26,6 @@ class KtChatSearchPresenter : BasePresenter<KtChatSearchContract.View>(), KtChat
     }
 
     override fun searchSingle(keywords: String) {
-        view?.searchSingleResult(SingleChatManager.instance.find(keywords))
+        view?.searchSingleResult(SingleChatManager.instance.find(keywords).toMutableList())
     }
 }
