@@ -5,7 +5,7 @@ import java.io.Serializable
 
 /**
  * A period's readings with their summary: the shares above (red), below (blue) and within
- * (green) range as text, the count of high readings and of all readings, and the rate.
+ * (green) range as text, the counts of high, of low and of all readings, and the rate.
  */
 class BloodSugarBean : Serializable {
     var list: List<BloodSugarInfo> = ArrayList()
