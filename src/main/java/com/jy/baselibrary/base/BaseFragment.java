@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -26,7 +25,7 @@ import java.lang.reflect.Type;
  * and the hooks run in the same order once the view exists. The presenter named by the type
  * argument is created here and holds this fragment as its view until the fragment is destroyed.
  */
-public abstract class BaseFragment<P extends BasePresenter> extends Fragment implements ToolBarHelper, BaseView {
+public abstract class BaseFragment<P extends BasePresenter> extends Fragment implements BaseView {
 
     protected View view;
     protected JYToolBar mJYActionBar;
@@ -151,88 +150,15 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         RxToast.showToastShort(msg);
     }
 
-    @Override
-    public void setTitle(int resId) {
-        mJYActionBar.setTitle(resId);
-    }
-
-    @Override
     public void setTitle(CharSequence title) {
         mJYActionBar.setTitle(title);
     }
 
-    @Override
-    public void setTitleColor(int color) {
-        mJYActionBar.setTitleColor(color);
-    }
-
-    @Override
-    public TextView getTitleView() {
-        return mJYActionBar.getTitleView();
-    }
-
-    @Override
-    public TextView getLeftView() {
-        return mJYActionBar.getLeftView();
-    }
-
-    @Override
-    public TextView getRightView() {
-        return mJYActionBar.getRightView();
-    }
-
-    @Override
-    public void setLeftText(int resId) {
-        mJYActionBar.setLeftText(resId);
-    }
-
-    @Override
     public void setLeftText(String text) {
         mJYActionBar.setLeftText(text);
     }
 
-    @Override
-    public void setLeftTextColor(int color) {
-        mJYActionBar.setLeftTextColor(color);
-    }
-
-    @Override
-    public void setLeftIcon(int resId) {
-        mJYActionBar.setLeftIcon(resId);
-    }
-
-    @Override
-    public void setRightText(int resId) {
-        mJYActionBar.setRightText(resId);
-    }
-
-    @Override
     public void setRightText(String text) {
         mJYActionBar.setRightText(text);
-    }
-
-    @Override
-    public void setRightTextColor(int color) {
-        mJYActionBar.setRightTextColor(color);
-    }
-
-    @Override
-    public void setRightIcon(int resId) {
-        mJYActionBar.setRightIcon(resId);
-    }
-
-    @Override
-    public View addRightText(int id, String text) {
-        return mJYActionBar.addRightText(id, text);
-    }
-
-    @Override
-    public View addRightIcon(int id, int iconResId) {
-        return mJYActionBar.addRightIcon(id, iconResId);
-    }
-
-    @Override
-    public View addRightView(int id, View view) {
-        return mJYActionBar.addRightView(id, view);
     }
 }
