@@ -10,10 +10,12 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
+import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.bean.AppVersion;
 import com.solrinia.hsdoctor.bean.UserInfo;
 import com.solrinia.hsdoctor.common.constant.Constants;
 import com.solrinia.hsdoctor.common.provider.TokenProvider;
+import com.solrinia.hsdoctor.manager.UserManager;
 import com.solrinia.hsdoctor.network.bean.ApiResponse;
 import com.solrinia.hsdoctor.network.levedata.BaseObserver;
 import com.solrinia.hsdoctor.network.levedata.BaseObserverCallBack;
@@ -36,14 +38,12 @@ public class ApiTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendStandIn.start(0, BackendStandIn.defaultSeed());
-        System.setProperty("hs.backend.url", backend.url());
+        backend = TestBackend.start();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty("hs.backend.url");
-        backend.stop();
+        TestBackend.stop(backend);
     }
 
     /** Records what the app's observer hands to the callback. */
@@ -90,13 +90,10 @@ public class ApiTest {
 
     @Test
     public void userInfoIsTheAccountOfTheSentToken() throws Exception {
-        TokenProvider.Companion.getInstance().setToken("token-doctor-2001");
+        UserInfo user = TestBackend.login("token-doctor-2001");
 
-        Recorder<ApiResponse<UserInfo>> recorder = call(Api.Companion.getUserApi().getUserInfo());
-
-        assertNull(recorder.failure);
-        assertEquals(2001, recorder.success.getData().getId());
-        assertEquals(2, recorder.success.getData().getRole());
+        assertEquals(2001, user.getId());
+        assertEquals(2, UserManager.getInstance().getUserInfo().getRole());
     }
 
     @Test
