@@ -73,8 +73,9 @@ public class BackendStandIn {
     }
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
-    private final JsonObject store;
-    private final Map<String, Handler> routes = new HashMap<>();
+    final JsonObject store;
+    /** "METHOD /path" to its handler; each area of the app registers its endpoints here (see routes()). */
+    final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
 
     public BackendStandIn(JsonObject seed) {
