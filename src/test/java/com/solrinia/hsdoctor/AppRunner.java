@@ -1,0 +1,316 @@
+package com.solrinia.hsdoctor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
+import standin.backend.BackendStandIn;
+
+/**
+ * Runs the app under Robolectric from its launcher Intent, on the backend stand-in, through a file of
+ * steps, and prints after each step the activity on top and the texts on screen. Steps, one a line
+ * ('#' starts a comment):
+ * <pre>
+ *   tap &lt;view id name&gt; | tap "&lt;text&gt;"   click the view (or its nearest clickable parent, or list row)
+ *   type &lt;view id name&gt; &lt;text&gt;           set an EditText's text
+ *   back                                 the back key (a showing dialog first)
+ *   flutter &lt;event&gt; &lt;JSON object&gt;       an event that a Flutter page sends
+ *   push &lt;JSON extra&gt;                    a JPush custom message with that extra
+ *   wait &lt;seconds&gt;                        let the app's clock run
+ * </pre>
+ * Run: {@code mvn -B -q test -Dtest=AppRunner -Dsteps=<file>} (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRunner {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final StringBuilder log = new StringBuilder();
+    private String lastToast;
+
+    @Test
+    public void run() throws Exception {
+        String steps = System.getProperty("steps");
+        assertNotNull("give the steps file with -Dsteps=<file>", steps);
+        BackendStandIn backend = TestBackend.start();
+        try {
+            launch();
+            for (String line : Files.readAllLines(Paths.get(steps), StandardCharsets.UTF_8)) {
+                if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+                    step(line.trim());
+                }
+            }
+        } finally {
+            TestBackend.stop(backend);
+        }
+    }
+
+    /** Starts the app as the launcher does and prints the first screen. */
+    public void launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent, -1);
+        settle(5);
+        print("launch");
+    }
+
+    /** Runs one step and prints the screen after it. */
+    public void step(String line) {
+        String[] words = line.split("\\s+", 3);
+        switch (words[0]) {
+            case "tap":
+                click(find(line.substring(4).trim()));
+                break;
+            case "type":
+                ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "back":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "flutter":
+                Map<?, ?> args = words.length > 2 ? new Gson().fromJson(words[2], Map.class) : null;
+                FlutterBoostPlugin.singleton().receiveFromFlutter(words[1], args);
+                break;
+            case "push":
+                Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                        .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                        .putExtra(JPushInterface.EXTRA_EXTRA, line.substring(4).trim());
+                RuntimeEnvironment.getApplication().sendBroadcast(push);
+                break;
+            case "wait":
+                settle(Integer.parseInt(words[1]));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+        settle(2);
+        print(line);
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** The texts on screen: the showing dialog's, then the top activity's. */
+    public String screen() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            texts.add("[dialog]");
+            collect(dialog.getWindow().getDecorView(), texts);
+            texts.add("[/dialog]");
+        }
+        collect(top().getWindow().getDecorView(), texts);
+        return String.join(" | ", texts);
+    }
+
+    private void print(String step) {
+        String toast = ShadowToast.getTextOfLatestToast();
+        String text = "> " + step + (stack.isEmpty() ? "\n  top: none, the app has closed"
+                : "\n  top: " + top().getClass().getSimpleName() + "\n  screen: " + screen())
+                + (toast != null && !toast.equals(lastToast) ? "\n  toast: " + toast : "") + "\n";
+        lastToast = toast;
+        log.append(text);
+        System.out.print(text);
+    }
+
+    public String log() {
+        return log.toString();
+    }
+
+    /**
+     * Lets the app run: the main looper's clock moves on by {@code seconds} (delayed posts come due),
+     * with pauses for the network threads, and every activity the app starts or finishes is driven
+     * through its life cycle.
+     */
+    public void settle(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+            follow();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(15);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            ShadowActivity.IntentForResult next = stack.isEmpty() ? null
+                    : shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null) {
+                start(next.intent, next.requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity activity = stack.get(i).get();
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    finish(i);
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            System.out.println("  (an Intent for another app: " + intent + ")");
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        requestCodes.add(requestCode);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
+        Activity activity = controller.get();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        if (index > 0 && index == stack.size()) {
+            ActivityController<? extends Activity> caller = stack.get(index - 1);
+            if (requestCode >= 0) {
+                ShadowActivity shadow = shadowOf(activity);
+                shadowOf(caller.get()).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            caller.restart().start().resume();
+        }
+    }
+
+    /** A view by id name, or by its exact text in quotes, on the showing dialog first. */
+    public View find(String what) {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            View found;
+            if (what.startsWith("\"")) {
+                found = byText(root, what.substring(1, what.length() - 1));
+            } else {
+                int id = top().getResources().getIdentifier(what, "id", top().getPackageName());
+                found = id == 0 ? null : root.findViewById(id);
+            }
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        throw new AssertionError("no view " + what + " on screen: " + screen());
+    }
+
+    private static View byText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = byText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or its nearest clickable parent; a list row is clicked through its list. */
+    private static void click(View view) {
+        View child = view;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof AdapterView && child != v) {
+                AdapterView<?> list = (AdapterView<?>) v;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            child = v;
+        }
+        view.performClick();
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
