@@ -69,11 +69,10 @@ public class FeedbackEvalDialog extends BaseDialog{
     }
 
     private void sendEvalMessage(){
-        // The score sent is the bar's secondary progress, not getRating(), so the two may differ.
-        int secondaryProgress = mRatingBar.getSecondaryProgress();
+        int score = (int) mRatingBar.getRating();
         String note = mEtNote.getText().toString();
 
-        MessageHelper.sendEvalMessage(message.messageId(), String.valueOf(secondaryProgress), note, new Callback() {
+        MessageHelper.sendEvalMessage(message.messageId(), String.valueOf(score), note, new Callback() {
             @Override
             public void onSuccess() {
                 // Callbacks may arrive off the main thread, so toasts are posted to the main

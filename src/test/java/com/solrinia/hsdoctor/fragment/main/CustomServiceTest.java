@@ -1,0 +1,217 @@
+package com.solrinia.hsdoctor.fragment.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.hyphenate.chat.ChatClient;
+import com.hyphenate.chat.EMImageMessageBody;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.Message;
+import com.hyphenate.chat.ServiceDesk;
+import com.hyphenate.helpdesk.easeui.widget.MessageList;
+import com.idlefish.flutterboost.containers.BoostFlutterActivity;
+import com.jy.customservice.CustomServiceHelper;
+import com.jy.customservice.R;
+import com.jy.customservice.dialog.FeedbackEvalDialog;
+import com.solrinia.hsdoctor.TestBackend;
+import com.solrinia.hsdoctor.activity.main.CustomServiceActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.time.Duration;
+import java.util.List;
+
+import standin.backend.BackendStandIn;
+
+/** Customer service on the desk stand-in, as patient 1001 (13800000001) chats with the app's channel. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomServiceTest {
+
+    private static final String USER = "1427013800000001";
+    private static final String CHANNEL = "kefuchannelimid_515411";
+
+    private BackendStandIn backend;
+    private final ServiceDesk desk = ServiceDesk.get();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        TestBackend.login("token-patient-1001");
+        desk.reset();
+        // as MainActivity does when it starts
+        CustomServiceHelper.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        desk.reset();
+        TestBackend.stop(backend);
+    }
+
+    private ActivityController<CustomServiceActivity> openActivity() {
+        ActivityController<CustomServiceActivity> controller = Robolectric.buildActivity(CustomServiceActivity.class).setup();
+        TestBackend.idleUntil(() -> list(controller.get()).getListView().getCount() > 0);
+        return controller;
+    }
+
+    private static MessageList list(Activity activity) {
+        return activity.findViewById(com.hyphenate.helpdesk.R.id.message_list);
+    }
+
+    private static void type(Activity activity, String text) {
+        ((EditText) activity.findViewById(R.id.et_input)).setText(text);
+    }
+
+    private static void idleFor(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static String text(Message message) {
+        return ((EMTextMessageBody) message.getBody()).getMessage();
+    }
+
+    @Test
+    public void chatsFromTheActivityAndShowsTheHistoryWhenOpenedAgain() {
+        ActivityController<CustomServiceActivity> controller = openActivity();
+        CustomServiceActivity activity = controller.get();
+        assertEquals(View.GONE, activity.findViewById(R.id.jy_actionbar_left).getVisibility());
+        MessageList list = list(activity);
+        // the desk greets a user new to the channel; the row shows the app's welcome text
+        View welcome = list.getListView().getAdapter().getView(0, null, list.getListView());
+        TextView welcomeText = welcome.findViewById(com.hyphenate.helpdesk.R.id.tv_chatcontent);
+        assertTrue(welcomeText.getText().toString().startsWith("您好，欢迎使用"));
+
+        type(activity, "血糖仪怎么校准？");
+        activity.findViewById(R.id.tv_send).performClick();
+        TestBackend.idleUntil(() -> desk.messages(USER, CHANNEL).size() == 2);
+        assertEquals("血糖仪怎么校准？", text(desk.messages(USER, CHANNEL).get(1)));
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_input)).getText().toString());
+
+        desk.reply(USER, CHANNEL, "请按说明书第三页操作");
+        TestBackend.idleUntil(() -> list.getListView().getCount() == 3);
+        assertEquals("请按说明书第三页操作", text(list.getItem(2)));
+
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.iv_photo).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        TestBackend.idleUntil(() -> desk.messages(USER, CHANNEL).size() == 4);
+        Message sent = desk.messages(USER, CHANNEL).get(3);
+        assertTrue(sent.getBody() instanceof EMImageMessageBody);
+        assertArrayEquals(picture, desk.file(sent.messageId()));
+
+        controller.pause().stop().destroy();
+        // signed out, as the settings page does, then the page opens again
+        ChatClient.getInstance().logout(true, null);
+        MessageList again = list(openActivity().get());
+        TestBackend.idleUntil(() -> again.getListView().getCount() == 4);
+        assertEquals("血糖仪怎么校准？", text(again.getItem(1)));
+        assertEquals(sent.messageId(), again.getItem(3).messageId());
+    }
+
+    @Test
+    public void aMessageThatFailedIsResentOnConfirm() {
+        CustomServiceActivity activity = openActivity().get();
+        MessageList list = list(activity);
+        desk.setReachable(false);
+        type(activity, "在吗");
+        activity.findViewById(R.id.tv_send).performClick();
+        TestBackend.idleUntil(() -> list.getListView().getCount() == 2 && list.getItem(1).status() == Message.Status.FAIL);
+
+        ViewGroup row = (ViewGroup) list.getListView().getAdapter().getView(1, null, list.getListView());
+        TextView resend = (TextView) row.getChildAt(0);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        resend.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        desk.setReachable(true);
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.idleUntil(() -> desk.messages(USER, CHANNEL).size() == 2);
+        assertEquals("在吗", text(desk.messages(USER, CHANNEL).get(1)));
+        TestBackend.idleUntil(() -> list.getItem(1).status() == Message.Status.SUCCESS);
+    }
+
+    @Test
+    public void theAgentsEvaluationRequestOpensTheRatingThatReachesTheDesk() {
+        openActivity();
+        Message request = desk.requestEvaluation(USER, CHANNEL);
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FeedbackEvalDialog);
+        FeedbackEvalDialog dialog = (FeedbackEvalDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        ((RatingBar) dialog.findViewById(R.id.rb_eval)).setRating(3);
+        ((EditText) dialog.findViewById(R.id.et_note)).setText("回复很快");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertFalse(dialog.isShowing());
+        TestBackend.idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        ServiceDesk.Evaluation evaluation = desk.evaluation(request.messageId());
+        assertEquals(3, evaluation.score);
+        assertEquals("回复很快", evaluation.note);
+    }
+
+    @Test
+    public void refusesAnEmptyAndAnOverlongText() {
+        CustomServiceActivity activity = openActivity().get();
+        View send = activity.findViewById(R.id.tv_send);
+        assertFalse(send.isEnabled());
+        type(activity, "a");
+        assertTrue(send.isEnabled());
+        type(activity, "");
+        assertFalse(send.isEnabled());
+
+        type(activity, "长".repeat(1501));
+        send.performClick();
+        idleFor(200);
+        assertEquals("字数超过限制", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, desk.messages(USER, CHANNEL).size());
+    }
+
+    @Test
+    public void theTabChatsAndItsLeftButtonOpensTheQuestionList() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CustomServiceFragment.newInstance()).commitNow();
+        MessageList list = list(host);
+        TestBackend.idleUntil(() -> list.getListView().getCount() == 1);
+        List<Message> chat = desk.messages(USER, CHANNEL);
+        assertEquals(chat.get(0).messageId(), list.getItem(0).messageId());
+
+        host.findViewById(R.id.jy_actionbar_left).performClick();
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        BoostFlutterActivity page = Robolectric.buildActivity(BoostFlutterActivity.class, started).setup().get();
+        ViewGroup content = page.findViewById(android.R.id.content);
+        assertEquals("shop:questionList", ((TextView) content.getChildAt(0)).getText().toString());
+    }
+}
