@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.EMVideoMessageBody;
 import com.hyphenate.chat.Message;
 import com.hyphenate.chat.ServiceDesk;
 import com.hyphenate.helpdesk.easeui.widget.MessageList;
@@ -44,9 +47,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.List;
 
@@ -196,6 +205,42 @@ public class CustomServiceTest {
         idleFor(200);
         assertEquals("字数超过限制", ShadowToast.getTextOfLatestToast());
         assertEquals(1, desk.messages(USER, CHANNEL).size());
+    }
+
+    private static void pickVideo(Activity activity, File video) {
+        activity.findViewById(R.id.iv_photo).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+    }
+
+    @Test
+    public void sendsAVideoAndRefusesOneOverTenMegabytes() throws Exception {
+        CustomServiceActivity activity = openActivity().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a clip the stand-in compressor can't read, so the original is sent; the host's media
+        // services know its length and middle frame
+        File clip = new File(activity.getCacheDir(), "video_clip.mp4");
+        byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        Files.write(clip.toPath(), bytes);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(clip)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1_500_000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        pickVideo(activity, clip);
+        TestBackend.idleUntil(() -> desk.messages(USER, CHANNEL).size() == 2);
+        Message sent = desk.messages(USER, CHANNEL).get(1);
+        assertEquals(3000, ((EMVideoMessageBody) sent.getBody()).getDuration());
+        assertArrayEquals(bytes, desk.file(sent.messageId()));
+
+        File big = new File(activity.getCacheDir(), "video_big.mp4");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(11 * 1024 * 1024);
+        }
+        pickVideo(activity, big);
+        TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("文件不能大于10M", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, desk.messages(USER, CHANNEL).size());
     }
 
     @Test
