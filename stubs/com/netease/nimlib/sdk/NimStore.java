@@ -32,6 +32,9 @@ import com.netease.nimlib.sdk.team.model.LeaveTeamAttachment;
 import com.netease.nimlib.sdk.team.model.MemberChangeAttachment;
 import com.netease.nimlib.sdk.team.model.MuteMemberAttachment;
 import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +54,7 @@ import java.util.UUID;
  * reach the app later, on the main thread, as the SDK delivers them.
  */
 public final class NimStore implements AuthService, AuthServiceObserver, MsgService, MsgServiceObserve,
-        TeamService, TeamServiceObserver {
+        TeamService, TeamServiceObserver, UserService {
 
     private static final NimStore INSTANCE = new NimStore();
 
@@ -60,6 +63,7 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
     }
 
     private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, Profile> profiles = new HashMap<>();
     private final Map<String, TeamRecord> teams = new LinkedHashMap<>();
     /** Every account's messages; each belongs to its owner's history. */
     private final List<Message> history = new ArrayList<>();
@@ -85,6 +89,7 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
      */
     public synchronized void seed(JsonObject seed) {
         tokens.clear();
+        profiles.clear();
         teams.clear();
         history.clear();
         recents.clear();
@@ -94,6 +99,8 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
             JsonObject user = element.getAsJsonObject();
             accids.put(user.get("id").getAsString(), user.get("yunxin_accid").getAsString());
             createAccount(user.get("yunxin_accid").getAsString(), user.get("yunxin_token").getAsString());
+            setUserInfo(user.get("yunxin_accid").getAsString(), user.get("name").getAsString(),
+                    user.has("avatar") ? user.get("avatar").getAsString() : "");
         }
         for (JsonElement element : seed.getAsJsonArray("groups")) {
             JsonObject group = element.getAsJsonObject();
@@ -107,6 +114,11 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
 
     public synchronized void createAccount(String accid, String token) {
         tokens.put(accid, token);
+    }
+
+    /** The name and avatar that the IM server keeps for an account. */
+    public synchronized void setUserInfo(String accid, String name, String avatar) {
+        profiles.put(accid, new Profile(accid, name, avatar));
     }
 
     public synchronized void createTeam(String tid, String name, Collection<String> members) {
@@ -326,8 +338,28 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
     }
 
     @Override
+    public synchronized void sendMessageReceipt(String sessionId, IMMessage message) {
+        if (account != null) {
+            readSession(account, sessionId);
+        }
+    }
+
+    @Override
     public synchronized void registerCustomAttachmentParser(MsgAttachmentParser parser) {
         this.parser = parser;
+    }
+
+    // ---- UserService ----
+
+    @Override
+    public synchronized InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts) {
+        List<NimUserInfo> found = new ArrayList<>();
+        for (String accid : accounts) {
+            if (profiles.containsKey(accid)) {
+                found.add(profiles.get(accid));
+            }
+        }
+        return new Result<>(ResponseCode.RES_SUCCESS, found);
     }
 
     // ---- TeamService ----
@@ -664,6 +696,68 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
         @Override
         public void setConfig(CustomMessageConfig config) {
             this.config = config;
+        }
+    }
+
+    private static final class Profile implements NimUserInfo {
+        final String account;
+        final String name;
+        final String avatar;
+
+        Profile(String account, String name, String avatar) {
+            this.account = account;
+            this.name = name;
+            this.avatar = avatar;
+        }
+
+        @Override
+        public String getAccount() {
+            return account;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public String getAvatar() {
+            return avatar;
+        }
+
+        @Override
+        public String getSignature() {
+            return null;
+        }
+
+        @Override
+        public GenderEnum getGenderEnum() {
+            return GenderEnum.UNKNOWN;
+        }
+
+        @Override
+        public String getEmail() {
+            return null;
+        }
+
+        @Override
+        public String getBirthday() {
+            return null;
+        }
+
+        @Override
+        public String getMobile() {
+            return null;
+        }
+
+        @Override
+        public String getExtension() {
+            return null;
+        }
+
+        @Override
+        public Map<String, Object> getExtensionMap() {
+            return null;
         }
     }
 

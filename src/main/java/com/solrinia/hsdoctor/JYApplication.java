@@ -5,19 +5,21 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.jy.baselibrary.ActivityManager;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.solrinia.hsdoctor.common.provider.TokenProvider;
 import com.solrinia.hsdoctor.common.provider.UserProvider;
 import com.solrinia.hsdoctor.manager.AccountManager;
 import com.solrinia.hsdoctor.manager.UserManager;
+import com.solrinia.hsdoctor.provider.JYUserInfoProvider;
 import com.solrinia.hsdoctor.receiver.BGMReceiver;
 import com.solrinia.hsdoctor.weiget.message.JYMessageAttachParser;
 
 /**
- * The application: loads the saved token and user before any screen reads them, registers the
- * IM attachment parser and the glucose meter receiver, and keeps ActivityManager's list of live
- * activities.
+ * The application: loads the saved token and user before any screen reads them, starts the IM
+ * UIKit with the app's user info provider, registers the IM attachment parser and the glucose
+ * meter receiver, and keeps ActivityManager's list of live activities.
  */
 public class JYApplication extends Application {
 
@@ -35,6 +37,7 @@ public class JYApplication extends Application {
         AccountManager.getInstance().init(this);
         UserProvider.Companion.getInstance().init(this);
         UserManager.getInstance().init(this);
+        NimUIKit.init(this, new JYUserInfoProvider());
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new JYMessageAttachParser());
         BGMReceiver.getInstance(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

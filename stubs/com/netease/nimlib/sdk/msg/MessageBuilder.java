@@ -18,6 +18,12 @@ public class MessageBuilder {
         return NimStore.newMessage(sessionId, sessionType, MsgTypeEnum.custom, attachment);
     }
 
+    public static IMMessage createTextMessage(String sessionId, SessionTypeEnum sessionType, String text) {
+        IMMessage message = NimStore.newMessage(sessionId, sessionType, MsgTypeEnum.text, null);
+        message.setContent(text);
+        return message;
+    }
+
     public static IMMessage createImageMessage(String sessionId, SessionTypeEnum sessionType, File file, String displayName) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;

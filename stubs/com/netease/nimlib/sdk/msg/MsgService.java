@@ -30,6 +30,9 @@ public interface MsgService {
     /** The newest messages of a session after skipping offset of them, oldest first. */
     InvocationFuture<List<IMMessage>> queryMessageList(String account, SessionTypeEnum sessionType, long offset, int limit);
 
+    /** Tells the other side of a P2P session that this account has read it up to the message. */
+    void sendMessageReceipt(String sessionId, IMMessage message);
+
     /** The parser that turns a received custom attachment back into the app's attachment class. */
     void registerCustomAttachmentParser(MsgAttachmentParser parser);
 }

@@ -13,7 +13,7 @@ class SingleChatManager private constructor() {
      * Case-sensitive substring match; contacts with a null name never match, and an empty keyword
      * matches every named contact.
      */
-    fun find(keywords:String): List<SingleChatContact> {
+    fun find(keywords:String): MutableList<SingleChatContact> {
         val arrayList = ArrayList<SingleChatContact>()
         singleChats?.forEach {
             if (it.contactName != null && it.contactName!!.contains(keywords)) {

@@ -2,5 +2,5 @@
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum MsgTypeEnum {
-    image, tip, notification, custom
+    text, image, tip, notification, custom
 }

@@ -36,6 +36,7 @@ import com.solrinia.hsdoctor.R
 import com.solrinia.hsdoctor.activity.BaseActivity
 import com.solrinia.hsdoctor.bean.UserInfo
 import com.solrinia.hsdoctor.manager.UserManager
+import com.solrinia.hsdoctor.weiget.message.attachment.MyBloodSugarMsgAttachment
 
 /**
  * Subclasses supply the layout, session and panels, and must call initMessageListPanel before
@@ -357,6 +358,16 @@ abstract class BaseChatActivity : BaseActivity(),ChatContract.View, ModuleProxy,
         }
         if(messageListPanel != null){
             messageListPanel!!.onActivityResult(requestCode, resultCode, data)
+        }
+        // MyBloodSugarAction's screen hands back the shared blood sugar (12290), sent here as a card.
+        if (requestCode == 8196 && resultCode == 12290 && data != null) {
+            val attachment = MyBloodSugarMsgAttachment()
+            attachment.shareId = data.getStringExtra("share_id")
+            attachment.count = data.getIntExtra("count", 0)
+            attachment.unqualifiedCount = data.getIntExtra("un_qualified_count", 0)
+            attachment.yunxinAccid = data.getStringExtra("yunxin_accid")
+            attachment.userId = data.getIntExtra("user_id", 0).toString()
+            sendMessage(MessageBuilder.createCustomMessage(sessionId(), sessionType(), attachment))
         }
     }
 

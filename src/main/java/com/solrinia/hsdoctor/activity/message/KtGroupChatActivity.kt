@@ -1,0 +1,101 @@
+package com.solrinia.hsdoctor.activity.message
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+
+import com.netease.nim.uikit.business.session.actions.BaseAction
+import com.netease.nim.uikit.business.session.module.Container
+import com.netease.nim.uikit.business.session.module.list.MessageListPanelEx
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.solrinia.hsdoctor.R
+import com.solrinia.hsdoctor.common.bean.group.GroupInfo
+import com.solrinia.hsdoctor.common.provider.GroupProvider
+import com.solrinia.hsdoctor.weiget.message.actions.ArticleAction
+import com.solrinia.hsdoctor.weiget.message.actions.SelectImgAction
+import com.solrinia.hsdoctor.weiget.message.actions.TakePhoneAction
+import com.solrinia.hsdoctor.weiget.message.attachment.DoctorCommentMsgAttachment
+
+/**
+ * 群聊: a doctor group's chat, opened with the group ("group_info"), its team id ("session_id") and
+ * its name ("title").
+ */
+class KtGroupChatActivity : BaseChatActivity(), KtGroupChatContract.View {
+
+    private val presenter = KtGroupChatPresenter()
+    private lateinit var sessionId: String
+    lateinit var groupInfo: GroupInfo
+
+    override fun getBefore() {
+        sessionId = intent.getStringExtra("session_id") ?: ""
+        // The cached group is the one that the group list keeps up to date.
+        groupInfo = GroupProvider.getInstance().getGroupInfoByTid(sessionId)
+            ?: intent.getSerializableExtra("group_info") as GroupInfo
+        // Names and avatars are looked up among this group's members first.
+        GroupProvider.getInstance().sessionId = sessionId
+        presenter.attachView(this)
+    }
+
+    override fun layoutId(): Int = R.layout.kt_activity_group_chat
+
+    override fun sessionType(): SessionTypeEnum = SessionTypeEnum.Team
+
+    override fun sessionId(): String = sessionId
+
+    override fun messageListPanelEx(container: Container): MessageListPanelEx =
+        MessageListPanelEx(container, findViewById(R.id.message_list_view))
+
+    override fun getActionList(): List<BaseAction> = listOf(SelectImgAction(), TakePhoneAction(), ArticleAction())
+
+    override fun initView() {
+        super.initView()
+        findViewById<TextView>(R.id.tv_title).text = intent.getStringExtra("title") ?: groupInfo.name
+        findViewById<TextView>(R.id.tv_num).text = "(${groupInfo.allNum})"
+        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        initMessageListPanel()
+        initInputPanel()
+    }
+
+    /** The member list hands back a doctor's comment on a member's blood sugar (12289), sent to the group as a card. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 8193 && resultCode == 12289 && data != null) {
+            val attachment = DoctorCommentMsgAttachment()
+            attachment.commentId = data.getStringExtra("comment_id")
+            attachment.userId = data.getStringExtra("user_id")
+            attachment.yunxinAccid = data.getStringExtra("yunxin_accid")
+            attachment.count = data.getIntExtra("count", 0)
+            attachment.unqualifiedCount = data.getIntExtra("un_qualified_count", 0)
+            sendMessage(MessageBuilder.createCustomMessage(sessionId, SessionTypeEnum.Team, attachment))
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.detachView()
+        if (sessionId == GroupProvider.getInstance().sessionId) {
+            GroupProvider.getInstance().sessionId = null
+        }
+    }
+
+    override fun quitGroupSuccessful() {
+        finish()
+    }
+
+    override fun updateGroupNameSuccessful(groupName: String) {
+        groupInfo.name = groupName
+        findViewById<TextView>(R.id.tv_title).text = groupName
+    }
+
+    override fun getMemberSuccessful(needRefresh: Boolean) {
+        findViewById<TextView>(R.id.tv_num).text = "(${groupInfo.allNum})"
+        if (needRefresh) {
+            getMessageListPanel()?.refreshMessageList()
+        }
+    }
+
+    override fun muteMember(isMute: Boolean, userId: String) {
+        groupInfo.members?.find { it.userId == userId }?.mute = if (isMute) 2 else 1
+    }
+}
