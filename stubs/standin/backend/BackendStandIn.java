@@ -72,10 +72,17 @@ public class BackendStandIn {
         JsonElement handle(Request request);
     }
 
+    /** A web page that the app's WebViews load, answered as HTML. */
+    interface Page {
+        String handle(Request request);
+    }
+
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     final JsonObject store;
     /** "METHOD /path" to its handler; each area of the app registers its endpoints here (see routes()). */
     final Map<String, Handler> routes = new HashMap<>();
+    /** "METHOD /path" to its web page. */
+    final Map<String, Page> pages = new HashMap<>();
     private HttpServer server;
 
     public BackendStandIn(JsonObject seed) {
@@ -147,6 +154,7 @@ public class BackendStandIn {
             throw new ApiError(BAD_INPUT, "用户不存在");
         });
         routes.put("POST /user/setInfo", this::setInfo);
+        ArticleRoutes.register(this);
     }
 
     /** The account of the request's token; an unknown token is answered with 401. */
@@ -234,6 +242,11 @@ public class BackendStandIn {
     // ---------------------------------------------------------------- HTTP
 
     private void serve(HttpExchange exchange) throws IOException {
+        Page page = pages.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+        if (page != null) {
+            servePage(exchange, page);
+            return;
+        }
         JsonObject answer = new JsonObject();
         Handler handler = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
         try {
@@ -261,6 +274,26 @@ public class BackendStandIn {
         byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private void servePage(HttpExchange exchange, Page page) throws IOException {
+        int status = 200;
+        String html;
+        try {
+            Request request = read(exchange);
+            synchronized (store) {
+                html = page.handle(request);
+            }
+        } catch (ApiError error) {
+            status = error.code == NOT_FOUND ? 404 : 400;
+            html = "<html><body>" + error.getMessage() + "</body></html>";
+        }
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -14,7 +14,7 @@ import com.solrinia.hsdoctor.SystemConfig
 import com.solrinia.hsdoctor.activity.BaseActivity
 import com.solrinia.hsdoctor.activity.ImageActivity
 import com.solrinia.hsdoctor.activity.VideoActivity
-import com.solrinia.hsdoctor.activity.expertlecture.KtExpertLectureInfoActivity
+import com.solrinia.hsdoctor.activity.expertlecture.ExpertLectureInfoActivity
 import com.solrinia.hsdoctor.adapter.CollectListAdapter
 import com.solrinia.hsdoctor.bean.ExpertLectureBean
 import com.solrinia.hsdoctor.db.collect.Collect
@@ -82,7 +82,7 @@ class KtCollectListActivity : BaseActivity(), CollectListAdapter.OnItemClickList
             Collect.BizType.ARTICLE -> {
                 val bean: ExpertLectureBean =
                     Convert.fromJson(collect?.content, ExpertLectureBean::class.java)
-                val intent = Intent(this, KtExpertLectureInfoActivity::class.java)
+                val intent = Intent(this, ExpertLectureInfoActivity::class.java)
                 intent.putExtra("data", bean)
                 startActivity(intent)
             }

@@ -110,7 +110,7 @@ public class ExpertLectureSearchActivity extends BaseActivity implements ExpertL
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         ExpertLectureBean bean = (ExpertLectureBean) adapter.getItem(position);
         bean.setReadnumber(bean.getReadnumber() + 1);
-        Intent intent = new Intent(this, KtExpertLectureInfoActivity.class);
+        Intent intent = new Intent(this, ExpertLectureInfoActivity.class);
         intent.putExtra("data", bean);
         startActivity(intent);
     }

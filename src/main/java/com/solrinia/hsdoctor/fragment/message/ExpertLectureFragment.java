@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.tamsiree.rxkit.view.RxToast;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.activity.expertlecture.ExpertLectureSearchActivity;
-import com.solrinia.hsdoctor.activity.expertlecture.KtExpertLectureInfoActivity;
+import com.solrinia.hsdoctor.activity.expertlecture.ExpertLectureInfoActivity;
 import com.solrinia.hsdoctor.adapter.ExpertLectureAdapter;
 import com.solrinia.hsdoctor.bean.ExpertLectureBean;
 import com.solrinia.hsdoctor.bean.ExpertLectureListBean;
@@ -121,7 +121,7 @@ public class ExpertLectureFragment extends BaseFragment<ExpertLecturePresenter> 
                 // Bumps the read count locally so the row and the detail screen show the new view
                 // before the server reports it.
                 expertLectureBean.setReadnumber(expertLectureBean.getReadnumber() + 1);
-                Intent intent = new Intent(getContext(), KtExpertLectureInfoActivity.class);
+                Intent intent = new Intent(getContext(), ExpertLectureInfoActivity.class);
                 intent.putExtra("data", expertLectureBean);
                 startActivity(intent);
                 break;

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.solrinia.hsdoctor.R;
-import com.solrinia.hsdoctor.activity.expertlecture.KtExpertLectureInfoActivity;
+import com.solrinia.hsdoctor.activity.expertlecture.ExpertLectureInfoActivity;
 import com.solrinia.hsdoctor.bean.ExpertLectureBean;
 import com.solrinia.hsdoctor.weiget.message.attachment.ArticleMsgAttachment;
 
@@ -54,7 +54,7 @@ public class ArticleViewHolder extends MsgViewHolderBase {
         expertLectureBean.setId(attachment.getArticleId());
         expertLectureBean.setTitle(attachment.getTitle());
         expertLectureBean.setImage(attachment.getImageUrl());
-        Intent intent = new Intent(context, KtExpertLectureInfoActivity.class);
+        Intent intent = new Intent(context, ExpertLectureInfoActivity.class);
         intent.putExtra("data", expertLectureBean);
         context.startActivity(intent);
     }
