@@ -86,10 +86,9 @@ class HospitalManagerHomeFragment : Fragment() {
         commonNavigator.adapter = tabNavAdapter
         requireView().findViewById<MagicIndicator>(R.id.magicIndicator).navigator = commonNavigator
         requireView().findViewById<ViewPager>(R.id.viewPager).removeAllViews()
-        // Limit equals the page count, so every page stays attached once created; a role with one
-        // page keeps at least the pager's minimum of 1.
-        requireView().findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = fragments.size
-        // Only the currently shown page reaches RESUMED; the others stop at STARTED.
+        // The new adapter goes in before the limit is set: setting the limit lays out the pages, and
+        // the old adapter would then count the new role's pages. Only the currently shown page
+        // reaches RESUMED; the others stop at STARTED.
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = object : FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount(): Int {
                 return fragments.size
@@ -98,7 +97,16 @@ class HospitalManagerHomeFragment : Fragment() {
             override fun getItem(position: Int): Fragment {
                 return fragments[position]
             }
+
+            // Each page is known by its fragment, not its position, so a role switch shows the new
+            // role's pages rather than the old pages kept under the same positions.
+            override fun getItemId(position: Int): Long {
+                return fragments[position].hashCode().toLong()
+            }
         }
+        // Limit equals the page count, so every page stays attached once created; a role with one
+        // page keeps at least the pager's minimum of 1.
+        requireView().findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = fragments.size
         ViewPagerHelper.bind(requireView().findViewById(R.id.magicIndicator), requireView().findViewById(R.id.viewPager))
     }
 

@@ -1,0 +1,148 @@
+package com.solrinia.hsdoctor.hospital.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.idlefish.flutterboost.containers.BoostFlutterActivity;
+import com.solrinia.hsdoctor.TestBackend;
+import com.solrinia.hsdoctor.common.constant.Constants;
+import com.solrinia.hsdoctor.hospital.HospitalApi;
+import com.solrinia.hsdoctor.hospital.R;
+import com.solrinia.hsdoctor.hospital.bean.HospitalDoctorGroupItem;
+import com.solrinia.hsdoctor.hospital.bean.ResponseListData;
+import com.solrinia.hsdoctor.network.APIManager;
+import com.solrinia.hsdoctor.network.bean.ApiResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyHospitalFragmentTest {
+
+    private BackendStandIn backend;
+    private AppCompatActivity activity;
+    private MyHospitalFragment hospital;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        // a nurse of the seeded hospital: a member of one of its three groups
+        TestBackend.login("token-nurse-6001");
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        hospital = new MyHospitalFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hospital).commitNow();
+        // the hospital is asked for 600 ms after the page shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop(backend);
+    }
+
+    @Test
+    public void showsTheHospitalItsGroupsDoctorsNursesAndMyGroups() {
+        View page = hospital.requireView();
+        TestBackend.idleUntil(() -> text(page, R.id.hospitalName).length() > 0);
+        assertEquals("第一人民医院", text(page, R.id.hospitalName));
+        assertEquals("内分泌科 2 人", text(page, R.id.departmentName));
+
+        RecyclerView groups = shownList(0, 3);
+        assertEquals("控糖一组", text(row(groups, 0), R.id.groupName));
+        // group 501: 1 doctor, 1 nurse, 2 patients, and its seeded activity
+        assertEquals("1", text(row(groups, 0), R.id.nurseNum));
+        assertEquals("2", text(row(groups, 0), R.id.patientNum));
+        assertEquals("12次", text(row(groups, 0), R.id.interactionNum));
+        assertEquals("糖友三组", text(row(groups, 2), R.id.groupName));
+
+        page.findViewById(R.id.tabView2).performClick();
+        RecyclerView doctors = shownList(1, 2);
+        assertEquals("王医生", text(row(doctors, 0), R.id.doctorName));
+        assertEquals("主治医师", text(row(doctors, 1), R.id.jobName));
+
+        page.findViewById(R.id.tabView3).performClick();
+        assertEquals("周护士", text(row(shownList(2, 1), 0), R.id.doctorName));
+
+        page.findViewById(R.id.tabView4).performClick();
+        RecyclerView mine = shownList(3, 2);
+        assertEquals("第一人民医院 内分泌科", text(row(mine, 0), R.id.textView));
+        assertEquals("控糖一组", text(row(mine, 1), R.id.groupName));
+    }
+
+    @Test
+    public void followsAGroupAndAsksToJoinAnother() {
+        RecyclerView groups = shownList(0, 3);
+        View member = row(groups, 0);
+        View outsider = row(groups, 1);
+        assertEquals(View.VISIBLE, outsider.findViewById(R.id.applyToJoinGroup).getVisibility());
+        assertEquals(View.GONE, outsider.findViewById(R.id.followGroup).getVisibility());
+        assertEquals(View.GONE, member.findViewById(R.id.jump2ChatPage).getVisibility());
+
+        member.findViewById(R.id.followGroup).performClick();
+        TestBackend.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, row(groups, 0).findViewById(R.id.jump2ChatPage).getVisibility());
+        assertEquals("com.solrinia.hsdoctor.refresh_main_group_list",
+                shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
+        // the backend keeps the follow: a new listing shows the group followed
+        ApiResponse<ResponseListData<HospitalDoctorGroupItem>>[] listed = new ApiResponse[1];
+        APIManager.Companion.getApi(Constants.Companion.getCRM_BASE_URL(), HospitalApi.class)
+                .getHospitalDoctorGroupList(11, 101, 6001, 0).observeForever(response -> listed[0] = response);
+        TestBackend.idleUntil(() -> listed[0] != null);
+        assertTrue(listed[0].getData().getList().get(0).isFollowed());
+
+        // joining is asked for on the Flutter page, handed the group
+        outsider.findViewById(R.id.applyToJoinGroup).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        BoostFlutterActivity flutterPage = Robolectric.buildActivity(BoostFlutterActivity.class, started).setup().get();
+        String shown = ((TextView) ((ViewGroup) flutterPage.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+        assertTrue(shown, shown.startsWith("shop:applyToJoinGroup\n"));
+        assertTrue(shown, shown.contains("\"group_id\":502"));
+    }
+
+    /** Waits until the page at {@code position} has listed {@code count} rows, and lays them out. */
+    private RecyclerView shownList(int position, int count) {
+        TestBackend.idleUntil(() -> {
+            List<Fragment> pages = hospital.getChildFragmentManager().getFragments();
+            return pages.size() > position && list(pages.get(position)).getAdapter().getItemCount() == count;
+        });
+        RecyclerView list = list(hospital.getChildFragmentManager().getFragments().get(position));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list;
+    }
+
+    private static RecyclerView list(Fragment page) {
+        return page.requireView().findViewById(R.id.recyclerView);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
