@@ -156,6 +156,7 @@ public class BackendStandIn {
         routes.put("POST /user/setInfo", this::setInfo);
         ArticleRoutes.register(this);
         HospitalRoutes.register(this);
+        StartRoutes.register(this);
     }
 
     /** The account of the request's token; an unknown token is answered with 401. */

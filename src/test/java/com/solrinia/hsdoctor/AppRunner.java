@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,6 +35,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +51,7 @@ import standin.backend.BackendStandIn;
  *   tap &lt;view id name&gt; | tap "&lt;text&gt;"   click the view (or its nearest clickable parent, or list row)
  *   type &lt;view id name&gt; &lt;text&gt;           set an EditText's text
  *   back                                 the back key (a showing dialog first)
+ *   allow | deny                         answer the permissions the app asks for
  *   flutter &lt;event&gt; &lt;JSON object&gt;       an event that a Flutter page sends
  *   push &lt;JSON extra&gt;                    a JPush custom message with that extra
  *   wait &lt;seconds&gt;                        let the app's clock run
@@ -59,6 +65,8 @@ public class AppRunner {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final StringBuilder log = new StringBuilder();
     private String lastToast;
+    /** The activity waiting on the user's answer to its permission request. */
+    private Activity asking;
 
     @Test
     public void run() throws Exception {
@@ -101,8 +109,13 @@ public class AppRunner {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.onBackPressed();
                 } else {
-                    top().onBackPressed();
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
+                break;
+            case "allow":
+            case "deny":
+                answerPermissions(words[0].equals("allow"));
                 break;
             case "flutter":
                 Map<?, ?> args = words.length > 2 ? new Gson().fromJson(words[2], Map.class) : null;
@@ -145,6 +158,7 @@ public class AppRunner {
         String toast = ShadowToast.getTextOfLatestToast();
         String text = "> " + step + (stack.isEmpty() ? "\n  top: none, the app has closed"
                 : "\n  top: " + top().getClass().getSimpleName() + "\n  screen: " + screen())
+                + (asking != null ? "\n  asks for: " + String.join(", ", shadowOf(asking).getLastRequestedPermission().requestedPermissions) : "")
                 + (toast != null && !toast.equals(lastToast) ? "\n  toast: " + toast : "") + "\n";
         lastToast = toast;
         log.append(text);
@@ -196,10 +210,33 @@ public class AppRunner {
                 }
             }
         }
+        // the system's list of running tasks, which the app reads to know whether it is in the foreground
+        android.app.ActivityManager manager = RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager.class);
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = stack.isEmpty() ? null : top().getComponentName();
+        shadowOf(manager).setTasks(stack.isEmpty() ? Collections.emptyList() : Collections.singletonList(task));
+    }
+
+    /** Answers the pending permission request as the user would in the system's dialog. */
+    private void answerPermissions(boolean allow) {
+        assertNotNull("no permission request is showing", asking);
+        Activity activity = asking;
+        asking = null;
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            asking = top();
+            return;
+        }
         if (intent.getComponent() == null) {
             System.out.println("  (an Intent for another app: " + intent + ")");
             return;
@@ -297,7 +334,8 @@ public class AppRunner {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        // a view scrolled out of the window, such as a pager's other pages, is not on screen
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {

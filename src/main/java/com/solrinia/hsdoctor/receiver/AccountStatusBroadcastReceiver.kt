@@ -27,7 +27,7 @@ class AccountStatusBroadcastReceiver : BroadcastReceiver() {
                     // The dialog is attached to the most recent activity at the time of the first
                     // broadcast only.
                     val activity = ActivityManager.getInstance().lastActivity
-                    dialog = ConfirmDialog(activity, "", object : ConfirmDialog.OnConfirmListener {
+                    dialog = ConfirmDialog(activity, "", onConfirmListener = object : ConfirmDialog.OnConfirmListener {
                         override fun onConfirm() {
                             // Logs out of both chat services, clears the access token and restarts
                             // at the splash screen.

@@ -9,10 +9,12 @@ import com.idlefish.flutterboost.FlutterBoostPlugin;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.activity.main.MainActivity;
 import com.solrinia.hsdoctor.bean.LoginInfo;
+import com.solrinia.hsdoctor.bean.UserInfo;
 import com.solrinia.hsdoctor.common.provider.TokenProvider;
 import com.solrinia.hsdoctor.flutter.event.LoginEvent;
 import com.solrinia.hsdoctor.http.Api;
 import com.solrinia.hsdoctor.manager.AccountManager;
+import com.solrinia.hsdoctor.manager.UserManager;
 import com.solrinia.hsdoctor.network.bean.ApiResponse;
 import com.solrinia.hsdoctor.network.levedata.BaseObserver;
 import com.solrinia.hsdoctor.network.levedata.BaseObserverCallBack;
@@ -23,7 +25,7 @@ import standin.carrier.OneKeyLogin;
  * The sign-in screen SplashActivity opens when there is no token or cached user. The sign-in itself
  * is a host service: the Flutter login page hands over the app's token ("OnLogin" with "Token"), or
  * the carrier's one-key sign-in gives a token that User/oneKeyLogin exchanges for it. The token then
- * becomes the access token, and MainActivity opens and fetches the user.
+ * becomes the access token, its user is cached, and MainActivity opens.
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -48,13 +50,20 @@ public class LoginActivity extends AppCompatActivity {
                 }))));
     }
 
+    /** Keeps the token, and once its user is fetched and cached (MainActivity builds its tabs from it), opens Main. */
     private void login(String token) {
         TokenProvider.Companion.getInstance().setToken(token);
         AccountManager.getInstance().refresh();
-        Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("refreshUserInfo", true);
-        startActivity(intent);
-        finish();
+        Api.Companion.getUserApi().getUserInfo().observe(this, new BaseObserver<>(new BaseObserverCallBack<ApiResponse<UserInfo>>() {
+            @Override
+            public void onSuccess(ApiResponse<UserInfo> response) {
+                UserManager.getInstance().refresh(response.getData());
+                Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                intent.putExtra("refreshUserInfo", true);
+                startActivity(intent);
+                finish();
+            }
+        }));
     }
 
     @Override
