@@ -11,6 +11,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.solrinia.hsdoctor.common.provider.TokenProvider;
 import com.solrinia.hsdoctor.common.provider.UserProvider;
 import com.solrinia.hsdoctor.manager.AccountManager;
+import com.solrinia.hsdoctor.manager.ShareManager;
 import com.solrinia.hsdoctor.manager.UserManager;
 import com.solrinia.hsdoctor.provider.JYUserInfoProvider;
 import com.solrinia.hsdoctor.receiver.BGMReceiver;
@@ -18,8 +19,8 @@ import com.solrinia.hsdoctor.weiget.message.JYMessageAttachParser;
 
 /**
  * The application: loads the saved token and user before any screen reads them, starts the IM
- * UIKit with the app's user info provider, registers the IM attachment parser and the glucose
- * meter receiver, and keeps ActivityManager's list of live activities.
+ * UIKit with the app's user info provider and the share manager, registers the IM attachment
+ * parser and the glucose meter receiver, and keeps ActivityManager's list of live activities.
  */
 public class JYApplication extends Application {
 
@@ -38,6 +39,7 @@ public class JYApplication extends Application {
         UserProvider.Companion.getInstance().init(this);
         UserManager.getInstance().init(this);
         NimUIKit.init(this, new JYUserInfoProvider());
+        ShareManager.init(this);
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new JYMessageAttachParser());
         BGMReceiver.getInstance(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

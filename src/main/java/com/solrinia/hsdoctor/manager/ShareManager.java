@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 
+import androidx.core.content.ContextCompat;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jy.baselibrary.ActivityManager;
@@ -75,12 +77,13 @@ public class ShareManager {
         }
         api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");
-        mContext.registerReceiver(new BroadcastReceiver() {
+        // WeChat's broadcast comes from another app, so the receiver is exported.
+        ContextCompat.registerReceiver(mContext, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 api.registerApp("YOUR_WECHAT_APP_ID");
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), ContextCompat.RECEIVER_EXPORTED);
     }
 
     public void share2Group(Activity activity, Collect collect) {
