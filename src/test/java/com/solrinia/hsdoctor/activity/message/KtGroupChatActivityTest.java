@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,7 @@ import standin.backend.BackendStandIn;
 public class KtGroupChatActivityTest {
     private BackendStandIn backend;
     private GroupInfo group;
+    private ActivityController<KtGroupChatActivity> chat;
 
     @Before
     public void setUp() throws Exception {
@@ -48,6 +50,7 @@ public class KtGroupChatActivityTest {
 
     @After
     public void tearDown() {
+        chat.destroy();
         TestBackend.stop(backend);
     }
 
@@ -56,7 +59,8 @@ public class KtGroupChatActivityTest {
         intent.putExtra("group_info", group);
         intent.putExtra("session_id", group.getTid());
         intent.putExtra("title", group.getName());
-        return Robolectric.buildActivity(KtGroupChatActivity.class, intent).setup().get();
+        chat = Robolectric.buildActivity(KtGroupChatActivity.class, intent).setup();
+        return chat.get();
     }
 
     @Test

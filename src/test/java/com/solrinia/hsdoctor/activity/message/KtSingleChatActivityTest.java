@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,6 +36,7 @@ import standin.backend.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class KtSingleChatActivityTest {
     private BackendStandIn backend;
+    private ActivityController<KtSingleChatActivity> chat;
 
     @Before
     public void setUp() throws Exception {
@@ -44,6 +46,7 @@ public class KtSingleChatActivityTest {
 
     @After
     public void tearDown() {
+        chat.destroy();
         TestBackend.stop(backend);
     }
 
@@ -68,9 +71,9 @@ public class KtSingleChatActivityTest {
         list.getChildAt(0).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(KtSingleChatActivity.class.getName(), opened.getComponent().getClassName());
-        KtSingleChatActivity chat = Robolectric.buildActivity(KtSingleChatActivity.class, opened).setup().get();
-        TestBackend.idleUntil(() -> ChatTestViews.rows(chat, R.id.message_list_view).size() == 1);
-        ChatTestViews.send(chat, "好的，谢谢王医生");
+        chat = Robolectric.buildActivity(KtSingleChatActivity.class, opened).setup();
+        TestBackend.idleUntil(() -> ChatTestViews.rows(chat.get(), R.id.message_list_view).size() == 1);
+        ChatTestViews.send(chat.get(), "好的，谢谢王医生");
 
         // the doctor's client has the answer, still tied to the group
         NimStore.get().login(new LoginInfo("d2001", "nim-d2001"));
