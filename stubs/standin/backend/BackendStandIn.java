@@ -155,6 +155,7 @@ public class BackendStandIn {
         });
         routes.put("POST /user/setInfo", this::setInfo);
         ArticleRoutes.register(this);
+        InteractionRoutes.register(this);
     }
 
     /** The account of the request's token; an unknown token is answered with 401. */

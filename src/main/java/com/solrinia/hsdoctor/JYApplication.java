@@ -16,11 +16,22 @@ import com.solrinia.hsdoctor.manager.UserManager;
 import com.solrinia.hsdoctor.provider.JYUserInfoProvider;
 import com.solrinia.hsdoctor.receiver.BGMReceiver;
 import com.solrinia.hsdoctor.weiget.message.JYMessageAttachParser;
+import com.solrinia.hsdoctor.weiget.message.attachment.DoctorCommentMsgAttachment;
+import com.solrinia.hsdoctor.weiget.message.attachment.InteractiveMsgAttachment;
+import com.solrinia.hsdoctor.weiget.message.attachment.MyBloodSugarMsgAttachment;
+import com.solrinia.hsdoctor.weiget.message.attachment.interaction.InteractionStatusMsgAttachment;
+import com.solrinia.hsdoctor.weiget.message.attachment.interaction.InteractiveRewardMsgAttachment;
+import com.solrinia.hsdoctor.weiget.message.viewholder.DoctorCommentViewHolder;
+import com.solrinia.hsdoctor.weiget.message.viewholder.InteractiveViewHolder;
+import com.solrinia.hsdoctor.weiget.message.viewholder.MyBloodSugarViewHolder;
+import com.solrinia.hsdoctor.weiget.message.viewholder.interaction.InteractionStatusViewHolder;
+import com.solrinia.hsdoctor.weiget.message.viewholder.interaction.InteractiveRewardViewHolder;
 
 /**
  * The application: loads the saved token and user before any screen reads them, starts the IM
- * UIKit with the app's user info provider and the share manager, registers the IM attachment
- * parser and the glucose meter receiver, and keeps ActivityManager's list of live activities.
+ * UIKit with the app's user info provider, its message view holders and the share manager,
+ * registers the IM attachment parser and the glucose meter receiver, and keeps ActivityManager's
+ * list of live activities.
  */
 public class JYApplication extends Application {
 
@@ -41,6 +52,11 @@ public class JYApplication extends Application {
         NimUIKit.init(this, new JYUserInfoProvider());
         ShareManager.init(this);
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new JYMessageAttachParser());
+        NimUIKit.registerMsgItemViewHolder(DoctorCommentMsgAttachment.class, DoctorCommentViewHolder.class);
+        NimUIKit.registerMsgItemViewHolder(MyBloodSugarMsgAttachment.class, MyBloodSugarViewHolder.class);
+        NimUIKit.registerMsgItemViewHolder(InteractiveMsgAttachment.class, InteractiveViewHolder.class);
+        NimUIKit.registerMsgItemViewHolder(InteractionStatusMsgAttachment.class, InteractionStatusViewHolder.class);
+        NimUIKit.registerMsgItemViewHolder(InteractiveRewardMsgAttachment.class, InteractiveRewardViewHolder.class);
         BGMReceiver.getInstance(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

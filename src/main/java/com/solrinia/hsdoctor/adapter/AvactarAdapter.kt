@@ -26,7 +26,7 @@ class AvactarAdapter : BaseMultiItemQuickAdapter<OnLineAvatar, BaseViewHolder>(n
                 // A null or empty avatar shows the local default head directly. Glide is used only
                 // when there is a URL, and it shows the same image while loading or on failure.
                 if(TextUtils.isEmpty(member.avatar)) {
-                    holder.setImageResource(R.mipmap.ic_default_head_man, R.id.iv_avatar)
+                    holder.setImageResource(R.id.iv_avatar, R.mipmap.ic_default_head_man)
                 } else {
                     Glide.with(context)
                         .load(member.avatar)

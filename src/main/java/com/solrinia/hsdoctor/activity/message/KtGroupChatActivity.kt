@@ -4,18 +4,27 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 
+import com.alibaba.fastjson.JSON
 import com.netease.nim.uikit.business.session.actions.BaseAction
 import com.netease.nim.uikit.business.session.module.Container
 import com.netease.nim.uikit.business.session.module.list.MessageListPanelEx
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.MsgServiceObserve
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.msg.model.CustomNotification
+import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.solrinia.hsdoctor.Constants
 import com.solrinia.hsdoctor.R
+import com.solrinia.hsdoctor.activity.message.controller.GroupInteractionController
 import com.solrinia.hsdoctor.common.bean.group.GroupInfo
 import com.solrinia.hsdoctor.common.provider.GroupProvider
 import com.solrinia.hsdoctor.weiget.message.actions.ArticleAction
 import com.solrinia.hsdoctor.weiget.message.actions.SelectImgAction
 import com.solrinia.hsdoctor.weiget.message.actions.TakePhoneAction
 import com.solrinia.hsdoctor.weiget.message.attachment.DoctorCommentMsgAttachment
+import com.solrinia.hsdoctor.weiget.message.attachment.interaction.InteractionStatusMsgAttachment
 
 /**
  * 群聊: a doctor group's chat, opened with the group ("group_info"), its team id ("session_id") and
@@ -26,6 +35,45 @@ class KtGroupChatActivity : BaseChatActivity(), KtGroupChatContract.View {
     private val presenter = KtGroupChatPresenter()
     private lateinit var sessionId: String
     lateinit var groupInfo: GroupInfo
+    private var interactionController: GroupInteractionController? = null
+
+    /** The group list saves an interaction's start and end into the chat as messages. */
+    private val interactionObserver = Observer<List<IMMessage>> { messages ->
+        for (message in messages) {
+            val status = message.attachment as? InteractionStatusMsgAttachment ?: continue
+            if (message.sessionId != sessionId) {
+                continue
+            }
+            if (status.interactionStatus == 1) {
+                // 3 is how the group list keeps a running interaction.
+                groupInfo.interactionStatus = 3
+                groupInfo.interactionId = status.interactionId
+                groupInfo.combinationTitle = status.interactionTitle
+                startInteraction()
+            } else if (status.interactionStatus == 2) {
+                groupInfo.interactionStatus = 2
+                groupInfo.interactionId = ""
+                groupInfo.combinationTitle = ""
+                interactionController?.stop()
+            }
+        }
+    }
+
+    /** While the interaction runs, the server tells the group who joins it and who is its star. */
+    private val notificationObserver = Observer<CustomNotification> { notification ->
+        val controller = interactionController
+        if (notification.sessionId != sessionId || controller == null || !controller.isStart()) {
+            return@Observer
+        }
+        val content = JSON.parseObject(notification.content)
+        val data = content.getJSONObject("data") ?: return@Observer
+        when (content.getInteger("biz_type")) {
+            Constants.BizCode.BIZ_CODE_INTERACTION_MEMBER_JOIN.code ->
+                controller.showWelocomeAvator(data.getString("username"), data.getString("avatar"), data.getIntValue("user_id"))
+            Constants.BizCode.BIZ_CODE_INTERACTION_STAR.code ->
+                controller.showStarAvator(data.getString("username"), data.getString("avatar"), data.getIntValue("user_id"))
+        }
+    }
 
     override fun getBefore() {
         sessionId = intent.getStringExtra("session_id") ?: ""
@@ -55,6 +103,22 @@ class KtGroupChatActivity : BaseChatActivity(), KtGroupChatContract.View {
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         initMessageListPanel()
         initInputPanel()
+        val observe = NIMClient.getService(MsgServiceObserve::class.java)
+        observe.observeReceiveMessage(interactionObserver, true)
+        observe.observeCustomNotification(notificationObserver, true)
+        if (groupInfo.interactionStatus == 3) {
+            startInteraction()
+        }
+    }
+
+    /** Shows the running interaction over the chat: who is online, the emoji, the rewards. */
+    private fun startInteraction() {
+        // The controller's reward panel loads this interaction's rewards as it is made.
+        val controller = interactionController
+            ?: GroupInteractionController(this, window.decorView, groupInfo, groupInfo.authRole.toString())
+        interactionController = controller
+        controller.start()
+        controller.getAvatarListData()
     }
 
     /** The member list hands back a doctor's comment on a member's blood sugar (12289), sent to the group as a card. */
@@ -73,6 +137,10 @@ class KtGroupChatActivity : BaseChatActivity(), KtGroupChatContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        val observe = NIMClient.getService(MsgServiceObserve::class.java)
+        observe.observeReceiveMessage(interactionObserver, false)
+        observe.observeCustomNotification(notificationObserver, false)
+        interactionController?.stopTimer()
         presenter.detachView()
         if (sessionId == GroupProvider.getInstance().sessionId) {
             GroupProvider.getInstance().sessionId = null

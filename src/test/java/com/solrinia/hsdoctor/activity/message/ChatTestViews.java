@@ -1,6 +1,7 @@
 package com.solrinia.hsdoctor.activity.message;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,13 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.bean.UserInfo;
+import com.solrinia.hsdoctor.common.bean.group.GroupInfo;
+import com.solrinia.hsdoctor.common.bean.group.GroupMember;
+import com.solrinia.hsdoctor.common.provider.GroupProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +29,40 @@ import java.util.List;
 /** Test helper for the chat screens: signs the IM account in as the app does, types, and reads the rows. */
 final class ChatTestViews {
     private ChatTestViews() {
+    }
+
+    /** Group 501 as the group list leaves it for the user (with its role in the group) and opens its chat with. */
+    static GroupInfo group501(int authRole) {
+        GroupInfo group = new GroupInfo();
+        group.setGroupId("501");
+        group.setTid("tid-501");
+        group.setName("控糖一组");
+        group.setDoctorId("2001");
+        group.setAllNum("4");
+        group.setAuthRole(authRole);
+        group.setMembers(new ArrayList<>(List.of(member("1001", "p1001", "张三", "5"),
+                member("1002", "p1002", "李四", "5"), member("2001", "d2001", "王五", "1"))));
+        List<GroupInfo> groups = new ArrayList<>();
+        groups.add(group);
+        GroupProvider.getInstance().setGroupList(groups);
+        return group;
+    }
+
+    private static GroupMember member(String userId, String accid, String name, String role) {
+        GroupMember member = new GroupMember();
+        member.userId = userId;
+        member.yunxinAccid = accid;
+        member.name = name;
+        member.authRole = role;
+        return member;
+    }
+
+    static ActivityController<KtGroupChatActivity> openGroupChat(GroupInfo group) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KtGroupChatActivity.class);
+        intent.putExtra("group_info", group);
+        intent.putExtra("session_id", group.getTid());
+        intent.putExtra("title", group.getName());
+        return Robolectric.buildActivity(KtGroupChatActivity.class, intent).setup();
     }
 
     /** Logs the user's IM account in through the UIKit, as the main screen does. */
@@ -68,6 +110,13 @@ final class ChatTestViews {
             rows.add(row.toString());
         }
         return rows;
+    }
+
+    /** The bubble (the app's card) of a row of the message list. */
+    static View cardOf(Activity activity, int row) {
+        rows(activity, R.id.message_list_view);
+        RecyclerView list = activity.findViewById(R.id.message_list_view);
+        return list.getChildAt(row).findViewById(R.id.message_item_body);
     }
 
     static List<View> all(ViewGroup group) {

@@ -440,7 +440,7 @@ class GroupInteractionController(
 
 
     private fun getMejioConfig() {
-        Api.APPApi.mejioConfig.observe(
+        Api.aPPApi.getMejioConfig().observe(
             context as AppCompatActivity,
             BaseObserver(
                 object :
