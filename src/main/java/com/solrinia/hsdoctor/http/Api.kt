@@ -8,6 +8,7 @@ import com.solrinia.hsdoctor.http.api.ArticleApi
 import com.solrinia.hsdoctor.http.api.BloodSugarApi
 import com.solrinia.hsdoctor.http.api.FileManagerApi
 import com.solrinia.hsdoctor.http.api.GroupApi
+import com.solrinia.hsdoctor.http.api.HealthPlanApi
 import com.solrinia.hsdoctor.http.api.InteractionApi
 import com.solrinia.hsdoctor.http.api.LoginApi
 import com.solrinia.hsdoctor.http.api.MedicationRecordApi
@@ -75,6 +76,9 @@ class Api {
 
         val fileManagerApi: FileManagerApi
             get() = RetrofitCreateLiveDataHelper.instance.create(Constants.CRM_BASE_URL,FileManagerApi::class.java)
+
+        val healthPlanApi: HealthPlanApi
+            get() = RetrofitCreateLiveDataHelper.instance.create(Constants.CRM_BASE_URL,HealthPlanApi::class.java)
 
     }
 }

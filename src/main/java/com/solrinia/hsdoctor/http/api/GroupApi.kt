@@ -58,13 +58,13 @@ interface GroupApi{
 
     @POST("Group/muteGroup")
     @FormUrlEncoded
-    fun muteTeamMember(@Field("user_id") user_id: String,
-                       @Field("group_id") group_id: String,
+    fun muteTeamMember(@Field("user_id") user_id: String?,
+                       @Field("group_id") group_id: String?,
                        @Field("mute") mute: Int):LiveData<ApiResponse<Any>>
     @POST("Group/kickFromGroup")
     @FormUrlEncoded
     fun kickFromGroup(@Field("doctor_id") doctor_id: String,
-                       @Field("user_id") user_id: String,
+                       @Field("user_id") user_id: String?,
                        @Field("type") type: Int):LiveData<ApiResponse<CRMBaseResponseList<Any>>>
 
     @POST("group/editMessage")
