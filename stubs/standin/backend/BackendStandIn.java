@@ -155,6 +155,7 @@ public class BackendStandIn {
         });
         routes.put("POST /user/setInfo", this::setInfo);
         ArticleRoutes.register(this);
+        HospitalRoutes.register(this);
         GroupRoutes.register(this);
         MedicineRoutes.register(this);
     }
