@@ -26,7 +26,7 @@ class MemberSearchResultAdapter : BaseMultiItemQuickAdapter<GroupMember, BaseVie
                 // A null or empty avatar skips Glide and uses the local default head. A non-empty
                 // URL still falls back to that image while loading and on failure.
                 if(TextUtils.isEmpty(avatar)) {
-                    holder.setImageResource(R.mipmap.ic_default_head_man, R.id.iv_avatar)
+                    holder.setImageResource(R.id.iv_avatar, R.mipmap.ic_default_head_man)
                 } else {
                     Glide.with(context)
                         .load(member.avatar)

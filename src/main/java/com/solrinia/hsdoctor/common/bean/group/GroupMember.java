@@ -15,7 +15,7 @@ import java.util.Map;
  * 群成员信息
  */
 
-public class GroupMember extends BaseResponse<GroupMember> implements NimUserInfo,BasePinned,MultiItemEntity {
+public class GroupMember extends BaseResponse<GroupMember> implements NimUserInfo,BasePinned,MultiItemEntity,Cloneable {
 
     public String avatar;
 
@@ -373,6 +373,18 @@ public class GroupMember extends BaseResponse<GroupMember> implements NimUserInf
 
     public void setShowType(int showType) {
         this.showType = showType;
+    }
+
+    /**
+     * The same member as a row of its own, so that a list can set its type without touching the
+     * group's members.
+     */
+    public GroupMember copy() {
+        try {
+            return (GroupMember) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public boolean isMeter(){
