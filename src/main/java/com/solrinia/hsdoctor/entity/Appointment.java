@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.jy.baselibrary.base.BaseBean;
 
 /**
  * Parcelable appointment; the read order in the Parcel constructor must match writeToParcel

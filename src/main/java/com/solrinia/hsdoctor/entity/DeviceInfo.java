@@ -1,6 +1,7 @@
 package com.solrinia.hsdoctor.entity;
 
 import com.google.gson.annotations.SerializedName;
+import com.jy.baselibrary.base.BaseBean;
 
 /**
  * JSON key is dev_id, while the accessors use the name deviceId.

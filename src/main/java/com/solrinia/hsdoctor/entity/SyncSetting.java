@@ -1,6 +1,7 @@
 package com.solrinia.hsdoctor.entity;
 
 import com.google.gson.annotations.SerializedName;
+import com.jy.baselibrary.base.BaseBean;
 
 /**
  * Data-sharing preferences. Only this constructor exists, so the class has no no-arg constructor.
