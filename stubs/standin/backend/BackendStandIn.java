@@ -116,6 +116,11 @@ public class BackendStandIn {
         server.stop(0);
     }
 
+    /** The store as the calls so far left it, for a run to look at. */
+    public JsonObject store() {
+        return store;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Path seed = args.length > 1 ? Paths.get(args[1]) : defaultSeed();
@@ -147,6 +152,7 @@ public class BackendStandIn {
             throw new ApiError(BAD_INPUT, "用户不存在");
         });
         routes.put("POST /user/setInfo", this::setInfo);
+        MeterRoutes.register(this);
     }
 
     /** The account of the request's token; an unknown token is answered with 401. */

@@ -133,7 +133,7 @@ class MeterUploadBloodSugarActivity : AppCompatActivity() {
 
     }
     private val recordList = mutableListOf<Any>()
-    private val mScanCallback = object : ScanCallback() {
+    private val mScanCallback: ScanCallback = object : ScanCallback() {
         override fun onScanResult(callbackType: Int, result: ScanResult?) {
             super.onScanResult(callbackType, result)
             val device = result?.getDevice()

@@ -31,10 +31,10 @@ interface BloodSugarBleApi {
     fun addBloodMeter(
         @Field("user_id") user_id: Int,
         @Field("type") type: Int,
-        @Field("meterSn") meterSn: String,
+        @Field("meterSn") meterSn: String?,
         @Field("meterName") meterName: String,
-        @Field("meterFirmware") meterFirmware: String,
-        @Field("deviceId") deviceId: String
+        @Field("meterFirmware") meterFirmware: String?,
+        @Field("deviceId") deviceId: String?
     ): LiveData<ApiResponse<Any>>;
 
     /**
@@ -46,17 +46,17 @@ interface BloodSugarBleApi {
     fun updateBloodMeter(
         @Field("user_id") user_id: Int,
         @Field("type") type: Int,
-        @Field("meterSn") meterSn: String,
+        @Field("meterSn") meterSn: String?,
         @Field("meterName") meterName: String,
-        @Field("meterFirmware") meterFirmware: String,
-        @Field("deviceId") deviceId: String
+        @Field("meterFirmware") meterFirmware: String?,
+        @Field("deviceId") deviceId: String?
     ): LiveData<ApiResponse<Any>>;
 
     @POST("group/delBloodMeter")
     @FormUrlEncoded
     fun delBloodMeter(
         @Field("user_id") user_id: Int,
-        @Field("meterSn") meterSn: String,
+        @Field("meterSn") meterSn: String?,
     ): LiveData<ApiResponse<Any>>;
 
 
@@ -78,7 +78,7 @@ interface BloodSugarBleApi {
     @POST("group/addBloodSugra")
     @FormUrlEncoded
     fun addBloodSugra(
-        @FieldMap param: Map<String, Any>
+        @FieldMap param: Map<String, @JvmSuppressWildcards Any>
     ): LiveData<ApiResponse<Any>>;
 
     /**

@@ -62,8 +62,8 @@ class BloodMeterInfoActivity : BaseActivity(), BloodMeterInfoContract.View{
      * screen.
      */
     private fun delBloodMeter() {
-        Api.bloodSugarBleApi
-            .delBloodMeter(userInfo.id,bloodMeterInfo?.meterSn!!)
+        Api.getBloodSugarBleApi()
+            .delBloodMeter(userInfo.id,bloodMeterInfo?.meterSn)
             .observe(this, BaseObserver(object : BaseObserverCallBack<ApiResponse<Any>>(){
                 override fun onSuccess(data: ApiResponse<Any>) {
                     delBloodMeterSuccess()

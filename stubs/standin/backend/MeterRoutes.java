@@ -1,0 +1,166 @@
+// Stand-in for the app's REST backend: the blood-sugar server's glucose meters, meal-time config and blood-sugar uploads.
+package standin.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/**
+ * Meters are kept under "meters", one entry a user's meter; is_binding 1 marks the user's default
+ * meter. Uploaded readings join "records"; a reading the user already has from the same meter at
+ * the same time is not added again.
+ */
+final class MeterRoutes {
+
+    private MeterRoutes() {
+    }
+
+    static void register(BackendStandIn backend) {
+        // BloodSugarBleApi
+        backend.routes.put("POST /group/getBloodMeter", request -> {
+            backend.user(request);
+            JsonObject list = new JsonObject();
+            list.add("data", meters(backend, backend.userById(userId(request)).get("id").getAsInt()));
+            return list;
+        });
+        backend.routes.put("POST /group/addBloodMeter", request -> addBloodMeter(backend, request));
+        backend.routes.put("POST /group/delBloodMeter", request -> {
+            backend.user(request);
+            JsonObject meter = meter(backend, userId(request), request.require("meterSn"));
+            backend.store.getAsJsonArray("meters").remove(meter);
+            return null;
+        });
+        backend.routes.put("POST /group/addBloodSugra", request -> addBloodSugra(backend, request));
+        backend.routes.put("POST /group/getConfigApp", request -> {
+            backend.user(request);
+            backend.userById(userId(request));
+            return config(backend.store.getAsJsonObject("blood_config"));
+        });
+    }
+
+    private static int userId(BackendStandIn.Request request) {
+        return Integer.parseInt(request.require("user_id"));
+    }
+
+    private static JsonArray meters(BackendStandIn backend, int userId) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement meter : backend.store.getAsJsonArray("meters")) {
+            if (meter.getAsJsonObject().get("user_id").getAsInt() == userId) {
+                mine.add(meter);
+            }
+        }
+        return mine;
+    }
+
+    private static JsonObject meter(BackendStandIn backend, int userId, String meterSn) {
+        for (JsonElement meter : meters(backend, userId)) {
+            if (meterSn.equals(BackendStandIn.string(meter.getAsJsonObject(), "meterSn"))) {
+                return meter.getAsJsonObject();
+            }
+        }
+        throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "未绑定该血糖仪");
+    }
+
+    /** type 1 binds a new meter (the user's first becomes the default), type 2 makes a bound one the default. */
+    private static JsonElement addBloodMeter(BackendStandIn backend, BackendStandIn.Request request) {
+        backend.user(request);
+        int userId = backend.userById(userId(request)).get("id").getAsInt();
+        String meterSn = request.require("meterSn");
+        JsonArray mine = meters(backend, userId);
+        if ("2".equals(request.require("type"))) {
+            JsonObject chosen = meter(backend, userId, meterSn);
+            for (JsonElement meter : mine) {
+                meter.getAsJsonObject().addProperty("is_binding", meter == chosen ? 1 : 0);
+            }
+            return chosen;
+        }
+        for (JsonElement meter : backend.store.getAsJsonArray("meters")) {
+            if (meterSn.equals(BackendStandIn.string(meter.getAsJsonObject(), "meterSn"))) {
+                throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "该血糖仪已被绑定");
+            }
+        }
+        JsonObject meter = new JsonObject();
+        meter.addProperty("user_id", userId);
+        meter.addProperty("meterSn", meterSn);
+        meter.addProperty("meterName", request.params.getOrDefault("meterName", ""));
+        meter.addProperty("meterFirmware", request.params.get("meterFirmware"));
+        meter.addProperty("deviceId", request.params.get("deviceId"));
+        meter.addProperty("is_binding", mine.size() == 0 ? 1 : 0);
+        backend.store.getAsJsonArray("meters").add(meter);
+        return meter;
+    }
+
+    /** "list" is a JSON array of readings: measureDate, measureValue, mark, measureUnit, period. */
+    private static JsonElement addBloodSugra(BackendStandIn backend, BackendStandIn.Request request) {
+        backend.user(request);
+        int userId = backend.userById(userId(request)).get("id").getAsInt();
+        String meterSn = request.params.get("meterSn");
+        JsonArray readings = JsonParser.parseString(request.require("list")).getAsJsonArray();
+        JsonArray records = backend.store.getAsJsonArray("records");
+        int added = 0;
+        for (JsonElement element : readings) {
+            JsonObject reading = element.getAsJsonObject();
+            String time = BackendStandIn.string(reading, "measureDate");
+            String value = BackendStandIn.string(reading, "measureValue");
+            if (time == null || time.isEmpty() || value == null || value.isEmpty()) {
+                throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "血糖数据不完整");
+            }
+            if (held(records, userId, meterSn, time)) {
+                continue;
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("id", nextId(records));
+            record.addProperty("user_id", userId);
+            record.addProperty("value", value);
+            record.addProperty("unit", BackendStandIn.string(reading, "measureUnit"));
+            record.addProperty("mark", BackendStandIn.string(reading, "mark"));
+            record.addProperty("period", BackendStandIn.string(reading, "period"));
+            record.addProperty("type", request.params.getOrDefault("type", "1"));
+            record.addProperty("time", time);
+            record.addProperty("meterSn", meterSn);
+            records.add(record);
+            added++;
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("added", added);
+        return result;
+    }
+
+    private static boolean held(JsonArray records, int userId, String meterSn, String time) {
+        for (JsonElement element : records) {
+            JsonObject record = element.getAsJsonObject();
+            if (record.get("user_id").getAsInt() == userId && time.equals(BackendStandIn.string(record, "time"))
+                    && meterSn != null && meterSn.equals(BackendStandIn.string(record, "meterSn"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int nextId(JsonArray records) {
+        int max = 0;
+        for (JsonElement record : records) {
+            max = Math.max(max, record.getAsJsonObject().get("id").getAsInt());
+        }
+        return max + 1;
+    }
+
+    /**
+     * The user's meal times by name, and under "data" the same slots keyed by their period: 5
+     * midnight, 1 breakfast (from waking up), 2 lunch, 3 dinner, 0 bedtime.
+     */
+    private static JsonObject config(JsonObject named) {
+        JsonObject config = named.deepCopy();
+        JsonObject breakfast = named.getAsJsonObject("breakfast").deepCopy();
+        breakfast.add("begin", named.getAsJsonObject("wakeUp").get("begin"));
+        JsonObject byPeriod = new JsonObject();
+        byPeriod.add("5", named.get("midnight"));
+        byPeriod.add("1", breakfast);
+        byPeriod.add("2", named.get("lunch"));
+        byPeriod.add("3", named.get("dinner"));
+        byPeriod.add("0", named.get("bedtime"));
+        config.add("data", byPeriod);
+        return config;
+    }
+}
