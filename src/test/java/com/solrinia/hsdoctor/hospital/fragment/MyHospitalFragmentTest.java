@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
+import com.jy.baselibrary.utils.JYSpTool;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.common.constant.Constants;
 import com.solrinia.hsdoctor.hospital.HospitalApi;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,6 +43,7 @@ import standin.backend.BackendStandIn;
 public class MyHospitalFragmentTest {
 
     private BackendStandIn backend;
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
     private MyHospitalFragment hospital;
 
@@ -49,7 +52,8 @@ public class MyHospitalFragmentTest {
         backend = TestBackend.start();
         // a nurse of the seeded hospital: a member of one of its three groups
         TestBackend.login("token-nurse-6001");
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
         hospital = new MyHospitalFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hospital).commitNow();
         // the hospital is asked for 600 ms after the page shows
@@ -113,11 +117,33 @@ public class MyHospitalFragmentTest {
 
         // joining is asked for on the Flutter page, handed the group
         outsider.findViewById(R.id.applyToJoinGroup).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        BoostFlutterActivity flutterPage = Robolectric.buildActivity(BoostFlutterActivity.class, started).setup().get();
-        String shown = ((TextView) ((ViewGroup) flutterPage.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+        String shown = flutterPage(shadowOf(activity).getNextStartedActivity());
         assertTrue(shown, shown.startsWith("shop:applyToJoinGroup\n"));
         assertTrue(shown, shown.contains("\"group_id\":502"));
+    }
+
+    @Test
+    public void aChosenDepartmentIsListedOnReturnFromTheSelector() {
+        shownList(0, 3);
+        hospital.requireView().findViewById(R.id.departmentSelector).performClick();
+        assertEquals("shop:departmentSelector\n{param={hospitalId=11, departmentId=101, fromNative=true}}",
+                flutterPage(shadowOf(activity).getNextStartedActivity()));
+
+        // the selector's choice, as the 互动 tab stores it from the Flutter event, then hands on the refresh
+        JYSpTool.putString(activity, "key_selected_department_name", "心内科");
+        JYSpTool.putInt(activity, "key_selected_department_id", 102);
+        hospital.refresh();
+        assertEquals("心内科", text(hospital.requireView(), R.id.selectedDepartmentName));
+        controller.pause().resume();
+        // the department has no groups
+        View groups = hospital.getChildFragmentManager().getFragments().get(0).requireView();
+        TestBackend.idleUntil(() -> groups.findViewById(R.id.noDataView).getVisibility() == View.VISIBLE);
+        assertEquals(0, list(hospital.getChildFragmentManager().getFragments().get(0)).getAdapter().getItemCount());
+    }
+
+    private static String flutterPage(Intent started) {
+        BoostFlutterActivity page = Robolectric.buildActivity(BoostFlutterActivity.class, started).setup().get();
+        return ((TextView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
     }
 
     /** Waits until the page at {@code position} has listed {@code count} rows, and lays them out. */
