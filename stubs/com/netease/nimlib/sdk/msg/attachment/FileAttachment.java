@@ -13,6 +13,11 @@ public class FileAttachment implements MsgAttachment {
         return path;
     }
 
+    /** Where the file is kept on this device; the stand-in downloads nothing, so it is the path. */
+    public String getPathForSave() {
+        return path;
+    }
+
     public void setPath(String path) {
         this.path = path;
     }
