@@ -16,6 +16,7 @@ import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.activity.VideoActivity;
 import com.solrinia.hsdoctor.activity.expertlecture.ExpertLectureInfoActivity;
+import com.solrinia.hsdoctor.activity.expertlecture.ExpertLectureInfoActivityTest;
 import com.solrinia.hsdoctor.bean.ExpertLectureBean;
 import com.solrinia.hsdoctor.db.collect.Collect;
 import com.solrinia.hsdoctor.db.collect.CollectManager;
@@ -45,18 +46,6 @@ public class KtCollectListActivityTest {
         TestBackend.stop(backend);
     }
 
-    /** Opens the article page and taps its favourite star. */
-    static void favourite(String id, String title) {
-        ExpertLectureBean bean = new ExpertLectureBean();
-        bean.setId(id);
-        bean.setTitle(title);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertLectureInfoActivity.class);
-        intent.putExtra("data", bean);
-        ExpertLectureInfoActivity page = Robolectric.buildActivity(ExpertLectureInfoActivity.class, intent).setup().get();
-        ViewGroup icons = page.findViewById(com.jy.baselibrary.R.id.jy_actionbar_right_layout);
-        icons.getChildAt(0).performClick();
-    }
-
     static void tapMenuItem(String name) {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup items = menu.getContentView().findViewById(R.id.menu_layout);
@@ -75,7 +64,7 @@ public class KtCollectListActivityTest {
         // a video favourited from a chat, then the article: the newest comes first
         CollectManager.getInstance().insertData(new Collect("1001", Collect.BizType.MESSAGE_VIDEO, "msg-1",
                 "{\"path\":\"/sdcard/hs/video-1.mp4\",\"url\":\"http://127.0.0.1/video-1.mp4\"}"));
-        favourite("9", "运动前后的注意事项");
+        ExpertLectureInfoActivityTest.icon(ExpertLectureInfoActivityTest.open("9", "运动前后的注意事项"), 0).performClick();
 
         KtCollectListActivity activity = Robolectric.buildActivity(KtCollectListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);

@@ -45,7 +45,8 @@ public class ExpertLectureInfoActivityTest {
         TestBackend.stop(backend);
     }
 
-    static ExpertLectureInfoActivity open(String id, String title) {
+    /** Opens the article page as the lists do, with the article under "data". */
+    public static ExpertLectureInfoActivity open(String id, String title) {
         ExpertLectureBean bean = new ExpertLectureBean();
         bean.setId(id);
         bean.setTitle(title);
@@ -55,7 +56,7 @@ public class ExpertLectureInfoActivityTest {
     }
 
     /** The action bar's icons: the favourite star, then share. */
-    static View icon(ExpertLectureInfoActivity activity, int index) {
+    public static View icon(ExpertLectureInfoActivity activity, int index) {
         ViewGroup icons = activity.findViewById(com.jy.baselibrary.R.id.jy_actionbar_right_layout);
         return icons.getChildAt(index);
     }
