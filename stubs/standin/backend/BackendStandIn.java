@@ -58,6 +58,9 @@ public class BackendStandIn {
         String token;
         final Map<String, String> params = new LinkedHashMap<>();
         JsonObject json;
+        /** The raw body and its Content-Type (a multipart upload is read from these). */
+        byte[] body;
+        String contentType;
 
         String require(String name) {
             String value = params.get(name);
@@ -76,6 +79,8 @@ public class BackendStandIn {
     final JsonObject store;
     /** "METHOD /path" to its handler; each area of the app registers its endpoints here (see routes()). */
     final Map<String, Handler> routes = new HashMap<>();
+    /** Files served as they are at their path (uploads, generated images), beside the JSON routes. */
+    final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
 
     public BackendStandIn(JsonObject seed) {
@@ -131,8 +136,6 @@ public class BackendStandIn {
         for (String path : files.keySet()) {
             routes.put("GET /mobile/" + path, request -> files.get(path));
         }
-        // AppConfigApi
-        routes.put("GET /Sys/config", request -> store.get("system_config"));
         // LoginApi
         routes.put("POST /User/oneKeyLogin", this::quickLogin);
         // UserApi
@@ -147,6 +150,7 @@ public class BackendStandIn {
             throw new ApiError(BAD_INPUT, "用户不存在");
         });
         routes.put("POST /user/setInfo", this::setInfo);
+        MineRoutes.register(this);
     }
 
     /** The account of the request's token; an unknown token is answered with 401. */
@@ -234,6 +238,17 @@ public class BackendStandIn {
     // ---------------------------------------------------------------- HTTP
 
     private void serve(HttpExchange exchange) throws IOException {
+        byte[] file;
+        synchronized (store) {
+            file = files.get(exchange.getRequestURI().getPath());
+        }
+        if (file != null && exchange.getRequestMethod().equals("GET")) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         JsonObject answer = new JsonObject();
         Handler handler = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
         try {
@@ -273,14 +288,15 @@ public class BackendStandIn {
             request.token = authorization.substring("Bearer ".length());
         }
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
-        String body;
         try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            request.body = in.readAllBytes();
         }
+        String body = new String(request.body, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        request.contentType = type;
         if (type != null && type.startsWith("application/json")) {
             request.json = JsonParser.parseString(body).getAsJsonObject();
-        } else {
+        } else if (type == null || !type.startsWith("multipart/")) {
             parseForm(body, request.params);
         }
         return request;

@@ -3,12 +3,12 @@ package com.solrinia.hsdoctor.adapter
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solrinia.hsdoctor.R
-import com.solrinia.hsdoctor.bean.signin.SignInList
+import com.solrinia.hsdoctor.common.module.signin.SignInDay
 
 /**
  * 签到 adapter
  */
-class SignInAdapter : BaseMultiItemQuickAdapter<SignInList.Day, BaseViewHolder>(null) {
+class SignInAdapter : BaseMultiItemQuickAdapter<SignInDay, BaseViewHolder>(null) {
     init {
         addItemType(1001, R.layout.item_sign_in_view)
     }
@@ -17,7 +17,7 @@ class SignInAdapter : BaseMultiItemQuickAdapter<SignInList.Day, BaseViewHolder>(
      * Title, coin value and status text are bound for every item. This happens before the status
      * styling, so status 3 can then replace the status text.
      */
-    override fun convert(holder: BaseViewHolder, item: SignInList.Day) {
+    override fun convert(holder: BaseViewHolder, item: SignInDay) {
         holder.setText(R.id.tv_sort, item.title)
             .setText(R.id.tv_num, item.coinVal.toString())
             .setText(R.id.tv_status_text, item.statusText)

@@ -98,7 +98,7 @@ public class AboutActivity extends BaseActivity {
                                     showProgressDialog();
                                     String url = data.getUrl();
                                     String saveDirPath = getApplicationContext().getExternalFilesDir("")+"/apk_download/";
-                                    DownloadManager.Companion_2.getInstance().download(url, saveDirPath, "urdoctor.apk", new OnDownloadListener() {
+                                    DownloadManager.Companion.getInstance().download(url, saveDirPath, "urdoctor.apk", new OnDownloadListener() {
                                         @Override
                                         public void onFail() {
                                             mHandler.post(() -> RxToast.showToastShort("更新失败，请重试。"));

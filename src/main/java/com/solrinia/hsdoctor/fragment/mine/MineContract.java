@@ -2,7 +2,7 @@ package com.solrinia.hsdoctor.fragment.mine;
 
 import com.jy.baselibrary.base.BaseView;
 import com.solrinia.hsdoctor.bean.UserInfo;
-import com.solrinia.hsdoctor.bean.signin.SignInList;
+import com.solrinia.hsdoctor.common.module.signin.SignInList;
 
 /**
  * MVP contract for the "mine" screen: user info, the daily sign-in list and signing in.

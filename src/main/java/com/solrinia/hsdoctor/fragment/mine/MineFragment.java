@@ -24,7 +24,8 @@ import com.solrinia.hsdoctor.activity.userinfo.UserInfoActivity;
 import com.solrinia.hsdoctor.adapter.SignInAdapter;
 import com.solrinia.hsdoctor.bean.UserAsset;
 import com.solrinia.hsdoctor.bean.UserInfo;
-import com.solrinia.hsdoctor.bean.signin.SignInList;
+import com.solrinia.hsdoctor.common.module.signin.SignInList;
+import com.solrinia.hsdoctor.common.module.signin.SignInDay;
 import com.solrinia.hsdoctor.flutter.PageRouter;
 import com.solrinia.hsdoctor.http.Api;
 import com.solrinia.hsdoctor.manager.UserManager;
@@ -158,7 +159,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineCon
             }
         });
         mSignInAdapter.setOnItemClickListener((adapter, view, position) -> {
-            SignInList.Day day = (SignInList.Day) adapter.getItem(position);
+            SignInDay day = (SignInDay) adapter.getItem(position);
             if (day == null) {
                 return;
             }

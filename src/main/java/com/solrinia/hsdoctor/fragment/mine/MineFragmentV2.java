@@ -29,7 +29,8 @@ import com.solrinia.hsdoctor.adapter.SignInAdapter;
 import com.solrinia.hsdoctor.bean.SystemConfigBean;
 import com.solrinia.hsdoctor.bean.UserAsset;
 import com.solrinia.hsdoctor.bean.UserInfo;
-import com.solrinia.hsdoctor.bean.signin.SignInList;
+import com.solrinia.hsdoctor.common.module.signin.SignInList;
+import com.solrinia.hsdoctor.common.module.signin.SignInDay;
 import com.solrinia.hsdoctor.common.provider.UserProvider;
 import com.solrinia.hsdoctor.flutter.PageRouter;
 import com.solrinia.hsdoctor.http.Api;
@@ -219,7 +220,7 @@ public class MineFragmentV2 extends BaseFragment<MinePresenter> implements MineC
         });
 
         mSignInAdapter.setOnItemClickListener((adapter, view, position) -> {
-            SignInList.Day d = (SignInList.Day) adapter.getItem(position);
+            SignInDay d = (SignInDay) adapter.getItem(position);
             if (d == null) {
                 return;
             }

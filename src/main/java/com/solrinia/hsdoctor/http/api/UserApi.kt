@@ -2,7 +2,7 @@ package com.solrinia.hsdoctor.http.api
 
 import androidx.lifecycle.LiveData
 import com.solrinia.hsdoctor.bean.UserInfo
-import com.solrinia.hsdoctor.bean.signin.SignInList
+import com.solrinia.hsdoctor.common.module.signin.SignInList
 import com.solrinia.hsdoctor.network.bean.ApiResponse
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -32,7 +32,7 @@ interface UserApi{
 
     @POST("user/setInfo")
     @FormUrlEncoded
-    fun setUserInfo(@FieldMap params: Map<String, Any>):LiveData<ApiResponse<UserInfo>>
+    fun setUserInfo(@FieldMap params: Map<String, @JvmSuppressWildcards Any>):LiveData<ApiResponse<UserInfo>>
 
     @POST("user/setInfo")
     fun setUserSign(@Body body: RequestBody):LiveData<ApiResponse<UserInfo>>

@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.TextView
 
 import com.solrinia.hsdoctor.R
-import com.solrinia.hsdoctor.bean.signin.SignInList
+import com.solrinia.hsdoctor.common.module.signin.SignInRule
 
 /**
  * Shows either the success panels filled from rule or the error panel, chosen by success; the
  * dialog can't be cancelled by back or outside taps.
  */
-class SigninResultDialog(context: Context, success:Boolean, rule:SignInList.Rule?) : Dialog(context, R.style.custom_dialog) {
+class SigninResultDialog(context: Context, success:Boolean, rule:SignInRule?) : Dialog(context, R.style.custom_dialog) {
 
     init {
         setContentView(layoutInflater.inflate(R.layout.dialog_signin_result, null))
