@@ -1,8 +1,10 @@
 package com.solrinia.hsdoctor;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.idlefish.flutterboost.FlutterBoostPlugin;
+import com.jy.baselibrary.utils.JYSpTool;
+import com.solrinia.hsdoctor.common.provider.app.AppProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -39,6 +44,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import cn.jpush.android.api.JPushInterface;
 import standin.backend.BackendStandIn;
@@ -67,6 +73,10 @@ public class AppRunner {
     private String lastToast;
     /** The activity waiting on the user's answer to its permission request. */
     private Activity asking;
+    /** The activity started last. */
+    private Activity started;
+    /** The last Intent that another app (browser, dialer, installer...) would have opened. */
+    private Intent outside;
 
     @Test
     public void run() throws Exception {
@@ -81,6 +91,7 @@ public class AppRunner {
                 }
             }
         } finally {
+            close();
             TestBackend.stop(backend);
         }
     }
@@ -88,10 +99,41 @@ public class AppRunner {
     /** Starts the app as the launcher does and prints the first screen. */
     public void launch() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * A device where the app has run before: terms accepted, permissions granted, and the seeded
+     * {@code token}'s user signed in and cached.
+     */
+    public static void returningUser(String token) {
+        Application app = RuntimeEnvironment.getApplication();
+        JYSpTool.putString(app, "key_agree", "v1.0");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        TestBackend.login(token);
+    }
+
+    /** Starts the app from another Intent, such as a notification's. */
+    public void launch(Intent intent) {
+        // a new process: AppProvider finds this test's application, not the one a former test left
+        try {
+            Field provider = AppProvider.class.getDeclaredField("instance");
+            provider.setAccessible(true);
+            provider.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         start(intent, -1);
         settle(5);
         print("launch");
+    }
+
+    /** Finishes every activity still open, newest first, as the system does when the app's task goes. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            top().finish();
+            finish(stack.size() - 1);
+        }
     }
 
     /** Runs one step and prints the screen after it. */
@@ -165,6 +207,10 @@ public class AppRunner {
         System.out.print(text);
     }
 
+    public Intent outside() {
+        return outside;
+    }
+
     public String log() {
         return log.toString();
     }
@@ -184,6 +230,17 @@ public class AppRunner {
         follow();
     }
 
+    /** Lets the app run, as settle does, until {@code done} holds; fails after ten seconds. */
+    public void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting: " + screen(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+            follow();
+        }
+    }
+
     private static void sleep() {
         try {
             Thread.sleep(15);
@@ -196,8 +253,8 @@ public class AppRunner {
         boolean changed = true;
         while (changed) {
             changed = false;
-            ShadowActivity.IntentForResult next = stack.isEmpty() ? null
-                    : shadowOf(top()).getNextStartedActivityForResult();
+            // the starts are the system's: any activity's shadow reads them, also once all have finished
+            ShadowActivity.IntentForResult next = started == null ? null : shadowOf(started).getNextStartedActivityForResult();
             if (next != null) {
                 start(next.intent, next.requestCode);
                 changed = true;
@@ -239,6 +296,7 @@ public class AppRunner {
         }
         if (intent.getComponent() == null) {
             System.out.println("  (an Intent for another app: " + intent + ")");
+            outside = intent;
             return;
         }
         Class<? extends Activity> type;
@@ -251,6 +309,7 @@ public class AppRunner {
             stack.get(stack.size() - 1).pause().stop();
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        started = top();
         requestCodes.add(requestCode);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -38,6 +38,8 @@ class AccountStatusBroadcastReceiver : BroadcastReceiver() {
                             JYSpTool.remove(context, "key_access_token")
                             ActivityManager.getInstance().finishAllActivity()
                             val intent = Intent(context, SplashActivity::class.java)
+                            // the receiver's context need not be an activity
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             // The splash screen is told not to show its ad on this restart.
                             intent.putExtra("show_ad", false)
                             context.startActivity(intent)
