@@ -1,0 +1,163 @@
+package com.solrinia.hsdoctor.activity.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.idlefish.flutterboost.containers.BoostFlutterActivity;
+import com.jy.baselibrary.utils.JYSpTool;
+import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.SystemConfig;
+import com.solrinia.hsdoctor.TestBackend;
+import com.solrinia.hsdoctor.manager.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.backend.BackendStandIn;
+
+/** 设置, opened from 我的's gear, for a patient. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        TestBackend.login("token-patient-1001");
+    }
+
+    @After
+    public void tearDown() {
+        SystemConfig.showSingleChatOfSystem = false;
+        SystemConfig.showSingleChatOfSelf = false;
+        TestBackend.stop(backend);
+    }
+
+    private SettingsActivity open() {
+        return Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
+    }
+
+    private static View row(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tap(SettingsActivity settings, String text) {
+        row(settings.getWindow().getDecorView(), text).performClick();
+    }
+
+    private String route(SettingsActivity settings) {
+        Intent intent = shadowOf(settings).getNextStartedActivityForResult().intent;
+        BoostFlutterActivity flutter = Robolectric.buildActivity(BoostFlutterActivity.class, intent).setup().get();
+        return ((TextView) ((ViewGroup) flutter.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void privateChatIsSwitchedOffAndOn() {
+        // the system config allows private chat (Splash reads it), and this user has it on
+        SystemConfig.showSingleChatOfSystem = true;
+        SystemConfig.showSingleChatOfSelf = true;
+        SettingsActivity settings = open();
+        Switch chat = settings.findViewById(R.id.switch_single_chat);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_single_chat).getVisibility());
+        assertTrue(chat.isChecked());
+
+        chat.performClick();
+        TestBackend.idleUntil(() -> UserManager.getInstance().getUserInfo().isChat == 2);
+        assertFalse(SystemConfig.showSingleChatOfSelf);
+        assertFalse(chat.isChecked());
+
+        chat.performClick();
+        TestBackend.idleUntil(() -> UserManager.getInstance().getUserInfo().isChat == 1);
+        assertTrue(SystemConfig.showSingleChatOfSelf);
+    }
+
+    @Test
+    public void chatHistoryIsClearedOnConfirm() {
+        NimStore.get().login(new LoginInfo("p1001", "nim-p1001"));
+        IMMessage message = MessageBuilder.createTextMessage("p1001", SessionTypeEnum.P2P, "今天血糖怎么样？");
+        NimStore.get().sendMessageAs("d2001", message);
+        SettingsActivity settings = open();
+
+        tap(settings, "清空聊天记录");
+        assertEquals("确认清空聊天记录？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        List<IMMessage> history = new ArrayList<>();
+        List<RecentContact> recents = new ArrayList<>();
+        NimStore.get().queryMessageList("d2001", SessionTypeEnum.P2P, 0, 100).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+            @Override
+            public void onResult(int code, List<IMMessage> result, Throwable exception) {
+                history.addAll(result);
+            }
+        });
+        NimStore.get().queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
+            @Override
+            public void onResult(int code, List<RecentContact> result, Throwable exception) {
+                recents.addAll(result);
+            }
+        });
+        assertTrue(history.isEmpty());
+        assertTrue(recents.isEmpty());
+    }
+
+    @Test
+    public void rowsOpenTheirPagesAndTheFontSizeIsChosen() {
+        SettingsActivity settings = open();
+        tap(settings, "收货地址");
+        assertEquals("shop:address", route(settings));
+        tap(settings, "支付设置");
+        assertEquals("shop:payment", route(settings));
+        tap(settings, "公告");
+        assertEquals("shop:articleList", route(settings));
+        // this user has a password, so the row changes it
+        tap(settings, "修改账号登录密码");
+        assertEquals("shop:setPassword\n{param=update}", route(settings));
+        tap(settings, "后台运行设置");
+        Intent system = shadowOf(settings).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", system.getAction());
+        assertEquals("package:com.solrinia.hsdoctor", system.getData().toString());
+
+        tap(settings, "字体大小");
+        Intent font = shadowOf(settings).getNextStartedActivity();
+        ChangeTextSizeActivity sizes = Robolectric.buildActivity(ChangeTextSizeActivity.class, font).setup().get();
+        sizes.findViewById(R.id.text_view22).performClick();
+        assertEquals(18, JYSpTool.getInt(sizes, "key_message_text_size"));
+    }
+}
