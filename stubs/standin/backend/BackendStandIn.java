@@ -161,7 +161,7 @@ public class BackendStandIn {
         routes.put("POST /user/setInfo", this::setInfo);
         MeterRoutes.register(this);
         ArticleRoutes.register(this);
-        InteractionRoutes.register(this);
+        ChatRoutes.register(this);
         HospitalRoutes.register(this);
         GroupRoutes.register(this);
         MedicineRoutes.register(this);

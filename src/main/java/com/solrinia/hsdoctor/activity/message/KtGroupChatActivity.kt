@@ -21,10 +21,12 @@ import com.solrinia.hsdoctor.activity.message.controller.GroupInteractionControl
 import com.solrinia.hsdoctor.common.bean.group.GroupInfo
 import com.solrinia.hsdoctor.common.provider.GroupProvider
 import com.solrinia.hsdoctor.weiget.message.actions.ArticleAction
+import com.solrinia.hsdoctor.weiget.message.actions.MyBloodSugarAction
 import com.solrinia.hsdoctor.weiget.message.actions.SelectImgAction
 import com.solrinia.hsdoctor.weiget.message.actions.TakePhoneAction
 import com.solrinia.hsdoctor.weiget.message.attachment.DoctorCommentMsgAttachment
 import com.solrinia.hsdoctor.weiget.message.attachment.interaction.InteractionStatusMsgAttachment
+import com.solrinia.hsdoctor.weiget.popup.ChatMenuPopup
 
 /**
  * 群聊: a doctor group's chat, opened with the group ("group_info"), its team id ("session_id") and
@@ -94,13 +96,15 @@ class KtGroupChatActivity : BaseChatActivity(), KtGroupChatContract.View {
     override fun messageListPanelEx(container: Container): MessageListPanelEx =
         MessageListPanelEx(container, findViewById(R.id.message_list_view))
 
-    override fun getActionList(): List<BaseAction> = listOf(SelectImgAction(), TakePhoneAction(), ArticleAction())
+    override fun getActionList(): List<BaseAction> =
+        listOf(SelectImgAction(), TakePhoneAction(), ArticleAction(), MyBloodSugarAction())
 
     override fun initView() {
         super.initView()
         findViewById<TextView>(R.id.tv_title).text = intent.getStringExtra("title") ?: groupInfo.name
         findViewById<TextView>(R.id.tv_num).text = "(${groupInfo.allNum})"
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.iv_menu).setOnClickListener { showMenu(it) }
         initMessageListPanel()
         initInputPanel()
         val observe = NIMClient.getService(MsgServiceObserve::class.java)
@@ -109,6 +113,16 @@ class KtGroupChatActivity : BaseChatActivity(), KtGroupChatContract.View {
         if (groupInfo.interactionStatus == 3) {
             startInteraction()
         }
+    }
+
+    private fun showMenu(anchor: View) {
+        val menu = ChatMenuPopup(this, sessionId, groupInfo.authRole.toString(), groupInfo.groupId)
+        // No longer followed, the group leaves the list, and its chat closes.
+        menu.setRefreshGroupListener {
+            sendBroadcast(Intent(com.solrinia.hsdoctor.common.constant.Constants.Action.ACTION_REFRESH_MAIN_GROUP_LIST))
+            finish()
+        }
+        menu.showAsDropDown(anchor)
     }
 
     /** Shows the running interaction over the chat: who is online, the emoji, the rewards. */

@@ -13,6 +13,7 @@ import com.solrinia.hsdoctor.bean.SingleChatContact
 import com.solrinia.hsdoctor.common.bean.group.GroupInfo
 import com.solrinia.hsdoctor.common.bean.group.GroupMember
 import com.solrinia.hsdoctor.weiget.message.actions.ArticleAction
+import com.solrinia.hsdoctor.weiget.message.actions.MyBloodSugarAction
 import com.solrinia.hsdoctor.weiget.message.actions.SelectImgAction
 import com.solrinia.hsdoctor.weiget.message.actions.TakePhoneAction
 
@@ -61,7 +62,8 @@ class KtSingleChatActivity : BaseChatActivity() {
     override fun messageListPanelEx(container: Container): MessageListPanelEx =
         MessageListPanelEx(container, findViewById(R.id.message_list_view))
 
-    override fun getActionList(): List<BaseAction> = listOf(SelectImgAction(), TakePhoneAction(), ArticleAction())
+    override fun getActionList(): List<BaseAction> =
+        listOf(SelectImgAction(), TakePhoneAction(), ArticleAction(), MyBloodSugarAction())
 
     override fun initView() {
         super.initView()

@@ -40,6 +40,7 @@ final class ChatTestViews {
         group.setDoctorId("2001");
         group.setAllNum("4");
         group.setAuthRole(authRole);
+        group.setIsCanShare(1);
         group.setMembers(new ArrayList<>(List.of(member("1001", "p1001", "张三", "5"),
                 member("1002", "p1002", "李四", "5"), member("2001", "d2001", "王五", "1"))));
         List<GroupInfo> groups = new ArrayList<>();
@@ -89,6 +90,15 @@ final class ChatTestViews {
         for (View view : views) {
             if (view instanceof TextView && "发送".contentEquals(((TextView) view).getText())) {
                 view.performClick();
+            }
+        }
+    }
+
+    /** Presses the input panel's action with this title. */
+    static void action(Activity activity, String title) {
+        for (View view : all(activity.findViewById(R.id.chat_layout))) {
+            if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
+                ((View) view.getParent()).performClick();
             }
         }
     }

@@ -2,15 +2,24 @@ package com.solrinia.hsdoctor.activity.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
+import com.solrinia.hsdoctor.activity.userinfo.BloodSugarInfoActivity;
 import com.solrinia.hsdoctor.weiget.message.attachment.MyBloodSugarMsgAttachment;
 
 import org.junit.After;
@@ -19,9 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
+import java.util.List;
 
 import standin.backend.BackendStandIn;
 
@@ -70,6 +84,57 @@ public class KtGroupChatActivityTest {
         // the doctor's row carries his name in the group
         TestBackend.idleUntil(() -> ChatTestViews.rows(activity, R.id.message_list_view).size() == 2
                 && ChatTestViews.rows(activity, R.id.message_list_view).get(1).equals("王五|控制得不错|"));
+    }
+
+    @Test
+    public void aPatientSendsAPictureFromTheGalleryButNothingWhenHeCancels() throws Exception {
+        KtGroupChatActivity activity = open("token-patient-1001", 5);
+        File picture = new File(activity.getCacheDir(), "meal.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChatTestViews.action(activity, "图片");
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("获取图片出错", ShadowToast.getTextOfLatestToast());
+
+        ChatTestViews.action(activity, "图片");
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        IMMessage[] sent = new IMMessage[1];
+        NimStore.get().queryMessageList("tid-501", SessionTypeEnum.Team, 0, 1).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+            @Override
+            public void onResult(int code, List<IMMessage> messages, Throwable exception) {
+                sent[0] = messages.isEmpty() ? null : messages.get(0);
+            }
+        });
+        TestBackend.idleUntil(() -> sent[0] != null);
+        assertEquals(MsgTypeEnum.image, sent[0].getMsgType());
+        // the picked picture's copy, now at its url
+        assertTrue(((ImageAttachment) sent[0].getAttachment()).getUrl().endsWith(".jpg"));
+        assertEquals(1, ChatTestViews.rows(activity, R.id.message_list_view).size());
+    }
+
+    @Test
+    public void aPatientSharesHisBloodSugarAsACard() {
+        KtGroupChatActivity activity = open("token-patient-1001", 5);
+        ChatTestViews.action(activity, "我的血糖");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BloodSugarInfoActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("share", started.intent.getStringExtra("from"));
+        assertEquals("tid-501", started.intent.getStringExtra("group_id"));
+
+        // what the blood sugar screen hands back once the share is made
+        Intent shared = new Intent();
+        shared.putExtra("share_id", "7");
+        shared.putExtra("count", 2);
+        shared.putExtra("un_qualified_count", 1);
+        shared.putExtra("yunxin_accid", "p1001");
+        shared.putExtra("user_id", 1001);
+        shadowOf(activity).receiveResult(started.intent, 12290, shared);
+        TestBackend.idleUntil(() -> ChatTestViews.rows(activity, R.id.message_list_view).size() == 1);
+        assertEquals("分享了自己的血糖数据|张三|2条|1条|", ChatTestViews.rows(activity, R.id.message_list_view).get(0));
     }
 
     @Test

@@ -1,5 +1,6 @@
-// Stand-in for the app's REST backend: a group's interaction (who is online, its ranking and star, the rewards
-// and their details), over the store's "interactions" and "coupons" and the users' coin balances.
+// Stand-in for the app's REST backend: the group chat's menu (a doctor's data sharing) and the group's interaction
+// (who is online, its ranking and star, the rewards and their details), over the store's "groups", "interactions"
+// and "coupons" and the users' coin balances.
 package standin.backend;
 
 import com.google.gson.JsonArray;
@@ -17,14 +18,28 @@ import java.util.List;
  * members taking part, "sums" how much each has interacted, "rewards" logs each reward given in it.
  * A coupon (red envelope) belongs to one user at a time; coins are the user's asset "coin_remain".
  */
-final class InteractionRoutes {
+final class ChatRoutes {
     /** The custom notification that tells a group its interaction star (Constants.BizCode). */
     private static final int BIZ_CODE_INTERACTION_STAR = 20004;
 
-    private InteractionRoutes() {
+    private ChatRoutes() {
     }
 
     static void register(BackendStandIn backend) {
+        // GroupApi.updateSharePermissionType: whether a doctor's groups share their members' data (1 yes, 2 no)
+        backend.routes.put("POST /Plan/addConfig", request -> {
+            String doctorId = request.require("doc_id");
+            String status = request.require("status");
+            if (!"isCanShare".equals(request.require("type")) || !("1".equals(status) || "2".equals(status))) {
+                throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "参数错误");
+            }
+            for (JsonElement group : backend.store.getAsJsonArray("groups")) {
+                if (doctorId.equals(BackendStandIn.string(group.getAsJsonObject(), "doctor_id"))) {
+                    group.getAsJsonObject().addProperty("is_can_share", Integer.parseInt(status));
+                }
+            }
+            return null;
+        });
         // InteractionApi.getOnLineAvatar and getOnlineMemberByGroup: the members online in the group's interaction
         BackendStandIn.Handler online = request -> {
             JsonArray members = new JsonArray();
