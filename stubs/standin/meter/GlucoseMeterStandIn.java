@@ -48,13 +48,11 @@ public class GlucoseMeterStandIn {
     private final byte[] hello = new byte[15];
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-    private final Set<UUID> subscribed = new HashSet<>();
     private byte setting = 0x08;
     private byte[] clock = new byte[5];
     private byte timeZone;
     private Long boundUid;
     private boolean pclOn;
-    private boolean connected;
 
     public GlucoseMeterStandIn(String serial, String model, String firmware) {
         this.serial = serial;
@@ -64,7 +62,7 @@ public class GlucoseMeterStandIn {
         int read = BluetoothGattCharacteristic.PROPERTY_READ;
         int write = BluetoothGattCharacteristic.PROPERTY_WRITE;
         int notify = BluetoothGattCharacteristic.PROPERTY_NOTIFY;
-        addCharacteristic(PCL, read | write | notify);
+        addCharacteristic(PCL, read | write);
         addCharacteristic(NOTIFY, notify);
         addCharacteristic(WRITE, write);
     }
@@ -119,15 +117,19 @@ public class GlucoseMeterStandIn {
      * sees each write and subscription before the app hears of it, and notifies its answers.
      */
     public BluetoothGattCallback answering(BluetoothGatt gatt, BluetoothGattCallback app) {
+        pclOn = false;
         handler.post(gatt::connect);
         return new BluetoothGattCallback() {
+            private final Set<UUID> subscribed = new HashSet<>();
+            private boolean connected;
+
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                connected = newState == BluetoothProfile.STATE_CONNECTED;
-                if (!connected) {
-                    pclOn = false;
-                    subscribed.clear();
+                if (connected == (newState == BluetoothProfile.STATE_CONNECTED)) {
+                    return; // asked again for the state it is in: no change to report
                 }
+                connected = !connected;
+                subscribed.clear();
                 handler.post(() -> app.onConnectionStateChange(g, status, newState));
             }
 
@@ -161,7 +163,6 @@ public class GlucoseMeterStandIn {
                     pclOn = value[0] == 0x00;
                     app.onCharacteristicWrite(g, characteristic, status);
                     characteristic.setValue(new byte[]{(byte) (pclOn ? 0x00 : 0x01)});
-                    notify(g, PCL, characteristic.getValue());
                     return;
                 }
                 app.onCharacteristicWrite(g, characteristic, status);

@@ -10,7 +10,7 @@ import android.bluetooth.BluetoothProfile
  * Forwards GATT events to the supplied lambdas after logging; write completions are logged but
  * never forwarded.
  */
-class CustomBluetoothGattCallback(
+open class CustomBluetoothGattCallback(
   private val connectionStateChange: (BluetoothGatt, Int, Int) -> Unit,
   private val servicesDiscovered: (BluetoothGatt, Int) -> Unit,
   private val characteristicChanged: (BluetoothGatt, BluetoothGattCharacteristic) -> Unit,

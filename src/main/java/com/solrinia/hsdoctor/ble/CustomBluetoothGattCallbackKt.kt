@@ -12,3 +12,10 @@ fun ByteArray.toHexString(): String =
  */
 fun ByteArray.toHexString2x(): String =
   joinToString("") { "0x%02X ".format(it) }
+
+/** The same, called as a plain function, as the binding controller does. */
+@JvmName("hexStringOf")
+fun toHexString(bytes: ByteArray): String = bytes.toHexString()
+
+@JvmName("hexString2xOf")
+fun toHexString2x(bytes: ByteArray): String = bytes.toHexString2x()

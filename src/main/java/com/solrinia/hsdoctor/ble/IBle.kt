@@ -34,7 +34,7 @@ interface IBle {
   /**
    * 通过GATT发送指令给设备
    */
-  fun sendCommand(bluetoothGatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, values: ByteArray)
+  fun sendCommand(commander: BluetoothGatt, chara: BluetoothGattCharacteristic, cmd: ByteArray)
 
   /**
    * 接收设备返回的数据

@@ -109,7 +109,7 @@ interface BloodSugarBleApi {
     @FormUrlEncoded
     fun getConfigByLifeMap(
         @Field("user_id") user_id: Int,
-    ): LiveData<ApiResponse<Map<String, Map<*, *>>>>
+    ): LiveData<ApiResponse<Map<String, Map<String, Any>>>>
 
     @POST("group/getConfigApp")
     @FormUrlEncoded

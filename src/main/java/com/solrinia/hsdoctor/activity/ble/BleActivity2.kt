@@ -104,7 +104,7 @@ class BleActivity2 : BaseActivity(), KtBleContract.View, View.OnClickListener {
                 getSystemService(Context.LOCATION_SERVICE) as LocationManager
         )
         bindingBleController?.start(
-                onScannResult = { devices, connect2Device ->
+                devices = { devices, connect2Device ->
                     this._connect2Device = connect2Device
 
                     hideLoadingDialog()
@@ -126,7 +126,7 @@ class BleActivity2 : BaseActivity(), KtBleContract.View, View.OnClickListener {
 
                         rlScanningLayout?.visibility = View.VISIBLE
                     }
-                }, callConnectState =  {
+                }, connectStatus =  {
             if(it){
                 rlScanningLayout?.visibility = View.GONE
                 showLoadingDialog("血糖仪数据加载中...")
@@ -139,13 +139,13 @@ class BleActivity2 : BaseActivity(), KtBleContract.View, View.OnClickListener {
                         15 * 1000.toLong()
                 )
             }
-        }, callWriteEvent =  {
+        }, processHandler =  {
             processHandler.removeCallbacks(processRunnable)
             processHandler.postDelayed(
                     processRunnable,
                     15 * 1000.toLong()
             )
-        }, callBloodMeterResult =
+        }, result =
         { info ->
             handler.removeCallbacksAndMessages(null)
             processHandler.removeCallbacks(processRunnable)
@@ -250,8 +250,8 @@ class BleActivity2 : BaseActivity(), KtBleContract.View, View.OnClickListener {
     private fun addBloodMeter(bloodMeterInfo: BloodMeterInfo) {
         // Uses the signed-in user's id captured when the activity was created.
         Api.getBloodSugarBleApi().addBloodMeter(userInfo.id, 1, bloodMeterInfo.meterSn, bloodMeterInfo.meterName, bloodMeterInfo.meterFirmware, bloodMeterInfo.deviceId)
-                .observe(this, BaseObserver(object : BaseObserverCallBack<ApiResponse<Any?>>() {
-                    override fun onSuccess(data: ApiResponse<Any?>) {
+                .observe(this, BaseObserver(object : BaseObserverCallBack<ApiResponse<Any>>() {
+                    override fun onSuccess(data: ApiResponse<Any>) {
                         addBloodMeterSuccess()
                     }
 

@@ -301,8 +301,8 @@ class BloodUploadActivity : BaseActivity(), BloodUploadContract.View,View.OnClic
 
     private fun getConfigByLife() {
         Api.getBloodSugarBleApi().getConfigByLifeMap(userInfo.id)
-                .observe(this, BaseObserver(object : BaseObserverCallBack<ApiResponse<Map<String, Map<*, *>>>>() {
-                    override fun onSuccess(data: ApiResponse<Map<String, Map<*, *>>>) {
+                .observe(this, BaseObserver(object : BaseObserverCallBack<ApiResponse<Map<String, Map<String, Any>>>>() {
+                    override fun onSuccess(data: ApiResponse<Map<String, Map<String, Any>>>) {
                         // The payload must hold a "data" map; if it is absent the cast to a
                         // non-null map throws.
                         getConfigByLifeResult(data.data?.get("data") as Map<Any?, Any?>) } })) }

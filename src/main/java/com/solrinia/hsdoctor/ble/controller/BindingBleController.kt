@@ -31,7 +31,7 @@ class BindingBleController(context: Context, bluetoothAdapter: BluetoothAdapter,
      * reads the model name and firmware version and passes them to result on the handler.
      */
     fun start(
-        devices: (devices: MutableList<BluetoothDevice>?, connect: (device: BluetoothDevice) -> Unit) -> Unit
+        devices: (devices: MutableList<BluetoothDevice>, connect: (device: BluetoothDevice) -> Unit) -> Unit
         ,
         connectStatus: (status: Boolean) -> Unit,
         processHandler: () -> Unit,
@@ -242,7 +242,7 @@ class BindingBleController(context: Context, bluetoothAdapter: BluetoothAdapter,
      * progress percentage.
      */
     fun upload(
-        devices: (devices: MutableList<BluetoothDevice>?, connect: (device: BluetoothDevice) -> Unit) -> Unit
+        devices: (devices: MutableList<BluetoothDevice>, connect: (device: BluetoothDevice) -> Unit) -> Unit
         ,
         connectStatus: (status: Boolean) -> Unit,
         result: (List<Any>) -> Unit, processHandler: () -> Unit
