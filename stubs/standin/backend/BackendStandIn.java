@@ -162,6 +162,8 @@ public class BackendStandIn {
         MeterRoutes.register(this);
         ArticleRoutes.register(this);
         HospitalRoutes.register(this);
+        GroupRoutes.register(this);
+        MedicineRoutes.register(this);
     }
 
     /** The account of the request's token; an unknown token is answered with 401. */
