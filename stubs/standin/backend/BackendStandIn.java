@@ -147,6 +147,7 @@ public class BackendStandIn {
             throw new ApiError(BAD_INPUT, "用户不存在");
         });
         routes.put("POST /user/setInfo", this::setInfo);
+        ChronicRoutes.register(this);
     }
 
     /** The account of the request's token; an unknown token is answered with 401. */

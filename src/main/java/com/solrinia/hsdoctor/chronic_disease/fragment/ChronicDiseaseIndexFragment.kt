@@ -40,6 +40,18 @@ class ChronicDiseaseIndexFragment : Fragment {
         arguments = bundle
     }
 
+    companion object {
+        fun newInstance(userId: Int, isSelf: Boolean) = ChronicDiseaseIndexFragment(userId, isSelf)
+    }
+
+    // The permission hooks of ChronicDiseaseIndexFragmentPermissionsDispatcher; no page of the app
+    // asks for these permissions here, so they do nothing.
+    fun checkPermission() {}
+
+    fun showDeniedForPermission() {}
+
+    fun showNeverAskForPermission() {}
+
     private var chronicDiseaseMainData: ChronicDiseaseMainData? = null
     private var pageIndex = 0
     private var isNeedLoadData = true
@@ -303,6 +315,8 @@ class ChronicDiseaseIndexFragment : Fragment {
 
     private fun showData() {
         refreshLayout.closeHeaderOrFooter()
+        chronicMainChartList = chronicDiseaseMainData?.chartDatas ?: mutableListOf()
+        chronicDiseaseChartListAdapter.setNewInstance(chronicMainChartList)
     }
 
     override fun onResume() {

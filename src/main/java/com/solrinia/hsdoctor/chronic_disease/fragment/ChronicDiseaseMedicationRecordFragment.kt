@@ -123,7 +123,7 @@ class ChronicDiseaseMedicationRecordFragment : Fragment() {
             val item = adapter.getItem(position) as MedicationRecordDaily
             valueMap["userId"] = userId.toString()
             valueMap["isSelf"] = isSelf.toString()
-            valueMap["day"] = item.recordYMD
+            valueMap["day"] = item.getRecordYMD()
             valueMap["fromNative"] = "true"
 
             val param: MutableMap<String, Any> = mutableMapOf("param" to valueMap)

@@ -144,7 +144,7 @@ class ChronicDiseaseWeightFragment : Fragment() {
                     mutableMapOf(
                             "userId" to "$userId",
                             "isSelf" to "$isSelf",
-                            "day" to weightDaily.recordYMD,
+                            "day" to weightDaily.getRecordYMD(),
                             "fromNative" to "true"
                     )
             PageRouter.open(context, "shop:weightDetail", mutableMapOf("param" to params), 0)

@@ -22,7 +22,7 @@ class Convert {
 
 
         @JvmStatic fun <T> fromJson(json: String?, classOfT: Class<T>): T = create.fromJson<T>(json, classOfT)
-        @JvmStatic fun <T> fromJson(json: String, typeOfT: Type): T = create.fromJson<T>(json, typeOfT)
+        @JvmStatic fun <T> fromJson(json: String?, typeOfT: Type): T = create.fromJson<T>(json, typeOfT)
         @JvmStatic fun <T> fromJson(reader: JsonReader, typeOfT: Type): T = create.fromJson<T>(reader, typeOfT)
         @JvmStatic fun <T> fromJson(json: Reader, classOfT: Class<T>): T = create.fromJson<T>(json, classOfT)
         @JvmStatic fun <T> fromJson(json: Reader, typeOfT: Type): T = create.fromJson<T>(json, typeOfT)

@@ -65,7 +65,7 @@ class BloodChartLeftFragment : BaseFragment() ,BloodChartLeftContract.View{
      * view is null every update is skipped.
      */
     fun setData(data: BloodSugraReport) {
-        initView(view)
+        view?.let { initView(it) }
 
 
         // Colours are hex RGB strings without a leading hash: blue for low, green for normal, red

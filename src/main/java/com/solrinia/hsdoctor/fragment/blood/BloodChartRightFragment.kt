@@ -45,7 +45,7 @@ class BloodChartRightFragment : BaseFragment(), BloodChartRightContract.View {
      * null and nothing is shown.
      */
     fun setData(data: BloodSugraReport) {
-        initView(view)
+        view?.let { initView(it) }
         tvAverage?.text = data.bloodSugras.all.average.toString()
 
         // Nine [average, colorAve] pairs in time-of-day order, midnight first and bedtime last;

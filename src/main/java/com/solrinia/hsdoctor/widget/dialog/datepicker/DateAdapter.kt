@@ -7,7 +7,7 @@ import com.solrinia.hsdoctor.widget.R
 /**
  * @packageName com.solrinia.hsdoctor.widget.dialog.datepicker
  */
-class DateAdapter(private val dateType: Type, private val scrollToPosition: (Int, DateItem) -> Unit, private val clickCallback: (DateAdapter, Int, DateItem) -> Unit) : BaseQuickAdapter<DateItem, BaseViewHolder>(R.layout.dialog_date_picker_item_view, null) {
+class DateAdapter(private val dateType: Type, private val onClickListener: (Int, DateItem) -> Unit, private val onSelectListener: (DateAdapter, Int, DateItem) -> Unit) : BaseQuickAdapter<DateItem, BaseViewHolder>(R.layout.dialog_date_picker_item_view, null) {
 
     private var selectedItem: DateItem? = null
     val selected get() = selectedItem
@@ -24,7 +24,7 @@ class DateAdapter(private val dateType: Type, private val scrollToPosition: (Int
                     data.forEach { it.isSelected = it == item }
                     selectedItem = item
                     notifyDataSetChanged()
-                    clickCallback(this, holder.layoutPosition, item)
+                    onSelectListener(this, holder.layoutPosition, item)
                 }
             }
             else -> {
@@ -42,7 +42,7 @@ class DateAdapter(private val dateType: Type, private val scrollToPosition: (Int
         list?.forEachIndexed { position, item ->
             if (item.isSelected) {
                 selectedItem = item
-                scrollToPosition(position, item)
+                onClickListener(position, item)
                 // Only the first item marked selected is used, and the scroll callback runs once
                 // for it. If no item is selected, selectedItem keeps its earlier value.
                 return@setNewInstance

@@ -27,7 +27,7 @@ class DatePickerDialog(context: Context,
     private var selectedMonth = DateItem("", -1)
     private var selectedDay = DateItem("", -1)
 
-    private var years: List<DateItem> = ArrayList()
+    private var years: MutableList<DateItem> = ArrayList()
     /**
      * Scrolling to position - 2 puts the tapped item at the top edge with two rows above it, which
      * matches the five-row-high list and the two placeholders padding each end.
@@ -49,7 +49,7 @@ class DatePickerDialog(context: Context,
         }
     })
 
-    private var months: List<DateItem> = ArrayList()
+    private var months: MutableList<DateItem> = ArrayList()
     private var monthAdapter = DateAdapter(Type.MONTH, onClickListener = { position, dateItem ->
         findViewById<RecyclerView>(R.id.rvMonthList).layoutManager?.scrollToPosition(position - 2)
         selectedMonth = dateItem
@@ -61,7 +61,7 @@ class DatePickerDialog(context: Context,
         dayAdapter.setNewInstance(days)
     })
 
-    private var days: List<DateItem> = ArrayList()
+    private var days: MutableList<DateItem> = ArrayList()
     private var dayAdapter = DateAdapter(Type.DAY, onClickListener = { position, dateItem ->
         findViewById<RecyclerView>(R.id.rvDayList).layoutManager?.scrollToPosition(position - 2)
         selectedDay = dateItem
@@ -150,7 +150,7 @@ class DatePickerDialog(context: Context,
     }
 
     // Two empty placeholder items pad each end of every list
-    private fun buildYear(start: Int = 1900, end: Int = 2200, selectedYear: Int = -1): List<DateItem> {
+    private fun buildYear(start: Int = 1900, end: Int = 2200, selectedYear: Int = -1): MutableList<DateItem> {
         return ArrayList<DateItem>().apply {
             // Placeholders carry an empty text and value 0; the year listener uses an empty month
             // text to tell that no month has been chosen yet.
@@ -164,7 +164,7 @@ class DatePickerDialog(context: Context,
         }
     }
 
-    private fun buildMonth(selectedMonth: Int = -1): List<DateItem> {
+    private fun buildMonth(selectedMonth: Int = -1): MutableList<DateItem> {
         return ArrayList<DateItem>().apply {
             add(DateItem("", 0, false, 1002))
             add(DateItem("", 0, false, 1002))
@@ -176,7 +176,7 @@ class DatePickerDialog(context: Context,
         }
     }
 
-    private fun buildDay(selectedYear: Int, selectedMonth: Int, selectedDay: Int = -1): List<DateItem> {
+    private fun buildDay(selectedYear: Int, selectedMonth: Int, selectedDay: Int = -1): MutableList<DateItem> {
         // Months are compared as strings against the lists, so any value outside 1..12, including
         // the -1 of an unset month, falls through to the February branch.
         val days = if (monthsBig.contains(selectedMonth.toString())) {
@@ -200,7 +200,7 @@ class DatePickerDialog(context: Context,
             // month), the last real day is marked selected instead; this index is taken before the
             // leading placeholders are inserted, so days - 1 is that last day.
             if (selectedDay > days) {
-                this[days - 1].selected = true
+                this[days - 1].isSelected = true
             }
             add(0, DateItem("", 0, false, 1002))
             add(1, DateItem("", 0, false, 1002))

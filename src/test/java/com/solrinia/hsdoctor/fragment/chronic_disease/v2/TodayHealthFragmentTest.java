@@ -1,0 +1,122 @@
+package com.solrinia.hsdoctor.fragment.chronic_disease.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.Screen;
+import com.solrinia.hsdoctor.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import standin.backend.BackendStandIn;
+
+// tall enough to lay out every seeded row
+@Config(qualifiers = "h2000dp")
+@RunWith(RobolectricTestRunner.class)
+public class TodayHealthFragmentTest {
+
+    private BackendStandIn backend;
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() throws IOException {
+        backend = TestBackend.start();
+        TestBackend.login("token-patient-1001");
+        // as the health tab's pager creates its first page
+        activity = Screen.host(TodayHealthFragment.Companion.newInstance());
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop(backend);
+    }
+
+    @Test
+    public void todayShowsTheLatestValuesOfTheDay() {
+        TestBackend.idleUntil(() -> shown().contains("9.8mmol/L 早餐后"));
+        assertTrue(shown().toString(), shown().containsAll(Arrays.asList(
+                "平均血糖值8.2mmol/L", "128/82mmHg", "体重", "68.0kg BMI 23.5", "运动", "步行 6000步")));
+    }
+
+    @Test
+    public void bloodSugarRecordsOfADayListOpenAndOneIsDeleted() {
+        section(1);
+        TestBackend.idleUntil(() -> shown().contains("2024-04-15"));
+        List<String> shown = shown();
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("2024-05-01", "2024-04-29", "6.2", "9.8", "早餐后", "午餐后", "2笔")));
+
+        row("6.2").performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("shop:bloodDetail", detail.getStringExtra("url"));
+        assertEquals(Map.of("oneDay", "2024-05-01", "isSelf", "true", "currentid", "1", "userId", "1001"), detail.getSerializableExtra("params"));
+
+        // a reading from the meter is kept
+        row("6.2").performLongClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        row("9.8").performLongClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        TestBackend.idleUntil(() -> !shown().contains("9.8"));
+        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("6.2", "1笔")));
+    }
+
+    @Test
+    public void bloodPressureWeightMedicationAndSportListTheirRecords() {
+        section(2);
+        TestBackend.idleUntil(() -> shown().contains("135/88"));
+        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("128/82", "2024-05-01 08:00:00", "72")));
+        row("128/82").performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("shop:bpDetail", detail.getStringExtra("url"));
+        assertEquals(Map.of("param", Map.of("userId", "1001", "isSelf", "true", "measureTime", "2024-05-01 08:00:00", "id", "1", "fromNative", "true")),
+                detail.getSerializableExtra("params"));
+
+        section(3);
+        TestBackend.idleUntil(() -> shown().contains("68.6"));
+        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("68.0", "23.5", "170")));
+
+        section(4);
+        TestBackend.idleUntil(() -> shown().contains("甘精胰岛素"));
+        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("二甲双胍片", "1片", "餐后口服", "8单位")));
+
+        section(5);
+        TestBackend.idleUntil(() -> shown().contains("慢跑"));
+        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("步行", "6000", "4.2公里", "210千卡")));
+    }
+
+    private void section(int index) {
+        ((ViewGroup) activity.findViewById(R.id.switchLayout)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> shown() {
+        return Screen.shown(activity);
+    }
+
+    private View row(String text) {
+        return Screen.row(activity, text);
+    }
+}
