@@ -44,7 +44,10 @@ public class TodayHealthFragmentTest {
     @Before
     public void setUp() throws IOException {
         backend = TestBackend.start();
-        TestBackend.login("token-patient-1001");
+    }
+
+    private void open(String token) {
+        TestBackend.login(token);
         // as the health tab's pager creates its first page
         activity = Screen.host(TodayHealthFragment.Companion.newInstance());
     }
@@ -56,6 +59,7 @@ public class TodayHealthFragmentTest {
 
     @Test
     public void todayShowsTheLatestValuesOfTheDay() {
+        open("token-patient-1001");
         TestBackend.idleUntil(() -> shown().contains("9.8mmol/L 早餐后"));
         assertTrue(shown().toString(), shown().containsAll(Arrays.asList(
                 "平均血糖值8.2mmol/L", "128/82mmHg", "体重", "68.0kg BMI 23.5", "运动", "步行 6000步")));
@@ -63,6 +67,7 @@ public class TodayHealthFragmentTest {
 
     @Test
     public void bloodSugarRecordsOfADayListOpenAndOneIsDeleted() {
+        open("token-patient-1001");
         section(1);
         TestBackend.idleUntil(() -> shown().contains("2024-04-15"));
         List<String> shown = shown();
@@ -85,26 +90,27 @@ public class TodayHealthFragmentTest {
 
     @Test
     public void bloodPressureWeightMedicationAndSportListTheirRecords() {
+        open("token-patient-1002");
         section(2);
-        TestBackend.idleUntil(() -> shown().contains("135/88"));
-        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("128/82", "2024-05-01 08:00:00", "72")));
-        row("128/82").performClick();
+        TestBackend.idleUntil(() -> shown().contains("142/91"));
+        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("2024-05-01 08:30:00", "80")));
+        row("142/91").performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("shop:bpDetail", detail.getStringExtra("url"));
-        assertEquals(Map.of("param", Map.of("userId", "1001", "isSelf", "true", "measureTime", "2024-05-01 08:00:00", "id", "1", "fromNative", "true")),
+        assertEquals(Map.of("param", Map.of("userId", "1002", "isSelf", "true", "measureTime", "2024-05-01 08:30:00", "id", "3", "fromNative", "true")),
                 detail.getSerializableExtra("params"));
 
         section(3);
-        TestBackend.idleUntil(() -> shown().contains("68.6"));
-        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("68.0", "23.5", "170")));
+        TestBackend.idleUntil(() -> shown().contains("55.0"));
+        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("22.0", "158")));
 
         section(4);
         TestBackend.idleUntil(() -> shown().contains("甘精胰岛素"));
         assertTrue(shown().toString(), shown().containsAll(Arrays.asList("二甲双胍片", "1片", "餐后口服", "8单位")));
 
         section(5);
-        TestBackend.idleUntil(() -> shown().contains("慢跑"));
-        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("步行", "6000", "4.2公里", "210千卡")));
+        TestBackend.idleUntil(() -> shown().contains("太极拳"));
+        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("40", "分钟", "160千卡")));
     }
 
     private void section(int index) {
