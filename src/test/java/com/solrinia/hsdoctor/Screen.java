@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,10 +20,21 @@ public final class Screen {
     private Screen() {
     }
 
+    private static final List<ActivityController<?>> hosts = new ArrayList<>();
+
     public static AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        hosts.add(host);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host.get();
+    }
+
+    /** Destroys the hosts, so that their fragments stop listening to Flutter events and broadcasts. */
+    public static void closeAll() {
+        for (ActivityController<?> host : hosts) {
+            host.pause().stop().destroy();
+        }
+        hosts.clear();
     }
 
     /** The texts of the visible text views, in layout order. */

@@ -499,7 +499,7 @@ class BloodSugarRecordFragment : BaseFragment(), View.OnClickListener, FlutterBo
         return result
     }
 
-    private val mScanCallback = object : ScanCallback() {
+    private val mScanCallback: ScanCallback = object : ScanCallback() {
         override fun onScanResult(callbackType: Int, result: ScanResult?) {
             super.onScanResult(callbackType, result)
             val device = result?.device ?: return

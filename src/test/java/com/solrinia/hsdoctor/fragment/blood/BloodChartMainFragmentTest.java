@@ -45,6 +45,7 @@ public class BloodChartMainFragmentTest {
 
     @After
     public void tearDown() {
+        Screen.closeAll();
         TestBackend.stop(backend);
     }
 

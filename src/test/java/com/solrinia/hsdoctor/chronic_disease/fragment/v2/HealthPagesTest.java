@@ -37,6 +37,7 @@ public class HealthPagesTest {
 
     @After
     public void tearDown() {
+        Screen.closeAll();
         TestBackend.stop(backend);
     }
 

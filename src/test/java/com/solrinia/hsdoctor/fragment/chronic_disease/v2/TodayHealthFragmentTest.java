@@ -54,6 +54,7 @@ public class TodayHealthFragmentTest {
 
     @After
     public void tearDown() {
+        Screen.closeAll();
         TestBackend.stop(backend);
     }
 
