@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.SystemConfig;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.activity.VideoActivity;
 import com.solrinia.hsdoctor.activity.expertlecture.ExpertLectureInfoActivity;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendStandIn;
 
@@ -85,5 +88,26 @@ public class KtCollectListActivityTest {
         tapMenuItem("取消收藏");
         assertNull(CollectManager.getInstance().queryDataById("9", Collect.BizType.ARTICLE));
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFavouriteIsNotSharedToAPrivateChatWhileTheUserHasTurnedPrivateChatOff() {
+        TestBackend.login("token-patient-1001");
+        CollectManager.getInstance().insertData(new Collect("1001", Collect.BizType.ARTICLE, "2",
+                "{\"id\":\"2\",\"title\":\"糖尿病饮食要点\"}"));
+        SystemConfig.showSingleChatOfSystem = true;
+        SystemConfig.showSingleChatOfSelf = false;
+        try {
+            KtCollectListActivity activity = Robolectric.buildActivity(KtCollectListActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_menu).performClick();
+            tapMenuItem("发到私聊");
+
+            assertEquals("您已关闭私聊功能，请去设置页面开启！", ShadowToast.getTextOfLatestToast());
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            SystemConfig.showSingleChatOfSystem = false;
+            SystemConfig.showSingleChatOfSelf = false;
+        }
     }
 }

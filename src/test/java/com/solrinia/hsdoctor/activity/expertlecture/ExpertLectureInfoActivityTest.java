@@ -7,18 +7,30 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.solrinia.hsdoctor.Constants;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.bean.ExpertLectureBean;
+import com.solrinia.hsdoctor.common.bean.group.GroupInfo;
+import com.solrinia.hsdoctor.common.provider.GroupProvider;
 import com.solrinia.hsdoctor.db.collect.Collect;
 import com.solrinia.hsdoctor.db.collect.CollectManager;
+import com.solrinia.hsdoctor.weiget.message.attachment.ArticleMsgAttachment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,6 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
 
 import standin.backend.BackendStandIn;
 
@@ -85,5 +103,48 @@ public class ExpertLectureInfoActivityTest {
         starAgain.performClick();
         assertFalse(starAgain.isSelected());
         assertNull(CollectManager.getInstance().queryDataById("3", Collect.BizType.ARTICLE));
+    }
+
+    @Test
+    public void anArticleIsSharedIntoAGroupChatAndNotToWechatWhichIsNotHere() {
+        TestBackend.login("token-patient-1001");
+        NimStore.get().login(new LoginInfo("p1001", "nim-p1001"));
+        // what the group list leaves behind: the seeded group 501, with its team tid-501
+        GroupInfo group = new GroupInfo();
+        group.setTid("tid-501");
+        group.setName("控糖一组");
+        GroupProvider.getInstance().setGroupList(Collections.singletonList(group));
+        ExpertLectureInfoActivity activity = open("4", "低血糖的识别与处理");
+
+        // the WeChat SDK refuses, as no WeChat app is here: nothing opens and the page stays
+        icon(activity, 1).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.ll_wechat).performClick();
+        assertFalse(share.isShowing());
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq failed")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
+        icon(activity, 1).performClick();
+        share.getContentView().findViewById(R.id.ll_doctor_group).performClick();
+        Dialog groups = ShadowDialog.getLatestDialog();
+        RecyclerView list = groups.findViewById(R.id.rv_chat_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        TestBackend.idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(groups.isShowing());
+
+        IMMessage[] card = new IMMessage[1];
+        NimStore.get().queryMessageList("tid-501", SessionTypeEnum.Team, 0, 1).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+            @Override
+            public void onResult(int code, List<IMMessage> messages, Throwable exception) {
+                card[0] = messages.get(0);
+            }
+        });
+        TestBackend.idleUntil(() -> card[0] != null);
+        ArticleMsgAttachment article = (ArticleMsgAttachment) card[0].getAttachment();
+        assertEquals("4", article.getArticleId());
+        assertEquals("低血糖的识别与处理", article.getTitle());
     }
 }
