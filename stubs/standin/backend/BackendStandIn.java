@@ -169,6 +169,7 @@ public class BackendStandIn {
         GroupRoutes.register(this);
         MedicineRoutes.register(this);
         MineRoutes.register(this);
+        ChronicRoutes.register(this);
     }
 
     /** The account of the request's token; an unknown token is answered with 401. */
