@@ -164,10 +164,12 @@ public class BackendStandIn {
         routes.put("POST /user/setInfo", this::setInfo);
         MeterRoutes.register(this);
         ArticleRoutes.register(this);
+        ChatRoutes.register(this);
         HospitalRoutes.register(this);
         GroupRoutes.register(this);
         MedicineRoutes.register(this);
         MineRoutes.register(this);
+        ChronicRoutes.register(this);
     }
 
     /** The account of the request's token; an unknown token is answered with 401. */

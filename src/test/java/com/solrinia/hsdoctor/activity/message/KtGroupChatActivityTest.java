@@ -1,27 +1,40 @@
 package com.solrinia.hsdoctor.activity.message;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
-import com.solrinia.hsdoctor.common.bean.group.GroupInfo;
-import com.solrinia.hsdoctor.common.provider.GroupProvider;
+import com.solrinia.hsdoctor.activity.userinfo.BloodSugarInfoActivity;
+import com.solrinia.hsdoctor.weiget.message.attachment.MyBloodSugarMsgAttachment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
 import java.util.List;
 
 import standin.backend.BackendStandIn;
@@ -29,23 +42,11 @@ import standin.backend.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class KtGroupChatActivityTest {
     private BackendStandIn backend;
-    private GroupInfo group;
     private ActivityController<KtGroupChatActivity> chat;
 
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        ChatTestViews.loginIm(TestBackend.login("token-patient-1001"));
-        // what the group list leaves behind: the seeded group 501, with its team tid-501
-        group = new GroupInfo();
-        group.setGroupId("501");
-        group.setTid("tid-501");
-        group.setName("控糖一组");
-        group.setDoctorId("2001");
-        group.setAllNum("4");
-        List<GroupInfo> groups = new ArrayList<>();
-        groups.add(group);
-        GroupProvider.getInstance().setGroupList(groups);
     }
 
     @After
@@ -54,26 +55,114 @@ public class KtGroupChatActivityTest {
         TestBackend.stop(backend);
     }
 
-    private KtGroupChatActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KtGroupChatActivity.class);
-        intent.putExtra("group_info", group);
-        intent.putExtra("session_id", group.getTid());
-        intent.putExtra("title", group.getName());
-        chat = Robolectric.buildActivity(KtGroupChatActivity.class, intent).setup();
+    private KtGroupChatActivity open(String token, int authRole) {
+        ChatTestViews.loginIm(TestBackend.login(token));
+        chat = ChatTestViews.openGroupChat(ChatTestViews.group501(authRole));
         return chat.get();
+    }
+
+    /** Patient 1001 shares his blood sugar into the group, as his own chat sends the card. */
+    private static void shareBloodSugar(String accid, String userId) {
+        MyBloodSugarMsgAttachment card = new MyBloodSugarMsgAttachment();
+        card.setYunxinAccid(accid);
+        card.setUserId(userId);
+        card.setShareId("1");
+        card.setCount(3);
+        card.setUnqualifiedCount(1);
+        NimStore.get().sendMessageAs(accid, MessageBuilder.createCustomMessage("tid-501", SessionTypeEnum.Team, card));
     }
 
     @Test
     public void aPatientSendsTextAndSeesTheDoctorsReply() {
-        KtGroupChatActivity activity = open();
+        KtGroupChatActivity activity = open("token-patient-1001", 5);
         ChatTestViews.send(activity, "今天空腹 6.2");
         TestBackend.idleUntil(() -> ChatTestViews.rows(activity, R.id.message_list_view).size() == 1);
-        assertTrue(ChatTestViews.rows(activity, R.id.message_list_view).get(0).contains("今天空腹 6.2"));
+        assertEquals("今天空腹 6.2|", ChatTestViews.rows(activity, R.id.message_list_view).get(0));
 
         NimStore.get().sendMessageAs("d2001",
                 MessageBuilder.createTextMessage("tid-501", SessionTypeEnum.Team, "控制得不错"));
-        // the doctor's row carries his name, once the IM server has given it
+        // the doctor's row carries his name in the group
         TestBackend.idleUntil(() -> ChatTestViews.rows(activity, R.id.message_list_view).size() == 2
                 && ChatTestViews.rows(activity, R.id.message_list_view).get(1).equals("王五|控制得不错|"));
+    }
+
+    @Test
+    public void aPatientSendsAPictureFromTheGalleryButNothingWhenHeCancels() throws Exception {
+        KtGroupChatActivity activity = open("token-patient-1001", 5);
+        File picture = new File(activity.getCacheDir(), "meal.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChatTestViews.action(activity, "图片");
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("获取图片出错", ShadowToast.getTextOfLatestToast());
+
+        ChatTestViews.action(activity, "图片");
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        IMMessage[] sent = new IMMessage[1];
+        NimStore.get().queryMessageList("tid-501", SessionTypeEnum.Team, 0, 1).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+            @Override
+            public void onResult(int code, List<IMMessage> messages, Throwable exception) {
+                sent[0] = messages.isEmpty() ? null : messages.get(0);
+            }
+        });
+        TestBackend.idleUntil(() -> sent[0] != null);
+        assertEquals(MsgTypeEnum.image, sent[0].getMsgType());
+        // the picked picture's copy, now at its url
+        assertTrue(((ImageAttachment) sent[0].getAttachment()).getUrl().endsWith(".jpg"));
+        assertEquals(1, ChatTestViews.rows(activity, R.id.message_list_view).size());
+    }
+
+    @Test
+    public void aPatientSharesHisBloodSugarAsACard() {
+        KtGroupChatActivity activity = open("token-patient-1001", 5);
+        ChatTestViews.action(activity, "我的血糖");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BloodSugarInfoActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("share", started.intent.getStringExtra("from"));
+        assertEquals("tid-501", started.intent.getStringExtra("group_id"));
+
+        // what the blood sugar screen hands back once the share is made
+        Intent shared = new Intent();
+        shared.putExtra("share_id", "7");
+        shared.putExtra("count", 2);
+        shared.putExtra("un_qualified_count", 1);
+        shared.putExtra("yunxin_accid", "p1001");
+        shared.putExtra("user_id", 1001);
+        shadowOf(activity).receiveResult(started.intent, 12290, shared);
+        TestBackend.idleUntil(() -> ChatTestViews.rows(activity, R.id.message_list_view).size() == 1);
+        assertEquals("分享了自己的血糖数据|张三|2条|1条|", ChatTestViews.rows(activity, R.id.message_list_view).get(0));
+    }
+
+    @Test
+    public void theDoctorOpensTheDetailOfASharedBloodSugarCard() {
+        KtGroupChatActivity activity = open("token-doctor-2001", 1);
+        shareBloodSugar("p1001", "1001");
+        TestBackend.idleUntil(() -> ChatTestViews.rows(activity, R.id.message_list_view).size() == 1);
+        assertEquals("张三|分享了自己的血糖数据|张三|3条|1条|", ChatTestViews.rows(activity, R.id.message_list_view).get(0));
+
+        ChatTestViews.cardOf(activity, 0).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("shop:userDetailPage", page.getStringExtra("url"));
+        HashMap<?, ?> param = (HashMap<?, ?>) ((HashMap<?, ?>) page.getSerializableExtra("params")).get("param");
+        assertEquals("1001", param.get("userId"));
+        assertEquals("1", param.get("shareId"));
+        assertEquals("1", param.get("commentFlag"));
+        assertEquals("false", param.get("isSelf"));
+    }
+
+    @Test
+    public void aPatientMayNotOpenAnotherPatientsBloodSugar() {
+        KtGroupChatActivity activity = open("token-patient-1001", 5);
+        shareBloodSugar("p1002", "1002");
+        TestBackend.idleUntil(() -> ChatTestViews.rows(activity, R.id.message_list_view).size() == 1);
+        assertEquals("李四|分享了自己的血糖数据|李四|3条|1条|", ChatTestViews.rows(activity, R.id.message_list_view).get(0));
+
+        ChatTestViews.cardOf(activity, 0).performClick();
+        assertEquals("只能查看自己相关的血糖信息", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ import standin.backend.BackendStandIn;
 public class SettingsActivityTest {
 
     private BackendStandIn backend;
+    private ActivityController<SettingsActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -55,12 +57,14 @@ public class SettingsActivityTest {
     public void tearDown() {
         SystemConfig.showSingleChatOfSystem = false;
         SystemConfig.showSingleChatOfSelf = false;
+        screen.destroy();
         TestBackend.stop(backend);
     }
 
     private SettingsActivity open() {
-        return Robolectric.buildActivity(SettingsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup();
+        return screen.get();
     }
 
     private static View row(View root, String text) {

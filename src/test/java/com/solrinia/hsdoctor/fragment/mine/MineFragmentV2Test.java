@@ -17,9 +17,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
+import com.solrinia.hsdoctor.activity.collect.KtCollectListActivity;
 import com.solrinia.hsdoctor.activity.qrcode.KtDoctorQRCodeActivity;
 import com.solrinia.hsdoctor.http.Api;
 import com.solrinia.hsdoctor.network.bean.ApiResponse;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -45,7 +48,9 @@ import standin.backend.BackendStandIn;
 public class MineFragmentV2Test {
 
     private BackendStandIn backend;
+    private ActivityController<AppCompatActivity> host;
     private AppCompatActivity main;
+    private MineFragmentV2 mine;
     private View page;
 
     @Before
@@ -55,15 +60,25 @@ public class MineFragmentV2Test {
 
     @After
     public void tearDown() {
+        // the page stays a listener of the Flutter side, which outlives it
+        FlutterBoostPlugin.singleton().removeEventListener(mine);
+        host.destroy();
         TestBackend.stop(backend);
     }
 
     private void open(String token) {
         TestBackend.login(token);
-        main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MineFragmentV2 mine = (MineFragmentV2) MineFragmentV2.newInstance();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        main = host.get();
+        mine = (MineFragmentV2) MineFragmentV2.newInstance();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
         page = mine.requireView();
+    }
+
+    private void renameElsewhere(String name) {
+        ApiResponse<?>[] renamed = new ApiResponse<?>[1];
+        Api.Companion.getUserApi().setUserInfo(Collections.singletonMap("username", name)).observeForever(r -> renamed[0] = r);
+        TestBackend.idleUntil(() -> renamed[0] != null);
     }
 
     private String text(int id) {
@@ -125,14 +140,15 @@ public class MineFragmentV2Test {
         assertTrue(shown(R.id.ll_signin_layout) && shown(R.id.ll_shop_layout) && shown(R.id.ll_family) && shown(R.id.iv_qrcode));
         assertTrue(!shown(R.id.ll_pharmacy) && !shown(R.id.ll_integral_item) && !shown(R.id.ll_buy_list));
 
-        // the name changed elsewhere (another device of the same account)
-        ApiResponse<?>[] renamed = new ApiResponse<?>[1];
-        Api.Companion.getUserApi().setUserInfo(Collections.singletonMap("username", "张三丰")).observeForever(r -> renamed[0] = r);
-        TestBackend.idleUntil(() -> renamed[0] != null);
+        // the name changed elsewhere (another device of the same account), then a Flutter page's change
+        renameElsewhere("张三丰");
         assertEquals("患者张三", text(R.id.tv_user_name));
         pullDown(page.findViewById(R.id.refresh_layout));
         TestBackend.idleUntil(() -> "张三丰".equals(text(R.id.tv_user_name)));
         assertFalse(((SwipeRefreshLayout) ((ViewGroup) page.findViewById(R.id.refresh_layout)).getChildAt(0)).isRefreshing());
+        renameElsewhere("张三");
+        FlutterBoostPlugin.singleton().receiveFromFlutter("ShopEvent", Collections.singletonMap("From", "bind"));
+        TestBackend.idleUntil(() -> "张三".equals(text(R.id.tv_user_name)));
     }
 
     @Test
@@ -171,7 +187,7 @@ public class MineFragmentV2Test {
         }
         assertEquals(1, rewards.size());
         assertEquals("+5金币", ((TextView) rewards.get(0).findViewById(R.id.tv_coin_val)).getText().toString());
-        assertEquals("已签到", statusOfDay(signInDays(), 0));
+        TestBackend.idleUntil(() -> "已签到".equals(statusOfDay(signInDays(), 0)));
     }
 
     @Test
@@ -189,6 +205,8 @@ public class MineFragmentV2Test {
         assertEquals("shop:patientDetailInfo\n{param={userId=1001}}", route());
         page.findViewById(R.id.ll_bind_wechat).performClick();
         assertEquals("shop:wxbind", route());
+        page.findViewById(R.id.ll_collect).performClick();
+        assertEquals(KtCollectListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         page.findViewById(R.id.layout_data).performClick();
         assertEquals(257, shadowOf(main).peekNextStartedActivityForResult().requestCode);
         assertEquals("shop:account", route());
