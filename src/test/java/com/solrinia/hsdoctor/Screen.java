@@ -1,5 +1,6 @@
 package com.solrinia.hsdoctor;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,6 +8,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -63,7 +66,14 @@ public final class Screen {
         return into;
     }
 
-    private static View find(View view, String text) {
+    /** What the Flutter page that {@code started} opens shows: its route, then its params if it has any. */
+    public static String flutterPage(Intent started) {
+        BoostFlutterActivity page = Robolectric.buildActivity(BoostFlutterActivity.class, started).setup().get();
+        return ((TextView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+    }
+
+    /** The text view under {@code view} that shows {@code text}, null if none does. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }

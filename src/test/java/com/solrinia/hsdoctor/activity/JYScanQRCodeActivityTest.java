@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.idlefish.flutterboost.containers.BoostFlutterActivity;
+import com.solrinia.hsdoctor.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +49,7 @@ public class JYScanQRCodeActivityTest {
         JYScanQRCodeActivity scanner = scan(caller, "6901234567892");
 
         assertTrue(scanner.isFinishing());
-        Intent page = shadowOf(scanner).getNextStartedActivityForResult().intent;
-        BoostFlutterActivity flutter = Robolectric.buildActivity(BoostFlutterActivity.class, page).setup().get();
-        String shown = ((TextView) ((ViewGroup) flutter.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+        String shown = Screen.flutterPage(shadowOf(scanner).getNextStartedActivityForResult().intent);
         assertTrue(shown, shown.startsWith("shop:scannerResultPage\n"));
         assertTrue(shown, shown.contains("content=6901234567892"));
     }

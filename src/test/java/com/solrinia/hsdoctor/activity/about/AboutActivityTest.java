@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.weiget.UpdateDialog;
 
@@ -73,9 +72,6 @@ public class AboutActivityTest {
 
         about.findViewById(R.id.tv_disclaimer).performClick();
 
-        BoostFlutterActivity page = Robolectric.buildActivity(BoostFlutterActivity.class,
-                shadowOf(about).getNextStartedActivityForResult().intent).setup().get();
-        TextView shown = (TextView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("shop:article\n{param=privacy}", shown.getText().toString());
+        assertEquals("shop:article\n{param=privacy}", Screen.flutterPage(shadowOf(about).getNextStartedActivityForResult().intent));
     }
 }

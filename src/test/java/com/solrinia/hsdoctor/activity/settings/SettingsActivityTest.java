@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.jy.baselibrary.utils.JYSpTool;
 import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -21,6 +19,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.SystemConfig;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.manager.UserManager;
@@ -67,29 +66,12 @@ public class SettingsActivityTest {
         return screen.get();
     }
 
-    private static View row(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = row(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void tap(SettingsActivity settings, String text) {
-        row(settings.getWindow().getDecorView(), text).performClick();
+        Screen.find(settings.getWindow().getDecorView(), text).performClick();
     }
 
     private String route(SettingsActivity settings) {
-        Intent intent = shadowOf(settings).getNextStartedActivityForResult().intent;
-        BoostFlutterActivity flutter = Robolectric.buildActivity(BoostFlutterActivity.class, intent).setup().get();
-        return ((TextView) ((ViewGroup) flutter.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+        return Screen.flutterPage(shadowOf(settings).getNextStartedActivityForResult().intent);
     }
 
     @Test

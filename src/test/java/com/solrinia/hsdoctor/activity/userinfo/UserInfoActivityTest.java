@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -22,6 +21,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.manager.UserManager;
 import com.soundcloud.android.crop.CropImageActivity;
@@ -86,14 +86,11 @@ public class UserInfoActivityTest {
     }
 
     private static View withText(View root, String text) {
-        List<View> found = new ArrayList<>();
-        views(root, TextView.class, found);
-        for (View view : found) {
-            if (text.equals(((TextView) view).getText().toString())) {
-                return view;
-            }
+        View found = Screen.find(root, text);
+        if (found == null) {
+            throw new AssertionError("no view shows " + text);
         }
-        throw new AssertionError("no view shows " + text);
+        return found;
     }
 
     /** Taps an entry of the list popup that the screen has just opened. */

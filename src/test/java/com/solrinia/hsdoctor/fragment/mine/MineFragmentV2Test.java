@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.idlefish.flutterboost.FlutterBoostPlugin;
-import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.activity.collect.KtCollectListActivity;
 import com.solrinia.hsdoctor.activity.qrcode.KtDoctorQRCodeActivity;
@@ -31,9 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -48,7 +46,6 @@ import standin.backend.BackendStandIn;
 public class MineFragmentV2Test {
 
     private BackendStandIn backend;
-    private ActivityController<AppCompatActivity> host;
     private AppCompatActivity main;
     private MineFragmentV2 mine;
     private View page;
@@ -62,16 +59,14 @@ public class MineFragmentV2Test {
     public void tearDown() {
         // the page stays a listener of the Flutter side, which outlives it
         FlutterBoostPlugin.singleton().removeEventListener(mine);
-        host.destroy();
+        Screen.closeAll();
         TestBackend.stop(backend);
     }
 
     private void open(String token) {
         TestBackend.login(token);
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        main = host.get();
         mine = (MineFragmentV2) MineFragmentV2.newInstance();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        main = Screen.host(mine);
         page = mine.requireView();
     }
 
@@ -91,9 +86,7 @@ public class MineFragmentV2Test {
 
     /** The route and params of the Flutter page that a tap started. */
     private String route() {
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        BoostFlutterActivity flutter = Robolectric.buildActivity(BoostFlutterActivity.class, intent).setup().get();
-        return ((TextView) ((ViewGroup) flutter.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+        return Screen.flutterPage(shadowOf(main).getNextStartedActivityForResult().intent);
     }
 
     private RecyclerView signInDays() {
