@@ -11,7 +11,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.jy.baselibrary.utils.JYSpTool;
+import com.hyphenate.chat.ChatClient;
+import com.jy.customservice.CustomServiceHelper;
 import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -22,6 +25,9 @@ import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.SystemConfig;
 import com.solrinia.hsdoctor.TestBackend;
+import com.solrinia.hsdoctor.activity.login.LoginActivity;
+import com.solrinia.hsdoctor.activity.splash.SplashActivity;
+import com.solrinia.hsdoctor.common.provider.TokenProvider;
 import com.solrinia.hsdoctor.manager.UserManager;
 
 import org.junit.After;
@@ -145,5 +151,36 @@ public class SettingsActivityTest {
         ChangeTextSizeActivity sizes = Robolectric.buildActivity(ChangeTextSizeActivity.class, font).setup().get();
         sizes.findViewById(R.id.text_view22).performClick();
         assertEquals(18, JYSpTool.getInt(sizes, "key_message_text_size"));
+    }
+
+    @Test
+    public void logoutReturnsToTheLoginScreenWithTheTokenGone() {
+        // the first run's consent was given, and Main signed in to the IM and customer-service services
+        JYSpTool.putString(RuntimeEnvironment.getApplication(), "key_agree", "v1.0");
+        NimStore.get().login(new LoginInfo("p1001", "nim-p1001"));
+        CustomServiceHelper.getInstance().init(RuntimeEnvironment.getApplication());
+        CustomServiceHelper.getInstance().login("1001", null);
+        TestBackend.idleUntil(() -> ChatClient.getInstance().isLoggedInBefore());
+        SettingsActivity settings = open();
+
+        tap(settings, "退出登录");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        assertTrue(settings.isFinishing());
+        assertEquals("", JYSpTool.getString(settings, "key_access_token"));
+        assertFalse(ChatClient.getInstance().isLoggedInBefore());
+        int[] im = new int[1];
+        NimStore.get().queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
+            @Override
+            public void onResult(int code, List<RecentContact> result, Throwable exception) {
+                im[0] = code;
+            }
+        });
+        assertEquals(ResponseCode.RES_UNLOGIN, im[0]);
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertFalse(restart.getBooleanExtra("show_ad", true));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", TokenProvider.Companion.getInstance().getToken());
     }
 }
