@@ -79,6 +79,20 @@ final class GroupRoutes {
             }
             return list(left);
         });
+        // the join applications and invitations (the store's "group_requests") waiting for the caller's answer
+        backend.routes.put("GET /Hospital/addGroupRequestList", request -> {
+            int userId = backend.user(request).get("id").getAsInt();
+            JsonArray waiting = new JsonArray();
+            for (JsonElement element : array(backend, "group_requests")) {
+                JsonObject entry = element.getAsJsonObject();
+                if (entry.get("status").getAsInt() == 0 && entry.get("to_user_id").getAsInt() == userId) {
+                    waiting.add(invite(backend, entry));
+                }
+            }
+            JsonObject payload = new JsonObject();
+            payload.add("list", waiting);
+            return payload;
+        });
         // HealthPlanApi: a member's profile as the member info page shows it
         backend.routes.put("GET /HealthPlan/userInfo", request -> {
             JsonObject user = backend.userById(Integer.parseInt(request.require("id")));
@@ -181,6 +195,29 @@ final class GroupRoutes {
             groups.add(info);
         }
         return list(groups);
+    }
+
+    /** A request as its receiver sees it: who sent it, with the sender's hospital, office and job when it has them. */
+    private static JsonObject invite(BackendStandIn backend, JsonObject entry) {
+        JsonObject sender = backend.userById(entry.get("user_id").getAsInt());
+        JsonObject invite = new JsonObject();
+        invite.add("id", entry.get("id"));
+        invite.add("type", entry.get("type"));
+        invite.add("name", sender.get("username"));
+        invite.add("avatar", sender.get("avatar"));
+        invite.add("remark", entry.get("remark"));
+        for (JsonElement hospital : backend.store.getAsJsonArray("hospitals")) {
+            for (JsonElement office : hospital.getAsJsonObject().getAsJsonArray("offices")) {
+                for (JsonElement staff : office.getAsJsonObject().getAsJsonArray("staff")) {
+                    if (staff.getAsJsonObject().get("user_id").getAsInt() == sender.get("id").getAsInt()) {
+                        invite.add("hospital_name", hospital.getAsJsonObject().get("hospital_name"));
+                        invite.add("hospital_office", office.getAsJsonObject().get("office_name"));
+                        invite.add("job_name", staff.getAsJsonObject().get("job_name"));
+                    }
+                }
+            }
+        }
+        return invite;
     }
 
     /** A member as the group's member lists show it, with the latest of its blood records. */

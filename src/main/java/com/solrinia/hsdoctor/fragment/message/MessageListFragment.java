@@ -81,6 +81,7 @@ import com.solrinia.hsdoctor.weiget.message.attachment.MyBloodSugarMsgAttachment
 import com.solrinia.hsdoctor.weiget.message.attachment.NotificationArticleMsgAttachment;
 import com.solrinia.hsdoctor.weiget.message.attachment.interaction.InteractionStatusMsgAttachment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -659,7 +660,7 @@ public class MessageListFragment extends BaseFragment<MessageListPresenter> impl
                     public void onResult(int code, List<RecentContact> recents, Throwable e) {
 
                         if (code == ResponseCode.RES_SUCCESS && recents != null) {
-                            GroupInfo myGroup = null;
+                            List<GroupInfo> myGroups = new ArrayList<>();
                             boolean unread = false;
                             List<GroupInfo> groupList = GroupProvider.getInstance().getGroupList();
                             // Walks the recent contacts from last to first and moves each match to
@@ -679,11 +680,11 @@ public class MessageListFragment extends BaseFragment<MessageListPresenter> impl
                                     // mutates the provider's own list in place.
                                     groupList.remove(groupInfoByTid);
                                     groupInfoByTid.setRecent(recentContact);
-                                    // The doctor's own group is held back and inserted after the
-                                    // loop, so it always sits above every other group that has a
-                                    // recent contact.
+                                    // The doctor's own groups are held back and inserted after
+                                    // the loop, so they always sit above every other group that
+                                    // has a recent contact.
                                     if (("" + UserProvider.Companion.getInstance().getUserId()).equals(groupInfoByTid.getDoctorId())) {
-                                        myGroup = groupInfoByTid;
+                                        myGroups.add(0, groupInfoByTid);
                                     } else {
                                         groupList.add(0, groupInfoByTid);
                                     }
@@ -693,11 +694,9 @@ public class MessageListFragment extends BaseFragment<MessageListPresenter> impl
 
                             }
 
-                            // myGroup is only set when that group has a recent contact. Otherwise
-                            // it keeps whatever position it already had.
-                            if (myGroup != null) {
-                                groupList.add(0, myGroup);
-                            }
+                            // An own group is only held back when it has a recent contact.
+                            // Otherwise it keeps whatever position it already had.
+                            groupList.addAll(0, myGroups);
 
                             mMessageListAdapter.setGroupInfos(groupList);
                             // The unread flag only covers groups that are present in the recent
