@@ -8,6 +8,7 @@ import java.io.Serializable
  */
 class GroupInviteBean : Serializable {
     var id: Int = 0
+    @JvmField
     var type: Int? = null
     var name: String? = null
     var avatar: String? = null

@@ -48,7 +48,7 @@ public class GroupInviteAddDialogTest {
     private GroupInviteAddDialog open() {
         GroupInviteBean application = new GroupInviteBean();
         application.setId(1);
-        application.setType(0);
+        application.type = 0;
         application.setName("李四");
         GroupInviteAddDialog dialog = new GroupInviteAddDialog(activity, application);
         dialog.show();
