@@ -94,6 +94,8 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
         history.clear();
         recents.clear();
         account = null;
+        chattingId = MSG_CHATTING_ACCOUNT_NONE;
+        chattingType = SessionTypeEnum.None;
         Map<String, String> accids = new HashMap<>();
         for (JsonElement element : seed.getAsJsonArray("users")) {
             JsonObject user = element.getAsJsonObject();

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Test helper for the chat screens: signs the IM account in as the app does, types, and reads the rows. */
-final class ChatTestViews {
+public final class ChatTestViews {
     private ChatTestViews() {
     }
 
     /** Logs the user's IM account in through the UIKit, as the main screen does. */
-    static void loginIm(UserInfo user) {
+    public static void loginIm(UserInfo user) {
         boolean[] done = new boolean[1];
         NimUIKit.login(new LoginInfo(user.getYunxinAccid(), user.getYunxinToken()), new RequestCallbackWrapper<LoginInfo>() {
             @Override

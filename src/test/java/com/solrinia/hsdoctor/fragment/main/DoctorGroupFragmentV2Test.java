@@ -19,17 +19,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NimStore;
-import com.netease.nimlib.sdk.RequestCallbackWrapper;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
+import com.solrinia.hsdoctor.activity.message.ChatTestViews;
 import com.solrinia.hsdoctor.activity.message.KtChatSearchActivity;
-import com.solrinia.hsdoctor.bean.UserInfo;
 import com.solrinia.hsdoctor.common.bean.group.GroupMember;
 import com.solrinia.hsdoctor.common.provider.GroupProvider;
 import com.solrinia.hsdoctor.fragment.message.MessageListFragment;
@@ -63,15 +60,7 @@ public class DoctorGroupFragmentV2Test {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        UserInfo doctor = TestBackend.login("token-doctor-2001");
-        boolean[] done = new boolean[1];
-        NimUIKit.login(new LoginInfo(doctor.getYunxinAccid(), doctor.getYunxinToken()), new RequestCallbackWrapper<LoginInfo>() {
-            @Override
-            public void onResult(int code, LoginInfo result, Throwable exception) {
-                done[0] = true;
-            }
-        });
-        TestBackend.idleUntil(() -> done[0]);
+        ChatTestViews.loginIm(TestBackend.login("token-doctor-2001"));
     }
 
     @After
