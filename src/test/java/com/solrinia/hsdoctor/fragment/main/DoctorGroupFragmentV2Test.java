@@ -143,9 +143,9 @@ public class DoctorGroupFragmentV2Test {
         // his own groups first, then the others by their latest message, then those without one
         assertEquals(Arrays.asList("控糖一组", "控糖二组", "糖友六组", "糖友五组", "糖友四组", "糖友七组"), names(list));
         View first = row(list, "控糖一组");
-        // group 501: four unread readings of its patients, one of them high, one unread share, one message
-        assertEquals("4", text(first, R.id.tv_unread_upload_count));
-        assertEquals("1", text(first, R.id.tv_unread_danger_count));
+        // group 501: seven unread readings of its patients, two of them high, one unread share, one message
+        assertEquals("7", text(first, R.id.tv_unread_upload_count));
+        assertEquals("2", text(first, R.id.tv_unread_danger_count));
         assertEquals("1", text(first, R.id.tv_unread_share_count));
         assertEquals("1", text(first, R.id.tv_unread_message_all_count));
         assertEquals("今天空腹 6.2", text(first, R.id.tv_message));
