@@ -16,14 +16,18 @@ import com.solrinia.hsdoctor.manager.UserManager;
 import com.solrinia.hsdoctor.provider.JYUserInfoProvider;
 import com.solrinia.hsdoctor.receiver.BGMReceiver;
 import com.solrinia.hsdoctor.weiget.message.JYMessageAttachParser;
+import com.solrinia.hsdoctor.weiget.message.attachment.ArticleMsgAttachment;
 import com.solrinia.hsdoctor.weiget.message.attachment.DoctorCommentMsgAttachment;
 import com.solrinia.hsdoctor.weiget.message.attachment.InteractiveMsgAttachment;
 import com.solrinia.hsdoctor.weiget.message.attachment.MyBloodSugarMsgAttachment;
+import com.solrinia.hsdoctor.weiget.message.attachment.NotificationArticleMsgAttachment;
 import com.solrinia.hsdoctor.weiget.message.attachment.interaction.InteractionStatusMsgAttachment;
 import com.solrinia.hsdoctor.weiget.message.attachment.interaction.InteractiveRewardMsgAttachment;
+import com.solrinia.hsdoctor.weiget.message.viewholder.ArticleViewHolder;
 import com.solrinia.hsdoctor.weiget.message.viewholder.DoctorCommentViewHolder;
 import com.solrinia.hsdoctor.weiget.message.viewholder.InteractiveViewHolder;
 import com.solrinia.hsdoctor.weiget.message.viewholder.MyBloodSugarViewHolder;
+import com.solrinia.hsdoctor.weiget.message.viewholder.NotificationArticleViewHolder;
 import com.solrinia.hsdoctor.weiget.message.viewholder.interaction.InteractionStatusViewHolder;
 import com.solrinia.hsdoctor.weiget.message.viewholder.interaction.InteractiveRewardViewHolder;
 
@@ -52,6 +56,8 @@ public class JYApplication extends Application {
         NimUIKit.init(this, new JYUserInfoProvider());
         ShareManager.init(this);
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new JYMessageAttachParser());
+        NimUIKit.registerMsgItemViewHolder(ArticleMsgAttachment.class, ArticleViewHolder.class);
+        NimUIKit.registerMsgItemViewHolder(NotificationArticleMsgAttachment.class, NotificationArticleViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(DoctorCommentMsgAttachment.class, DoctorCommentViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(MyBloodSugarMsgAttachment.class, MyBloodSugarViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(InteractiveMsgAttachment.class, InteractiveViewHolder.class);

@@ -22,6 +22,7 @@ import com.solrinia.hsdoctor.common.bean.group.GroupInfo
 import com.solrinia.hsdoctor.common.provider.GroupProvider
 import com.solrinia.hsdoctor.weiget.message.actions.ArticleAction
 import com.solrinia.hsdoctor.weiget.message.actions.MyBloodSugarAction
+import com.solrinia.hsdoctor.weiget.message.actions.MyFollowAction
 import com.solrinia.hsdoctor.weiget.message.actions.SelectImgAction
 import com.solrinia.hsdoctor.weiget.message.actions.TakePhoneAction
 import com.solrinia.hsdoctor.weiget.message.attachment.DoctorCommentMsgAttachment
@@ -97,7 +98,7 @@ class KtGroupChatActivity : BaseChatActivity(), KtGroupChatContract.View {
         MessageListPanelEx(container, findViewById(R.id.message_list_view))
 
     override fun getActionList(): List<BaseAction> =
-        listOf(SelectImgAction(), TakePhoneAction(), ArticleAction(), MyBloodSugarAction())
+        listOf(SelectImgAction(), TakePhoneAction(), ArticleAction(), MyBloodSugarAction(), MyFollowAction())
 
     override fun initView() {
         super.initView()

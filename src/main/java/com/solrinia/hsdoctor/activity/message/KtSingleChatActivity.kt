@@ -14,6 +14,7 @@ import com.solrinia.hsdoctor.common.bean.group.GroupInfo
 import com.solrinia.hsdoctor.common.bean.group.GroupMember
 import com.solrinia.hsdoctor.weiget.message.actions.ArticleAction
 import com.solrinia.hsdoctor.weiget.message.actions.MyBloodSugarAction
+import com.solrinia.hsdoctor.weiget.message.actions.MyFollowAction
 import com.solrinia.hsdoctor.weiget.message.actions.SelectImgAction
 import com.solrinia.hsdoctor.weiget.message.actions.TakePhoneAction
 
@@ -63,7 +64,7 @@ class KtSingleChatActivity : BaseChatActivity() {
         MessageListPanelEx(container, findViewById(R.id.message_list_view))
 
     override fun getActionList(): List<BaseAction> =
-        listOf(SelectImgAction(), TakePhoneAction(), ArticleAction(), MyBloodSugarAction())
+        listOf(SelectImgAction(), TakePhoneAction(), ArticleAction(), MyBloodSugarAction(), MyFollowAction())
 
     override fun initView() {
         super.initView()

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendStandIn;
 
@@ -127,6 +128,29 @@ public class GroupInteractionTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1000);
         assertEquals("互动之星", text(list.getChildAt(0), R.id.tv_title));
+    }
+
+    @Test
+    public void aRewardOfMoreCoinsThanThePatientHasIsRefused() {
+        KtGroupChatActivity activity = open("token-patient-1001", 5);
+        View root = activity.getWindow().getDecorView();
+        TestBackend.idleUntil(() -> root.findViewById(R.id.layout_interactive_reward) != null);
+        root.findViewById(R.id.layout_interactive_reward).performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TestBackend.idleUntil(() -> "剩余金币：120".equals(text(panel, R.id.tv_have_count)));
+        RecyclerView coins = panel.findViewById(R.id.rv_redenvelope_list);
+        coins.scrollToPosition(4);
+        coins.measure(0, 0);
+        coins.layout(0, 0, 1080, 400);
+        View custom = coins.findViewHolderForAdapterPosition(4).itemView;
+        ((TextView) custom.findViewById(R.id.et_input)).setText("200");
+        custom.findViewById(R.id.btn_give).performClick();
+        assertEquals("超过拥有的金币", ShadowToast.getTextOfLatestToast());
+        assertTrue(popupShowing());
+    }
+
+    private static boolean popupShowing() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -19,7 +22,12 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
+import com.solrinia.hsdoctor.activity.collect.KtCollectListActivity;
+import com.solrinia.hsdoctor.activity.expertlecture.ExpertLectureInfoActivity;
 import com.solrinia.hsdoctor.activity.userinfo.BloodSugarInfoActivity;
+import com.solrinia.hsdoctor.bean.ExpertLectureBean;
+import com.solrinia.hsdoctor.manager.ShareManager;
+import com.solrinia.hsdoctor.weiget.message.attachment.DoctorCommentMsgAttachment;
 import com.solrinia.hsdoctor.weiget.message.attachment.MyBloodSugarMsgAttachment;
 
 import org.junit.After;
@@ -29,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -114,6 +123,60 @@ public class KtGroupChatActivityTest {
         // the picked picture's copy, now at its url
         assertTrue(((ImageAttachment) sent[0].getAttachment()).getUrl().endsWith(".jpg"));
         assertEquals(1, ChatTestViews.rows(activity, R.id.message_list_view).size());
+
+        // a photo: the camera hands back its picture
+        ChatTestViews.action(activity, "拍照");
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888)));
+        TestBackend.idleUntil(() -> ChatTestViews.rows(activity, R.id.message_list_view).size() == 2);
+    }
+
+    @Test
+    public void aPatientOpensTheDoctorsCommentOnHisBloodSugar() {
+        KtGroupChatActivity activity = open("token-patient-1001", 5);
+        DoctorCommentMsgAttachment comment = new DoctorCommentMsgAttachment();
+        comment.setCommentId("3");
+        comment.setUserId("1001");
+        comment.setYunxinAccid("p1001");
+        comment.setCount(3);
+        comment.setUnqualifiedCount(1);
+        NimStore.get().sendMessageAs("d2001", MessageBuilder.createCustomMessage("tid-501", SessionTypeEnum.Team, comment));
+        TestBackend.idleUntil(() -> ChatTestViews.rows(activity, R.id.message_list_view).size() == 1);
+        assertTrue(ChatTestViews.rows(activity, R.id.message_list_view).get(0).endsWith("血糖点评|张三|3条|1条|"));
+
+        ChatTestViews.cardOf(activity, 0).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("shop:userDetailPage", page.getStringExtra("url"));
+        HashMap<?, ?> param = (HashMap<?, ?>) ((HashMap<?, ?>) page.getSerializableExtra("params")).get("param");
+        assertEquals("3", param.get("commentId"));
+        assertEquals("true", param.get("isSelf"));
+    }
+
+    @Test
+    public void aPatientSharesAnArticleIntoTheOpenGroupChatAndOpensItsCard() {
+        KtGroupChatActivity activity = open("token-patient-1001", 5);
+        ChatTestViews.action(activity, "我的收藏");
+        assertEquals(KtCollectListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // as the article screen shares it: to a group, chosen in the dialog
+        ExpertLectureBean article = new ExpertLectureBean();
+        article.setId("1");
+        article.setTitle("如何正确测血糖");
+        article.setImage("");
+        ShareManager.getInstance().share2Chat(activity, article, "Team");
+        RecyclerView groups = ShadowDialog.getLatestDialog().findViewById(R.id.rv_chat_list);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1080, 1920);
+        groups.getChildAt(0).performClick();
+        TestBackend.idleUntil(() -> ChatTestViews.rows(activity, R.id.message_list_view).size() == 1);
+        assertEquals("如何正确测血糖|", ChatTestViews.rows(activity, R.id.message_list_view).get(0));
+
+        ChatTestViews.cardOf(activity, 0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExpertLectureInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", ((ExpertLectureBean) opened.getSerializableExtra("data")).getId());
     }
 
     @Test
