@@ -1,8 +1,12 @@
 package com.solrinia.hsdoctor.activity.message
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 
 import com.alibaba.fastjson.JSON
 import com.netease.nim.uikit.business.session.actions.BaseAction
@@ -111,6 +115,9 @@ class KtGroupChatActivity : BaseChatActivity(), KtGroupChatContract.View {
         val observe = NIMClient.getService(MsgServiceObserve::class.java)
         observe.observeReceiveMessage(interactionObserver, true)
         observe.observeCustomNotification(notificationObserver, true)
+        ContextCompat.registerReceiver(this, commentReceiver,
+            IntentFilter(com.solrinia.hsdoctor.common.constant.Constants.Action.ACTION_SEND_BLOOD_SUGAR_COMMENT_2_GROUP),
+            ContextCompat.RECEIVER_NOT_EXPORTED)
         if (groupInfo.interactionStatus == 3) {
             startInteraction()
         }
@@ -140,14 +147,25 @@ class KtGroupChatActivity : BaseChatActivity(), KtGroupChatContract.View {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 8193 && resultCode == 12289 && data != null) {
-            val attachment = DoctorCommentMsgAttachment()
-            attachment.commentId = data.getStringExtra("comment_id")
-            attachment.userId = data.getStringExtra("user_id")
-            attachment.yunxinAccid = data.getStringExtra("yunxin_accid")
-            attachment.count = data.getIntExtra("count", 0)
-            attachment.unqualifiedCount = data.getIntExtra("un_qualified_count", 0)
-            sendMessage(MessageBuilder.createCustomMessage(sessionId, SessionTypeEnum.Team, attachment))
+            sendDoctorComment(data)
         }
+    }
+
+    /** The member page's blood sugar tab broadcasts the comment it saved; it goes to the group as a card too. */
+    private val commentReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, data: Intent) {
+            sendDoctorComment(data)
+        }
+    }
+
+    private fun sendDoctorComment(data: Intent) {
+        val attachment = DoctorCommentMsgAttachment()
+        attachment.commentId = data.getStringExtra("comment_id")
+        attachment.userId = data.getStringExtra("user_id")
+        attachment.yunxinAccid = data.getStringExtra("yunxin_accid")
+        attachment.count = data.getIntExtra("count", 0)
+        attachment.unqualifiedCount = data.getIntExtra("un_qualified_count", 0)
+        sendMessage(MessageBuilder.createCustomMessage(sessionId, SessionTypeEnum.Team, attachment))
     }
 
     override fun onDestroy() {
@@ -155,6 +173,7 @@ class KtGroupChatActivity : BaseChatActivity(), KtGroupChatContract.View {
         val observe = NIMClient.getService(MsgServiceObserve::class.java)
         observe.observeReceiveMessage(interactionObserver, false)
         observe.observeCustomNotification(notificationObserver, false)
+        unregisterReceiver(commentReceiver)
         interactionController?.stopTimer()
         presenter.detachView()
         if (sessionId == GroupProvider.getInstance().sessionId) {

@@ -38,7 +38,7 @@ interface BloodSugarApi{
      */
     @FormUrlEncoded
     @POST("Group/addGroupComment")
-    fun saveComment(@FieldMap params: Map<String, Any?>):LiveData<ApiResponse<BloodSugarCommentResult>>
+    fun saveComment(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>):LiveData<ApiResponse<BloodSugarCommentResult>>
 
     @FormUrlEncoded
     @POST("Group/getGroupComment")

@@ -54,7 +54,7 @@ interface GroupApi{
 
     @POST("Group/addIntoGroup")
     @FormUrlEncoded
-    fun joinGroup(@FieldMap params: Map<String,Any>):LiveData<ApiResponse<Any>>
+    fun joinGroup(@FieldMap params: Map<String, @JvmSuppressWildcards Any>):LiveData<ApiResponse<Any>>
 
     @POST("Group/muteGroup")
     @FormUrlEncoded
@@ -69,7 +69,7 @@ interface GroupApi{
 
     @POST("group/editMessage")
     @FormUrlEncoded
-    fun updateBloodMessageState(@FieldMap data: Map<String, Any>):LiveData<ApiResponse<Any>>
+    fun updateBloodMessageState(@FieldMap data: Map<String, @JvmSuppressWildcards Any>):LiveData<ApiResponse<Any>>
 
     /**
      * The parameter names do not match the wire names. The "type" field carries id, "status"
@@ -124,6 +124,6 @@ interface GroupApi{
     /** 上传业务层面的用户行为数据 */
     @POST("Group/addInteractionLog")
     @FormUrlEncoded
-    fun uploadInteractionLog(@FieldMap params:  Map<String, Any>):LiveData<ApiResponse<Any>>
+    fun uploadInteractionLog(@FieldMap params: Map<String, @JvmSuppressWildcards Any>):LiveData<ApiResponse<Any>>
 
 }

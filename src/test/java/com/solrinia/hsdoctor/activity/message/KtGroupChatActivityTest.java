@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.activity.collect.KtCollectListActivity;
 import com.solrinia.hsdoctor.activity.expertlecture.ExpertLectureInfoActivity;
+import com.solrinia.hsdoctor.activity.group.member_v2.KtMemberInfoActivity;
 import com.solrinia.hsdoctor.activity.userinfo.BloodSugarInfoActivity;
 import com.solrinia.hsdoctor.bean.ExpertLectureBean;
 import com.solrinia.hsdoctor.manager.ShareManager;
@@ -34,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -131,6 +134,39 @@ public class KtGroupChatActivityTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888)));
         TestBackend.idleUntil(() -> ChatTestViews.rows(activity, R.id.message_list_view).size() == 2);
+    }
+
+    @Test
+    public void aCommentSavedOnAMembersBloodSugarPageGoesToTheOpenGroupChat() {
+        KtGroupChatActivity activity = open("token-doctor-2001", 1);
+        // the member page over the chat, as the group's member lists open it for the group owner
+        Intent intent = new Intent(activity, KtMemberInfoActivity.class)
+                .putExtra("user_id", "1001").putExtra("user_role", "5").putExtra("yunxin_id", "p1001")
+                .putExtra("current_user_id", "2001").putExtra("current_user_role", "1").putExtra("current_yunxin_id", "d2001")
+                .putExtra("session_id", "tid-501").putExtra("session_type", "Team");
+        ActivityController<KtMemberInfoActivity> member = Robolectric.buildActivity(KtMemberInfoActivity.class, intent).setup();
+        TestBackend.idleUntil(() -> {
+            member.get().findViewById(R.id.tv_tab_blood_sugar).performClick();
+            return member.get().findViewById(R.id.etContent) != null;
+        });
+        ((EditText) member.get().findViewById(R.id.etContent)).setText("注意餐后血糖");
+        member.get().findViewById(R.id.sendView).performClick();
+
+        TestBackend.idleUntil(() -> member.get().isFinishing());
+        member.destroy();
+        IMMessage[] sent = new IMMessage[1];
+        TestBackend.idleUntil(() -> {
+            NimStore.get().queryMessageList("tid-501", SessionTypeEnum.Team, 0, 1).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+                @Override
+                public void onResult(int code, List<IMMessage> messages, Throwable exception) {
+                    sent[0] = messages.isEmpty() ? null : messages.get(0);
+                }
+            });
+            return sent[0] != null;
+        });
+        DoctorCommentMsgAttachment card = (DoctorCommentMsgAttachment) sent[0].getAttachment();
+        assertEquals("1001", card.getUserId());
+        assertEquals("p1001", card.getYunxinAccid());
     }
 
     @Test
