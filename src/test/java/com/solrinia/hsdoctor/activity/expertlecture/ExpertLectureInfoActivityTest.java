@@ -18,19 +18,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nimlib.sdk.NimStore;
-import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.auth.LoginInfo;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.solrinia.hsdoctor.Constants;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
+import com.solrinia.hsdoctor.activity.message.KtGroupChatActivity;
 import com.solrinia.hsdoctor.bean.ExpertLectureBean;
 import com.solrinia.hsdoctor.common.bean.group.GroupInfo;
 import com.solrinia.hsdoctor.common.provider.GroupProvider;
 import com.solrinia.hsdoctor.db.collect.Collect;
 import com.solrinia.hsdoctor.db.collect.CollectManager;
-import com.solrinia.hsdoctor.weiget.message.attachment.ArticleMsgAttachment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,12 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.List;
 
 import standin.backend.BackendStandIn;
 
@@ -135,16 +132,18 @@ public class ExpertLectureInfoActivityTest {
         TestBackend.idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(groups.isShowing());
 
-        IMMessage[] card = new IMMessage[1];
-        NimStore.get().queryMessageList("tid-501", SessionTypeEnum.Team, 0, 1).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
-            @Override
-            public void onResult(int code, List<IMMessage> messages, Throwable exception) {
-                card[0] = messages.get(0);
-            }
+        // the card shows in the group chat
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), KtGroupChatActivity.class);
+        chat.putExtra("session_id", "tid-501");
+        chat.putExtra("group_info", group);
+        ActivityController<KtGroupChatActivity> screen = Robolectric.buildActivity(KtGroupChatActivity.class, chat).setup();
+        RecyclerView messages = screen.get().findViewById(R.id.message_list_view);
+        TestBackend.idleUntil(() -> {
+            messages.measure(0, 0);
+            messages.layout(0, 0, 1080, 1920);
+            return messages.getChildCount() == 1;
         });
-        TestBackend.idleUntil(() -> card[0] != null);
-        ArticleMsgAttachment article = (ArticleMsgAttachment) card[0].getAttachment();
-        assertEquals("4", article.getArticleId());
-        assertEquals("低血糖的识别与处理", article.getTitle());
+        assertEquals("低血糖的识别与处理", ((TextView) messages.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        screen.destroy();
     }
 }
