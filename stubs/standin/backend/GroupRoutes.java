@@ -7,13 +7,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.netease.nimlib.sdk.NimStore;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Groups are the store's "groups": members by user id, each member's role in the group
@@ -278,18 +275,15 @@ final class GroupRoutes {
     private static JsonElement rtEntries(BackendStandIn backend, BackendStandIn.Request request) {
         int days = "2".equals(request.require("type")) ? 14 : 7;
         int userId = backend.userById(Integer.parseInt(request.require("user_id"))).get("id").getAsInt();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        Date from = new Date(System.currentTimeMillis() - days * 24L * 3600 * 1000);
+        // the window ends at the store's "today", as the health records' do
+        String today = BackendStandIn.string(backend.store, "today");
+        String from = (today == null ? LocalDate.now() : LocalDate.parse(today)).minusDays(days - 1).toString();
         JsonArray list = new JsonArray();
         int red = 0;
         int blue = 0;
         for (JsonElement element : array(backend, "records")) {
             JsonObject record = element.getAsJsonObject();
-            try {
-                if (record.get("user_id").getAsInt() != userId || format.parse(BackendStandIn.string(record, "time")).before(from)) {
-                    continue;
-                }
-            } catch (ParseException e) {
+            if (record.get("user_id").getAsInt() != userId || BackendStandIn.string(record, "time").compareTo(from) < 0) {
                 continue;
             }
             double value = record.get("value").getAsDouble();
@@ -298,7 +292,8 @@ final class GroupRoutes {
             JsonObject info = new JsonObject();
             info.add("record_at", record.get("time"));
             info.add("value", record.get("value"));
-            info.addProperty("user_meal_flag", String.valueOf(record.get("type").getAsInt()));
+            // a record's type is its source (meter or by hand); its meal slot is worked out as the health records do
+            info.addProperty("user_meal_flag", String.valueOf(ChronicRoutes.slot(record)));
             list.add(info);
         }
         int count = list.size();
