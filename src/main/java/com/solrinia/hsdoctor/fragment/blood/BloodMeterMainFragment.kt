@@ -113,11 +113,11 @@ class BloodMeterMainFragment : BaseFragment(),BloodMeterMainContract.View,ViewPa
         FlutterBoostPlugin.singleton().addEventListener("BloodEvent",this)
         FlutterBoostPlugin.singleton().addEventListener("FamileSelectorEvent",this)
         //初始化数据
-        fragments.add(BloodRecordFragment(onReload = {
+        fragments.add(BloodRecordFragment(bloodRecordChangedNotification = {
             refreshBloodRecordData()
             refreshBloodChartData()
         }))
-        fragments.add(BloodChartMainFragment(selectPage = {
+        fragments.add(BloodChartMainFragment(callback = {
             selectedPage(fragments.size-1+it)
         }))
 
@@ -284,7 +284,7 @@ class BloodMeterMainFragment : BaseFragment(),BloodMeterMainContract.View,ViewPa
             }
             R.id.tvUploadHand->{
                 context?.let {
-                    UploadBloodDialog(it, onSave = {
+                    UploadBloodDialog(it, _callback = {
                         it.put("user_id",userId)
                        addBloodSugra(it)
                     }).show()
@@ -444,7 +444,7 @@ class BloodMeterMainFragment : BaseFragment(),BloodMeterMainContract.View,ViewPa
             for (bloodMeterInfo in meterList) {
                 // If several meters have is_binding() == 1, the last one in the list wins. If none
                 // does, the first meter is used.
-                if (bloodMeterInfo.is_binding() == 1) {
+                if (bloodMeterInfo.is_binding == 1) {
                     defaultBloodMeterInfo = bloodMeterInfo
                 }
             }

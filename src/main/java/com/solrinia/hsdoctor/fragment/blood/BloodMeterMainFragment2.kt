@@ -181,7 +181,7 @@ class BloodMeterMainFragment2 :BaseFragment(),BloodMeterMainContract.View
                 hideLoadingMsg()
                 if (devices.size == 0) {
                     context?.let {
-                        ConfirmDialog(it, "暂未搜索到附近血糖仪\n请开启血糖仪", object : ConfirmDialog.OnConfirmListener {
+                        ConfirmDialog(it, "暂未搜索到附近血糖仪\n请开启血糖仪", onConfirmListener = object : ConfirmDialog.OnConfirmListener {
                             override fun onConfirm() {
                             }
                         }).show()
@@ -219,7 +219,7 @@ class BloodMeterMainFragment2 :BaseFragment(),BloodMeterMainContract.View
                 bindingBleController?.stop()
                 if (list.size > 0) {
                     requireView().findViewById<TextView>(R.id.tvUploadByMeter)?.text = "上传中"
-                    var params = mutableMapOf<String, Any?>()
+                    var params = mutableMapOf<String, Any>()
                     params["user_id"] = UserManager.instance.userInfo.id
                     params["type"] = 1
                     // If meterSn was never set, toString() sends the text "null" rather than
@@ -233,7 +233,7 @@ class BloodMeterMainFragment2 :BaseFragment(),BloodMeterMainContract.View
                 } else {
                     hideLoadingMsg()
                     context?.let{
-                        ConfirmDialog(it, "血糖仪中暂无数据\n请先测量", object : ConfirmDialog.OnConfirmListener {
+                        ConfirmDialog(it, "血糖仪中暂无数据\n请先测量", onConfirmListener = object : ConfirmDialog.OnConfirmListener {
                             override fun onConfirm() {
                             }
                         }).show()
@@ -385,9 +385,9 @@ class BloodMeterMainFragment2 :BaseFragment(),BloodMeterMainContract.View
 
     // Both success and failure refresh the screen, which also resets the upload button away from
     // "上传中".
-    private fun addBloodSugra(params: MutableMap<String, Any?>) {
-        Api.getBloodSugarBleApi().addBloodSugra(params).observe(this,BaseObserver(object :BaseObserverCallBack<ApiResponse<Any?>>(){
-            override fun onSuccess(data: ApiResponse<Any?>) {
+    private fun addBloodSugra(params: MutableMap<String, Any>) {
+        Api.getBloodSugarBleApi().addBloodSugra(params).observe(this,BaseObserver(object :BaseObserverCallBack<ApiResponse<Any>>(){
+            override fun onSuccess(data: ApiResponse<Any>) {
                 showMessage(data.message)
                 addBloodSugraResult()
             }
@@ -440,7 +440,7 @@ class BloodMeterMainFragment2 :BaseFragment(),BloodMeterMainContract.View
             for(bloodMeterInfo in meterList){
                 // The last meter with is_binding()==1 becomes the default. Otherwise the first
                 // meter is used.
-                if(bloodMeterInfo.is_binding()==1){
+                if(bloodMeterInfo.is_binding==1){
                     defaultBloodMeterInfo = bloodMeterInfo
                 }
             }

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-class UploadBloodDialog(context: Context, _callback: (Map<String, Any>) -> Unit) : Dialog(context, R.style.custom_dialog) {
+class UploadBloodDialog(context: Context, _callback: (MutableMap<String, Any>) -> Unit) : Dialog(context, R.style.custom_dialog) {
 
     private var mark: String? = null
     private var period: String? = null

@@ -54,30 +54,30 @@ public class BloodMeterListActivityTest {
     @Test
     public void theListShowsBothMetersAndTheDefaultChanges() {
         BloodMeterListAdapter adapter = (BloodMeterListAdapter) list.getAdapter();
-        assertEquals(1, adapter.getItem(0).is_binding());
-        TextView setDefault = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_set_default);
+        assertEquals(1, adapter.getItem(1).is_binding());
+        TextView setDefault = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_set_default);
         assertEquals("设为默认", setDefault.getText().toString());
 
         setDefault.performClick();
 
-        TestBackend.idleUntil(() -> adapter.getItem(1).is_binding() == 1);
-        assertEquals(0, adapter.getItem(0).is_binding());
-        assertEquals(List.of("SN0001:0", "BG782-00001:1"), meters(1001));
+        TestBackend.idleUntil(() -> adapter.getItem(0).is_binding() == 1);
+        assertEquals(0, adapter.getItem(1).is_binding());
+        assertEquals(List.of("SN0001:1", "BG782-00001:0"), meters(1001));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
     public void aMeterOpensFromTheListAndIsUnbound() {
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         BloodMeterInfoActivity info = Robolectric.buildActivity(BloodMeterInfoActivity.class, opened).setup().get();
-        assertEquals("BG782-00001", ((TextView) info.findViewById(R.id.tvBloodMeterName)).getText().toString());
+        assertEquals("SN0001", ((TextView) info.findViewById(R.id.tvBloodMeterName)).getText().toString());
 
         info.findViewById(R.id.tvUnBinding).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         TestBackend.idleUntil(info::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
-        assertEquals(List.of("SN0001:1"), meters(1001));
+        assertEquals(List.of("BG782-00001:1"), meters(1001));
 
         shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, null);
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 1);

@@ -1,0 +1,94 @@
+package com.solrinia.hsdoctor.fragment.blood;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.Screen;
+import com.solrinia.hsdoctor.TestBackend;
+import com.solrinia.hsdoctor.TestMeter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import standin.backend.BackendStandIn;
+import standin.meter.GlucoseMeterStandIn;
+
+/**
+ * The older blood-sugar home: the default meter's readings are read and uploaded, through the SDK's
+ * manager or the in-house controller (the two read a meal marker of 3 alike).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BloodMeterMainFragmentTest {
+
+    private static final List<String> READINGS = List.of("2024-05-02 07:30:00 126 mark 1", "2024-05-02 09:45:00 171 mark 1",
+            "2024-05-02 12:05:00 108 mark 0");
+
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        TestBackend.login("token-patient-1001");
+        GlucoseMeterStandIn meter = new GlucoseMeterStandIn("BG782-00001", "BG782", "V1.2");
+        meter.measure(new GregorianCalendar(2024, 4, 2, 7, 30), 126, 3);
+        meter.measure(new GregorianCalendar(2024, 4, 2, 9, 45), 171, 3);
+        meter.measure(new GregorianCalendar(2024, 4, 2, 12, 5), 108, 0);
+        TestMeter.inRange(meter, "00:11:22:33:44:02");
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop(backend);
+    }
+
+    @Test
+    public void theDefaultMetersReadingsAreUploadedThroughTheMetersManager() {
+        upload(new BloodMeterMainFragment());
+        assertEquals(READINGS, readings());
+    }
+
+    @Test
+    public void theDefaultMetersReadingsAreUploadedThroughTheInHouseController() {
+        upload(new BloodMeterMainFragment2());
+        assertEquals(READINGS, readings());
+    }
+
+    private void upload(Fragment fragment) {
+        AppCompatActivity activity = Screen.host(fragment);
+        TextView upload = activity.findViewById(R.id.tvUploadByMeter);
+        TestBackend.idleUntil(() -> "自动上传".equals(upload.getText().toString()));
+        upload.performClick();
+        long end = System.currentTimeMillis() + 20_000;
+        while (readings().size() < READINGS.size() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private List<String> readings() {
+        List<String> readings = new ArrayList<>();
+        for (JsonElement element : backend.store().getAsJsonArray("records")) {
+            JsonObject record = element.getAsJsonObject();
+            if (record.has("meterSn") && "BG782-00001".equals(record.get("meterSn").getAsString())) {
+                readings.add(record.get("time").getAsString() + " " + record.get("value").getAsString() + " mark " + record.get("mark").getAsString());
+            }
+        }
+        return readings;
+    }
+}
