@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import com.belmerix.android.ble.BelmerixBleManager;
 import com.solrinia.hsdoctor.receiver.BGMReceiver;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -30,13 +31,15 @@ public final class TestMeter {
     }
 
     public static BluetoothDevice inRange(GlucoseMeterStandIn meter, String address) throws ReflectiveOperationException {
-        // each test has a new application: the meter's process-wide receivers are made anew on it
+        // each test has a new application: the meter's process-wide receivers, and the event bus that
+        // they post to, are made anew on it
         Application application = RuntimeEnvironment.getApplication();
         try {
             application.unregisterReceiver(BGMReceiver.getInstance(application));
         } catch (IllegalArgumentException registeredOnAnEarlierApplication) {
         }
-        for (Field instance : new Field[]{BGMReceiver.class.getDeclaredField("INSTANCE"), BelmerixBleManager.class.getDeclaredField("mInstance")}) {
+        for (Field instance : new Field[]{BGMReceiver.class.getDeclaredField("INSTANCE"),
+                BelmerixBleManager.class.getDeclaredField("mInstance"), EventBus.class.getDeclaredField("defaultInstance")}) {
             instance.setAccessible(true);
             instance.set(null, null);
         }

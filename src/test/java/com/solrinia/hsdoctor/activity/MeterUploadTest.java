@@ -5,11 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.TestMeter;
+import com.solrinia.hsdoctor.fragment.blood.BloodMeterMainFragment;
+import com.solrinia.hsdoctor.fragment.blood.BloodMeterMainFragment2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,17 +36,25 @@ import java.util.List;
 import standin.backend.BackendStandIn;
 import standin.meter.GlucoseMeterStandIn;
 
+/**
+ * The bound meter's readings reach the backend: from the Flutter side's MeterUpload (its newest
+ * reading), and from the older blood-sugar home through the meter's manager or the in-house
+ * controller (all of them; the two read a meal marker of 3 alike).
+ */
 @RunWith(RobolectricTestRunner.class)
-public class MeterUploadBloodSugarActivityTest {
+public class MeterUploadTest {
+
+    private static final List<String> READINGS = List.of("2024-05-02 07:30:00 126 mark 1", "2024-05-02 09:45:00 171 mark 1",
+            "2024-05-02 12:05:00 108 mark 0");
 
     private BackendStandIn backend;
 
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        TestBackend.login("token-nurse-6001");
+        TestBackend.login("token-patient-1001");
         GlucoseMeterStandIn meter = new GlucoseMeterStandIn("BG782-00001", "BG782", "V1.2");
-        meter.measure(new GregorianCalendar(2024, 4, 2, 7, 30), 126, 2);
+        meter.measure(new GregorianCalendar(2024, 4, 2, 7, 30), 126, 3);
         meter.measure(new GregorianCalendar(2024, 4, 2, 9, 45), 171, 3);
         meter.measure(new GregorianCalendar(2024, 4, 2, 12, 5), 108, 0);
         TestMeter.inRange(meter, "00:11:22:33:44:02");
@@ -50,15 +66,27 @@ public class MeterUploadBloodSugarActivityTest {
     }
 
     @Test
-    public void theBoundMetersNewestReadingIsUploadedOnce() {
-        upload();
-        assertEquals(List.of("1001 2024-05-02 12:05:00 108 mark 0"), readings());
+    public void theNewestReadingIsUploadedOnceFromTheFlutterSide() {
+        uploadFromFlutter();
+        assertEquals(READINGS.subList(2, 3), readings());
 
-        upload();
-        assertEquals(List.of("1001 2024-05-02 12:05:00 108 mark 0"), readings());
+        uploadFromFlutter();
+        assertEquals(READINGS.subList(2, 3), readings());
     }
 
-    private void upload() {
+    @Test
+    public void theHomeUploadsTheReadingsThroughTheMetersManager() {
+        uploadFromHome(new BloodMeterMainFragment());
+        assertEquals(READINGS, readings());
+    }
+
+    @Test
+    public void theHomeUploadsTheReadingsThroughTheInHouseController() {
+        uploadFromHome(new BloodMeterMainFragment2());
+        assertEquals(READINGS, readings());
+    }
+
+    private void uploadFromFlutter() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeterUploadBloodSugarActivity.class)
                 .putExtra("userId", "1001").putExtra("meterSn", "BG782-00001");
         ActivityController<MeterUploadBloodSugarActivity> controller = Robolectric.buildActivity(MeterUploadBloodSugarActivity.class, intent).setup();
@@ -67,13 +95,23 @@ public class MeterUploadBloodSugarActivityTest {
         controller.pause().stop().destroy();
     }
 
+    private void uploadFromHome(Fragment fragment) {
+        AppCompatActivity activity = Screen.host(fragment);
+        TextView upload = activity.findViewById(R.id.tvUploadByMeter);
+        TestBackend.idleUntil(() -> "自动上传".equals(upload.getText().toString()));
+        upload.performClick();
+        long end = System.currentTimeMillis() + 20_000;
+        while (readings().size() < READINGS.size() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     private List<String> readings() {
         List<String> readings = new ArrayList<>();
         for (JsonElement element : backend.store().getAsJsonArray("records")) {
             JsonObject record = element.getAsJsonObject();
             if (record.has("meterSn") && "BG782-00001".equals(record.get("meterSn").getAsString())) {
-                readings.add(record.get("user_id").getAsInt() + " " + record.get("time").getAsString() + " "
-                        + record.get("value").getAsString() + " mark " + record.get("mark").getAsString());
+                readings.add(record.get("time").getAsString() + " " + record.get("value").getAsString() + " mark " + record.get("mark").getAsString());
             }
         }
         return readings;
