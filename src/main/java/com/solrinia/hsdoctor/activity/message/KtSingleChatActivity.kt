@@ -13,6 +13,8 @@ import com.solrinia.hsdoctor.bean.SingleChatContact
 import com.solrinia.hsdoctor.common.bean.group.GroupInfo
 import com.solrinia.hsdoctor.common.bean.group.GroupMember
 import com.solrinia.hsdoctor.weiget.message.actions.ArticleAction
+import com.solrinia.hsdoctor.weiget.message.actions.MyBloodSugarAction
+import com.solrinia.hsdoctor.weiget.message.actions.MyFollowAction
 import com.solrinia.hsdoctor.weiget.message.actions.SelectImgAction
 import com.solrinia.hsdoctor.weiget.message.actions.TakePhoneAction
 
@@ -61,7 +63,8 @@ class KtSingleChatActivity : BaseChatActivity() {
     override fun messageListPanelEx(container: Container): MessageListPanelEx =
         MessageListPanelEx(container, findViewById(R.id.message_list_view))
 
-    override fun getActionList(): List<BaseAction> = listOf(SelectImgAction(), TakePhoneAction(), ArticleAction())
+    override fun getActionList(): List<BaseAction> =
+        listOf(SelectImgAction(), TakePhoneAction(), ArticleAction(), MyBloodSugarAction(), MyFollowAction())
 
     override fun initView() {
         super.initView()
