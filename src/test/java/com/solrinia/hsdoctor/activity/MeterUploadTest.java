@@ -62,6 +62,7 @@ public class MeterUploadTest {
 
     @After
     public void tearDown() {
+        Screen.closeAll();
         TestBackend.stop(backend);
     }
 
@@ -108,10 +109,12 @@ public class MeterUploadTest {
 
     private List<String> readings() {
         List<String> readings = new ArrayList<>();
-        for (JsonElement element : backend.store().getAsJsonArray("records")) {
-            JsonObject record = element.getAsJsonObject();
-            if (record.has("meterSn") && "BG782-00001".equals(record.get("meterSn").getAsString())) {
-                readings.add(record.get("time").getAsString() + " " + record.get("value").getAsString() + " mark " + record.get("mark").getAsString());
+        synchronized (backend.store()) {
+            for (JsonElement element : backend.store().getAsJsonArray("records")) {
+                JsonObject record = element.getAsJsonObject();
+                if (record.has("meterSn") && "BG782-00001".equals(record.get("meterSn").getAsString())) {
+                    readings.add(record.get("time").getAsString() + " " + record.get("value").getAsString() + " mark " + record.get("mark").getAsString());
+                }
             }
         }
         return readings;
