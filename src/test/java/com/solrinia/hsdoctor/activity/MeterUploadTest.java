@@ -3,11 +3,11 @@ package com.solrinia.hsdoctor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonElement;
@@ -16,6 +16,7 @@ import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.TestMeter;
+import com.solrinia.hsdoctor.activity.chronic_disease.ChronicDiseaseCreateRecordActivity;
 import com.solrinia.hsdoctor.fragment.blood.BloodMeterMainFragment;
 import com.solrinia.hsdoctor.fragment.blood.BloodMeterMainFragment2;
 
@@ -38,8 +39,8 @@ import standin.meter.GlucoseMeterStandIn;
 
 /**
  * The bound meter's readings reach the backend: from the Flutter side's MeterUpload (its newest
- * reading), and from the older blood-sugar home through the meter's manager or the in-house
- * controller (all of them; the two read a meal marker of 3 alike).
+ * reading), from the record screen, and from the older blood-sugar home through the meter's
+ * manager or the in-house controller (all of them; the two read a meal marker of 3 alike).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeterUploadTest {
@@ -87,6 +88,13 @@ public class MeterUploadTest {
         assertEquals(READINGS, readings());
     }
 
+    @Test
+    public void theRecordScreenUploadsTheReadingsThroughTheMetersManager() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChronicDiseaseCreateRecordActivity.class).putExtra("selectedIndex", 0);
+        upload(Robolectric.buildActivity(ChronicDiseaseCreateRecordActivity.class, intent).setup().get());
+        assertEquals(READINGS, readings());
+    }
+
     private void uploadFromFlutter() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeterUploadBloodSugarActivity.class)
                 .putExtra("userId", "1001").putExtra("meterSn", "BG782-00001");
@@ -97,7 +105,11 @@ public class MeterUploadTest {
     }
 
     private void uploadFromHome(Fragment fragment) {
-        AppCompatActivity activity = Screen.host(fragment);
+        upload(Screen.host(fragment));
+    }
+
+    /** Taps the screen's meter upload once its meters are loaded, and waits for the readings. */
+    private void upload(Activity activity) {
         TextView upload = activity.findViewById(R.id.tvUploadByMeter);
         TestBackend.idleUntil(() -> "自动上传".equals(upload.getText().toString()));
         upload.performClick();
