@@ -7,13 +7,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.netease.nimlib.sdk.NimStore;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Groups are the store's "groups": members by user id, each member's role in the group
@@ -78,6 +75,20 @@ final class GroupRoutes {
                 throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "无权移除该成员");
             }
             return list(left);
+        });
+        // the join applications and invitations (the store's "group_requests") waiting for the caller's answer
+        backend.routes.put("GET /Hospital/addGroupRequestList", request -> {
+            int userId = backend.user(request).get("id").getAsInt();
+            JsonArray waiting = new JsonArray();
+            for (JsonElement element : array(backend, "group_requests")) {
+                JsonObject entry = element.getAsJsonObject();
+                if (entry.get("status").getAsInt() == 0 && entry.get("to_user_id").getAsInt() == userId) {
+                    waiting.add(invite(backend, entry));
+                }
+            }
+            JsonObject payload = new JsonObject();
+            payload.add("list", waiting);
+            return payload;
         });
         // HealthPlanApi: a member's profile as the member info page shows it
         backend.routes.put("GET /HealthPlan/userInfo", request -> {
@@ -183,6 +194,29 @@ final class GroupRoutes {
         return list(groups);
     }
 
+    /** A request as its receiver sees it: who sent it, with the sender's hospital, office and job when it has them. */
+    private static JsonObject invite(BackendStandIn backend, JsonObject entry) {
+        JsonObject sender = backend.userById(entry.get("user_id").getAsInt());
+        JsonObject invite = new JsonObject();
+        invite.add("id", entry.get("id"));
+        invite.add("type", entry.get("type"));
+        invite.add("name", sender.get("username"));
+        invite.add("avatar", sender.get("avatar"));
+        invite.add("remark", entry.get("remark"));
+        for (JsonElement hospital : backend.store.getAsJsonArray("hospitals")) {
+            for (JsonElement office : hospital.getAsJsonObject().getAsJsonArray("offices")) {
+                for (JsonElement staff : office.getAsJsonObject().getAsJsonArray("staff")) {
+                    if (staff.getAsJsonObject().get("user_id").getAsInt() == sender.get("id").getAsInt()) {
+                        invite.add("hospital_name", hospital.getAsJsonObject().get("hospital_name"));
+                        invite.add("hospital_office", office.getAsJsonObject().get("office_name"));
+                        invite.add("job_name", staff.getAsJsonObject().get("job_name"));
+                    }
+                }
+            }
+        }
+        return invite;
+    }
+
     /** A member as the group's member lists show it, with the latest of its blood records. */
     private static JsonObject member(BackendStandIn backend, JsonObject group, int userId) {
         JsonObject user = backend.userById(userId);
@@ -241,18 +275,15 @@ final class GroupRoutes {
     private static JsonElement rtEntries(BackendStandIn backend, BackendStandIn.Request request) {
         int days = "2".equals(request.require("type")) ? 14 : 7;
         int userId = backend.userById(Integer.parseInt(request.require("user_id"))).get("id").getAsInt();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        Date from = new Date(System.currentTimeMillis() - days * 24L * 3600 * 1000);
+        // the window ends at the store's "today", as the health records' do
+        String today = BackendStandIn.string(backend.store, "today");
+        String from = (today == null ? LocalDate.now() : LocalDate.parse(today)).minusDays(days - 1).toString();
         JsonArray list = new JsonArray();
         int red = 0;
         int blue = 0;
         for (JsonElement element : array(backend, "records")) {
             JsonObject record = element.getAsJsonObject();
-            try {
-                if (record.get("user_id").getAsInt() != userId || format.parse(BackendStandIn.string(record, "time")).before(from)) {
-                    continue;
-                }
-            } catch (ParseException e) {
+            if (record.get("user_id").getAsInt() != userId || BackendStandIn.string(record, "time").compareTo(from) < 0) {
                 continue;
             }
             double value = record.get("value").getAsDouble();
@@ -261,7 +292,8 @@ final class GroupRoutes {
             JsonObject info = new JsonObject();
             info.add("record_at", record.get("time"));
             info.add("value", record.get("value"));
-            info.addProperty("user_meal_flag", String.valueOf(record.get("type").getAsInt()));
+            // a record's type is its source (meter or by hand); its meal slot is worked out as the health records do
+            info.addProperty("user_meal_flag", String.valueOf(ChronicRoutes.slot(record)));
             list.add(info);
         }
         int count = list.size();
