@@ -1,8 +1,12 @@
 package com.solrinia.hsdoctor.activity.message
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 
 import com.alibaba.fastjson.JSON
 import com.netease.nim.uikit.business.session.actions.BaseAction
@@ -21,10 +25,13 @@ import com.solrinia.hsdoctor.activity.message.controller.GroupInteractionControl
 import com.solrinia.hsdoctor.common.bean.group.GroupInfo
 import com.solrinia.hsdoctor.common.provider.GroupProvider
 import com.solrinia.hsdoctor.weiget.message.actions.ArticleAction
+import com.solrinia.hsdoctor.weiget.message.actions.MyBloodSugarAction
+import com.solrinia.hsdoctor.weiget.message.actions.MyFollowAction
 import com.solrinia.hsdoctor.weiget.message.actions.SelectImgAction
 import com.solrinia.hsdoctor.weiget.message.actions.TakePhoneAction
 import com.solrinia.hsdoctor.weiget.message.attachment.DoctorCommentMsgAttachment
 import com.solrinia.hsdoctor.weiget.message.attachment.interaction.InteractionStatusMsgAttachment
+import com.solrinia.hsdoctor.weiget.popup.ChatMenuPopup
 
 /**
  * 群聊: a doctor group's chat, opened with the group ("group_info"), its team id ("session_id") and
@@ -94,21 +101,36 @@ class KtGroupChatActivity : BaseChatActivity(), KtGroupChatContract.View {
     override fun messageListPanelEx(container: Container): MessageListPanelEx =
         MessageListPanelEx(container, findViewById(R.id.message_list_view))
 
-    override fun getActionList(): List<BaseAction> = listOf(SelectImgAction(), TakePhoneAction(), ArticleAction())
+    override fun getActionList(): List<BaseAction> =
+        listOf(SelectImgAction(), TakePhoneAction(), ArticleAction(), MyBloodSugarAction(), MyFollowAction())
 
     override fun initView() {
         super.initView()
         findViewById<TextView>(R.id.tv_title).text = intent.getStringExtra("title") ?: groupInfo.name
         findViewById<TextView>(R.id.tv_num).text = "(${groupInfo.allNum})"
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.iv_menu).setOnClickListener { showMenu(it) }
         initMessageListPanel()
         initInputPanel()
         val observe = NIMClient.getService(MsgServiceObserve::class.java)
         observe.observeReceiveMessage(interactionObserver, true)
         observe.observeCustomNotification(notificationObserver, true)
+        ContextCompat.registerReceiver(this, commentReceiver,
+            IntentFilter(com.solrinia.hsdoctor.common.constant.Constants.Action.ACTION_SEND_BLOOD_SUGAR_COMMENT_2_GROUP),
+            ContextCompat.RECEIVER_NOT_EXPORTED)
         if (groupInfo.interactionStatus == 3) {
             startInteraction()
         }
+    }
+
+    private fun showMenu(anchor: View) {
+        val menu = ChatMenuPopup(this, sessionId, groupInfo.authRole.toString(), groupInfo.groupId)
+        // No longer followed, the group leaves the list, and its chat closes.
+        menu.setRefreshGroupListener {
+            sendBroadcast(Intent(com.solrinia.hsdoctor.common.constant.Constants.Action.ACTION_REFRESH_MAIN_GROUP_LIST))
+            finish()
+        }
+        menu.showAsDropDown(anchor)
     }
 
     /** Shows the running interaction over the chat: who is online, the emoji, the rewards. */
@@ -125,14 +147,25 @@ class KtGroupChatActivity : BaseChatActivity(), KtGroupChatContract.View {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 8193 && resultCode == 12289 && data != null) {
-            val attachment = DoctorCommentMsgAttachment()
-            attachment.commentId = data.getStringExtra("comment_id")
-            attachment.userId = data.getStringExtra("user_id")
-            attachment.yunxinAccid = data.getStringExtra("yunxin_accid")
-            attachment.count = data.getIntExtra("count", 0)
-            attachment.unqualifiedCount = data.getIntExtra("un_qualified_count", 0)
-            sendMessage(MessageBuilder.createCustomMessage(sessionId, SessionTypeEnum.Team, attachment))
+            sendDoctorComment(data)
         }
+    }
+
+    /** The member page's blood sugar tab broadcasts the comment it saved; it goes to the group as a card too. */
+    private val commentReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, data: Intent) {
+            sendDoctorComment(data)
+        }
+    }
+
+    private fun sendDoctorComment(data: Intent) {
+        val attachment = DoctorCommentMsgAttachment()
+        attachment.commentId = data.getStringExtra("comment_id")
+        attachment.userId = data.getStringExtra("user_id")
+        attachment.yunxinAccid = data.getStringExtra("yunxin_accid")
+        attachment.count = data.getIntExtra("count", 0)
+        attachment.unqualifiedCount = data.getIntExtra("un_qualified_count", 0)
+        sendMessage(MessageBuilder.createCustomMessage(sessionId, SessionTypeEnum.Team, attachment))
     }
 
     override fun onDestroy() {
@@ -140,6 +173,7 @@ class KtGroupChatActivity : BaseChatActivity(), KtGroupChatContract.View {
         val observe = NIMClient.getService(MsgServiceObserve::class.java)
         observe.observeReceiveMessage(interactionObserver, false)
         observe.observeCustomNotification(notificationObserver, false)
+        unregisterReceiver(commentReceiver)
         interactionController?.stopTimer()
         presenter.detachView()
         if (sessionId == GroupProvider.getInstance().sessionId) {

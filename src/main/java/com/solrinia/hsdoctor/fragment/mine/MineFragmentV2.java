@@ -206,8 +206,6 @@ public class MineFragmentV2 extends BaseFragment<MinePresenter> implements MineC
         mLlBuyList.setOnClickListener(this);
         mLlMyHospital.setOnClickListener(this);
 
-        // Added here, but onDestroy only unregisters the UserManager observer, not this event
-        // listener.
         FlutterBoostPlugin.singleton().addEventListener("ShopEvent", this);
 
         // Tapping the avatar previews it only when a non-empty avatar URL exists. Default head
@@ -522,6 +520,7 @@ public class MineFragmentV2 extends BaseFragment<MinePresenter> implements MineC
     public void onDestroy() {
         super.onDestroy();
         UserManager.getInstance().unregisterObserver(this);
+        FlutterBoostPlugin.singleton().removeEventListener(this);
     }
 
     /**

@@ -7,16 +7,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.solrinia.hsdoctor.Constants;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
+import com.solrinia.hsdoctor.activity.message.KtGroupChatActivity;
 import com.solrinia.hsdoctor.bean.ExpertLectureBean;
+import com.solrinia.hsdoctor.common.bean.group.GroupInfo;
+import com.solrinia.hsdoctor.common.provider.GroupProvider;
 import com.solrinia.hsdoctor.db.collect.Collect;
 import com.solrinia.hsdoctor.db.collect.CollectManager;
 
@@ -27,6 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import standin.backend.BackendStandIn;
 
@@ -85,5 +100,50 @@ public class ExpertLectureInfoActivityTest {
         starAgain.performClick();
         assertFalse(starAgain.isSelected());
         assertNull(CollectManager.getInstance().queryDataById("3", Collect.BizType.ARTICLE));
+    }
+
+    @Test
+    public void anArticleIsSharedIntoAGroupChatAndNotToWechatWhichIsNotHere() {
+        TestBackend.login("token-patient-1001");
+        NimStore.get().login(new LoginInfo("p1001", "nim-p1001"));
+        // what the group list leaves behind: the seeded group 501, with its team tid-501
+        GroupInfo group = new GroupInfo();
+        group.setTid("tid-501");
+        group.setName("控糖一组");
+        GroupProvider.getInstance().setGroupList(Collections.singletonList(group));
+        ExpertLectureInfoActivity activity = open("4", "低血糖的识别与处理");
+
+        // the WeChat SDK refuses, as no WeChat app is here: nothing opens and the page stays
+        icon(activity, 1).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.ll_wechat).performClick();
+        assertFalse(share.isShowing());
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq failed")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
+        icon(activity, 1).performClick();
+        share.getContentView().findViewById(R.id.ll_doctor_group).performClick();
+        Dialog groups = ShadowDialog.getLatestDialog();
+        RecyclerView list = groups.findViewById(R.id.rv_chat_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        TestBackend.idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(groups.isShowing());
+
+        // the card shows in the group chat
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), KtGroupChatActivity.class);
+        chat.putExtra("session_id", "tid-501");
+        chat.putExtra("group_info", group);
+        ActivityController<KtGroupChatActivity> screen = Robolectric.buildActivity(KtGroupChatActivity.class, chat).setup();
+        RecyclerView messages = screen.get().findViewById(R.id.message_list_view);
+        TestBackend.idleUntil(() -> {
+            messages.measure(0, 0);
+            messages.layout(0, 0, 1080, 1920);
+            return messages.getChildCount() == 1;
+        });
+        assertEquals("低血糖的识别与处理", ((TextView) messages.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        screen.destroy();
     }
 }

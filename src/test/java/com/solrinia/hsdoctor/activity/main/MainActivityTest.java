@@ -26,6 +26,7 @@ import com.solrinia.hsdoctor.activity.ble.BleActivity;
 import com.solrinia.hsdoctor.activity.ble.BloodMeterListActivity;
 import com.solrinia.hsdoctor.activity.login.LoginActivity;
 import com.solrinia.hsdoctor.activity.message.KtSingleChatActivity;
+import com.solrinia.hsdoctor.common.provider.GroupProvider;
 import com.solrinia.hsdoctor.common.provider.TokenProvider;
 import com.solrinia.hsdoctor.weiget.message.attachment.DoctorCommentMsgAttachment;
 
@@ -169,6 +170,25 @@ public class MainActivityTest {
         TestBackend.idleUntil(() -> received[0] != null);
         assertEquals("d2001", received[0].getFromAccount());
         assertEquals("7", ((DoctorCommentMsgAttachment) received[0].getAttachment()).getCommentId());
+    }
+
+    @Test
+    public void theHealthAndAscriptionTabsOfOtherRolesOpenTheirFlutterPages() {
+        openMain("token-doctor-2001");
+        // the 互动 tab has loaded the user's groups; 健康 watches the plans of the doctor's own team
+        app.until(() -> !GroupProvider.getInstance().getGroupList().isEmpty());
+        app.step("tap \"健康\"");
+        assertTrue(app.top() instanceof BoostFlutterActivity);
+        assertTrue(app.screen(), app.screen().startsWith("shop:planWatch {param={"));
+        assertTrue(app.screen(), app.screen().contains("groupId=501") && app.screen().contains("userId=2001"));
+        app.step("back");
+        app.step("tap \"归属\"");
+        assertTrue(app.screen(), app.screen().startsWith("shop:doctorManagerPage {param={isSale=false, userId=2001}}"));
+        app.close();
+
+        openMain("token-sales-3001");
+        app.step("tap \"归属\"");
+        assertTrue(app.screen(), app.screen().startsWith("shop:gradedIndexPage {param={isSale=true, userId=3001}}"));
     }
 
     @Test
