@@ -1,4 +1,4 @@
-// Stand-in for the app's REST backend, the "mine" area: per-user counts of Sys/config, the daily sign-in, avatar upload and the doctor's QR card.
+// Stand-in for the app's REST backend, the "mine" area: per-user counts of Sys/config, the daily sign-in, avatar upload, the doctor's QR card and joining a group by its code.
 package standin.backend;
 
 import com.google.gson.JsonArray;
@@ -9,6 +9,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.netease.nimlib.sdk.NimStore;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -16,6 +17,7 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -89,6 +91,40 @@ final class MineRoutes {
             JsonObject info = new JsonObject();
             info.addProperty("path", backend.url() + path);
             return info;
+        });
+        // GroupApi: joining a doctor's first group by a code scanned from the doctor's card (types 1 and 3: the
+        // doctor's id) or typed (type 2: the doctor code); one who isn't a patient keeps their role there
+        backend.routes.put("POST /Group/addIntoGroup", request -> {
+            JsonObject user = backend.user(request);
+            String type = request.require("type");
+            String code = request.require("doctor_id");
+            for (JsonElement element : store.getAsJsonArray("users")) {
+                JsonObject doctor = element.getAsJsonObject();
+                boolean named = type.equals("2")
+                        ? doctor.has("doctor") && code.equals(BackendStandIn.string(doctor.getAsJsonObject("doctor"), "code"))
+                        : code.equals(doctor.get("id").getAsString());
+                if (!named || doctor.get("role").getAsInt() != 2) {
+                    continue;
+                }
+                for (JsonElement g : store.getAsJsonArray("groups")) {
+                    JsonObject group = g.getAsJsonObject();
+                    if (!doctor.get("id").getAsString().equals(BackendStandIn.string(group, "doctor_id"))) {
+                        continue;
+                    }
+                    if (group.getAsJsonArray("members").contains(user.get("id"))) {
+                        throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "您已在该群中");
+                    }
+                    group.getAsJsonArray("members").add(user.get("id"));
+                    if (user.get("role").getAsInt() != 1) {
+                        group.getAsJsonObject("auth_roles").addProperty(user.get("id").getAsString(), user.get("role").getAsString());
+                    }
+                    NimStore.get().addTeamMembers(BackendStandIn.string(group, "tid"), BackendStandIn.string(doctor, "yunxin_accid"),
+                            Collections.singletonList(BackendStandIn.string(user, "yunxin_accid")));
+                    return null;
+                }
+                throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "该医生还没有群");
+            }
+            throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "无效的医生码");
         });
         // GroupApi: a doctor's QR card, its image made from the link that joins the doctor's group
         backend.routes.put("POST /Group/getQrcodeUrl", request -> {
