@@ -25,7 +25,10 @@ import com.jy.baselibrary.utils.JYSpTool;
 import com.solrinia.hsdoctor.common.provider.app.AppProvider;
 
 import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -62,10 +65,11 @@ import standin.backend.BackendStandIn;
  *   push &lt;JSON extra&gt;                    a JPush custom message with that extra
  *   wait &lt;seconds&gt;                        let the app's clock run
  * </pre>
- * Run: {@code mvn -B -q test -Dtest=AppRunner -Dsteps=<file>} (see README).
+ * Run: {@code mvn -B -q test -Dtest=AppRunner -Dsteps=<file>} (see README). As a test's rule, it runs
+ * the backend stand-in for each test and closes the app's activities after it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppRunner {
+public class AppRunner implements TestRule {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -94,6 +98,22 @@ public class AppRunner {
             close();
             TestBackend.stop(backend);
         }
+    }
+
+    @Override
+    public Statement apply(Statement test, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                BackendStandIn backend = TestBackend.start();
+                try {
+                    test.evaluate();
+                } finally {
+                    close();
+                    TestBackend.stop(backend);
+                }
+            }
+        };
     }
 
     /** Starts the app as the launcher does and prints the first screen. */

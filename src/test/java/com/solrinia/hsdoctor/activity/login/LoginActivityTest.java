@@ -9,35 +9,20 @@ import android.telephony.TelephonyManager;
 
 import com.jy.baselibrary.utils.JYSpTool;
 import com.solrinia.hsdoctor.AppRunner;
-import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.activity.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.backend.BackendStandIn;
-
 /** Signing in, as SplashActivity opens the login screen when there is no token or user. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private BackendStandIn backend;
-    private final AppRunner app = new AppRunner();
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        TestBackend.stop(backend);
-    }
+    @Rule
+    public final AppRunner app = new AppRunner();
 
     private void openLogin(String simNumber) {
         TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);

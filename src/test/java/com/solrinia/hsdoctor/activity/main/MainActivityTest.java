@@ -30,8 +30,7 @@ import com.solrinia.hsdoctor.common.provider.GroupProvider;
 import com.solrinia.hsdoctor.common.provider.TokenProvider;
 import com.solrinia.hsdoctor.weiget.message.attachment.DoctorCommentMsgAttachment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,25 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import standin.backend.BackendStandIn;
-
 /** The tab host: re-login, operations pushes, and what the Flutter pages ask of it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private BackendStandIn backend;
-    private final AppRunner app = new AppRunner();
+    @Rule
+    public final AppRunner app = new AppRunner();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        TestBackend.stop(backend);
-    }
 
     /** Main as SplashActivity and LoginActivity open it, for a returning user. */
     private void openMain(String token) {

@@ -20,8 +20,7 @@ import com.solrinia.hsdoctor.activity.login.LoginActivity;
 import com.solrinia.hsdoctor.activity.main.MainActivity;
 import com.solrinia.hsdoctor.common.provider.UserProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,24 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-import standin.backend.BackendStandIn;
-
 /** The start from the launcher: terms, permissions, the update check, the ad of the day, then login or main. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private BackendStandIn backend;
-    private final AppRunner app = new AppRunner();
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-        TestBackend.stop(backend);
-    }
+    @Rule
+    public final AppRunner app = new AppRunner();
 
     @Test
     public void declinedTermsEndTheApp() {
