@@ -35,7 +35,7 @@ final class ChronicRoutes {
     private static final String HIGH = "#FF6A71";
     private static final String NOTHING = "#ACADB6";
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final int PAGE = 10;
 
     private final BackendStandIn backend;

@@ -6,12 +6,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+
 /**
  * Meters are kept under "meters", one entry a user's meter; is_binding 1 marks the user's default
  * meter. Uploaded readings join "records"; a reading the user already has from the same meter at
  * the same time is not added again.
  */
 final class MeterRoutes {
+    /** The times the app sends, padded or not ("2020-3-7 9:5:00"); kept as ChronicRoutes.TIME. */
+    private static final DateTimeFormatter SENT_TIME = DateTimeFormatter.ofPattern("y-M-d H:m:s");
 
     private MeterRoutes() {
     }
@@ -105,6 +111,11 @@ final class MeterRoutes {
             String value = BackendStandIn.string(reading, "measureValue");
             if (time == null || time.isEmpty() || value == null || value.isEmpty()) {
                 throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "血糖数据不完整");
+            }
+            try {
+                time = LocalDateTime.parse(time, SENT_TIME).format(ChronicRoutes.TIME);
+            } catch (DateTimeParseException e) {
+                throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "测量时间有误");
             }
             if (held(records, userId, meterSn, time)) {
                 continue;

@@ -2,6 +2,7 @@ package com.solrinia.hsdoctor.activity.ble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +70,8 @@ public class BloodUploadActivityTest {
         assertEquals("2", added.get("mark").getAsString());
         assertEquals("1", added.get("period").getAsString());
         assertEquals("SN0001", added.get("meterSn").getAsString());
+        // the record pages read times as yyyy-MM-dd HH:mm:ss, whatever padding the screen sent
+        assertTrue(added.get("time").getAsString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00"));
     }
 
     @Test
