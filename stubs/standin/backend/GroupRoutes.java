@@ -188,6 +188,19 @@ final class GroupRoutes {
             info.addProperty("is_read", unread);
             info.addProperty("is_high_read", high);
             info.addProperty("is_share", shares);
+            for (JsonElement running : array(backend, "interactions")) {
+                JsonObject interaction = running.getAsJsonObject();
+                if (BackendStandIn.string(group, "group_id").equals(BackendStandIn.string(interaction, "group_id"))
+                        && interaction.get("status").getAsInt() == 1) {
+                    // the list keeps a running interaction as 3 (KtGroupChatActivity, MessageListFragment)
+                    info.addProperty("interaction_status", 3);
+                    info.add("interaction_id", interaction.get("id"));
+                    info.add("combination_title", interaction.get("title"));
+                    info.add("begin_time", interaction.get("begin_time"));
+                    info.add("end_time", interaction.get("end_time"));
+                    info.addProperty("show_reward_value", interaction.getAsJsonArray("look_rewards").size() > 0 ? 1 : 0);
+                }
+            }
             info.add("members", members);
             groups.add(info);
         }

@@ -27,6 +27,7 @@ import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.activity.message.ChatTestViews;
 import com.solrinia.hsdoctor.activity.message.KtChatSearchActivity;
+import com.solrinia.hsdoctor.activity.message.KtGroupChatActivity;
 import com.solrinia.hsdoctor.common.bean.group.GroupMember;
 import com.solrinia.hsdoctor.common.provider.GroupProvider;
 import com.solrinia.hsdoctor.fragment.message.MessageListFragment;
@@ -143,12 +144,14 @@ public class DoctorGroupFragmentV2Test {
         // his own groups first, then the others by their latest message, then those without one
         assertEquals(Arrays.asList("控糖一组", "控糖二组", "糖友六组", "糖友五组", "糖友四组", "糖友七组"), names(list));
         View first = row(list, "控糖一组");
-        // group 501: seven unread readings of its patients, two of them high, one unread share, one message
+        // group 501: seven unread readings of its patients, two of them high, one unread share, one message,
+        // and its running interaction in place of the message
         assertEquals("7", text(first, R.id.tv_unread_upload_count));
         assertEquals("2", text(first, R.id.tv_unread_danger_count));
         assertEquals("1", text(first, R.id.tv_unread_share_count));
         assertEquals("1", text(first, R.id.tv_unread_message_all_count));
-        assertEquals("今天空腹 6.2", text(first, R.id.tv_message));
+        assertEquals("控糖打卡(09:00-10:00)", text(first, R.id.tv_interaction));
+        assertEquals("王医生好", text(row(list, "控糖二组"), R.id.tv_message));
         assertEquals(View.INVISIBLE, row(list, "控糖二组").findViewById(R.id.tv_unread_share_count).getVisibility());
 
         send("d2003", "tid-507", "七组早上好");
@@ -180,11 +183,11 @@ public class DoctorGroupFragmentV2Test {
 
     private static void interaction(int status) {
         CustomNotification notification = new CustomNotification();
-        notification.setSessionId("tid-501");
+        notification.setSessionId("tid-502");
         notification.setSessionType(SessionTypeEnum.Team);
         notification.setFromAccount("n6001");
         notification.setContent("{\"biz_type\":20001,\"data\":{\"interactionStatus\":" + status + ",\"interactionId\":\"31\","
-                + "\"interactionTitle\":\"控糖打卡\",\"groupId\":\"501\",\"startTime\":\"09:00\",\"endTime\":\"10:00\"}}");
+                + "\"interactionTitle\":\"控糖打卡\",\"groupId\":\"502\",\"startTime\":\"09:00\",\"endTime\":\"10:00\"}}");
         NimStore.get().sendCustomNotification(notification);
     }
 
@@ -193,11 +196,21 @@ public class DoctorGroupFragmentV2Test {
         RecyclerView list = open();
         interaction(1);
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
-        assertEquals("控糖一组 的互动开始了", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message));
-        TestBackend.idleUntil(() -> "[群互动开始]".equals(text(row(list, "控糖一组"), R.id.tv_message)));
+        assertEquals("控糖二组 的互动开始了", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message));
+        TestBackend.idleUntil(() -> "[群互动开始]".equals(text(row(list, "控糖二组"), R.id.tv_message)));
 
         interaction(2);
-        TestBackend.idleUntil(() -> "[群互动结束]".equals(text(row(list, "控糖一组"), R.id.tv_message)));
+        TestBackend.idleUntil(() -> "[群互动结束]".equals(text(row(list, "控糖二组"), R.id.tv_message)));
+    }
+
+    @Test
+    public void aGroupWithARunningInteractionOpensItsChatWithTheInteraction() {
+        RecyclerView list = open();
+        row(list, "控糖一组").findViewById(R.id.layout1).performClick();
+        Intent intent = shadowOf(groups.requireActivity()).getNextStartedActivity();
+        ActivityController<KtGroupChatActivity> chat = Robolectric.buildActivity(KtGroupChatActivity.class, intent).setup();
+        screens.add(chat);
+        assertEquals("互动主题：控糖打卡", text(chat.get().getWindow().getDecorView(), R.id.tv_interaction_title));
     }
 
     private static boolean isMemberOf502(String userId) {
