@@ -109,7 +109,6 @@ public abstract class PopupWindowListSelector<T> extends BasePopupWindow {
             super(view);
             tvName = view.findViewById(R.id.tv_name);
             ivRightIcon = view.findViewById(R.id.iv_right_icon);
-            ivRightIcon = view.findViewById(R.id.iv_right_icon);
         }
     }
 
