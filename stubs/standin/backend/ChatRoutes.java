@@ -49,9 +49,7 @@ final class ChatRoutes {
                     members.add(member(backend.userById(id.getAsInt())));
                 }
             }
-            JsonObject list = new JsonObject();
-            list.add("data", members);
-            return list;
+            return GroupRoutes.list(members);
         };
         backend.routes.put("POST /group/getOnlineMemberByGroup", online);
         backend.routes.put("POST /Group/getOnlineMemberByGroup", online);
@@ -155,8 +153,8 @@ final class ChatRoutes {
         return member;
     }
 
-    private static JsonObject running(BackendStandIn backend, String groupId) {
-        for (JsonElement element : backend.store.getAsJsonArray("interactions")) {
+    static JsonObject running(BackendStandIn backend, String groupId) {
+        for (JsonElement element : GroupRoutes.array(backend, "interactions")) {
             JsonObject interaction = element.getAsJsonObject();
             if (groupId.equals(BackendStandIn.string(interaction, "group_id")) && interaction.get("status").getAsInt() == 1) {
                 return interaction;

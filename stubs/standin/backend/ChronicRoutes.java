@@ -107,7 +107,7 @@ final class ChronicRoutes {
             }
             JsonObject day = new JsonObject();
             day.addProperty("date", entry.getKey());
-            day.addProperty("week", WEEK[LocalDate.parse(entry.getKey()).getDayOfWeek().getValue() - 1]);
+            day.addProperty("week", week(entry.getKey()));
             day.addProperty("total", items.size());
             day.addProperty("bloodFlag", flag);
             day.addProperty("headerBgColor", color(flag));
@@ -136,7 +136,7 @@ final class ChronicRoutes {
 
     /** Each slot's and the whole window's counts of low, normal and high readings, their shares and averages. */
     private JsonObject bloodSugarStats(int userId, int days) {
-        LocalDate from = today().minusDays(days - 1);
+        LocalDate from = today(backend).minusDays(days - 1);
         double[] sums = new double[SLOTS.length];
         int[][] counts = new int[SLOTS.length][3];
         for (JsonObject record : of("records", userId)) {
@@ -257,7 +257,7 @@ final class ChronicRoutes {
         int diaSum = 0;
         int count = 0;
         for (int i = days - 1; i >= 0; i--) {
-            LocalDate day = today().minusDays(i);
+            LocalDate day = today(backend).minusDays(i);
             xaxis.add(day.format(DateTimeFormatter.ofPattern("MM-dd")));
             JsonObject reading = pressures.stream()
                     .filter(pressure -> string(pressure, "measure_time").startsWith(day.toString())).findFirst().orElse(null);
@@ -354,7 +354,7 @@ final class ChronicRoutes {
             item.addProperty("time", string(weight, "record_time").substring(11, 16));
             items.add(item);
         }
-        return wrap(items);
+        return GroupRoutes.list(items);
     }
 
     /** The user's sport records, the latest first, each a day entry with its one exercise; paged as the weights. */
@@ -378,7 +378,7 @@ final class ChronicRoutes {
             day.add("config", config);
             days.add(day);
         }
-        return wrap(days);
+        return GroupRoutes.list(days);
     }
 
     /** The user's doses grouped by the time they were taken, the latest first; a page after the first starts before {@code page_id}, a time. */
@@ -407,7 +407,7 @@ final class ChronicRoutes {
             day.add("list", entry.getValue());
             days.add(day);
         }
-        return wrap(days);
+        return GroupRoutes.list(days);
     }
 
     /** The patient's latest plan with its doctor; a patient without one gets an empty plan. */
@@ -442,7 +442,7 @@ final class ChronicRoutes {
         return days;
     }
 
-    private LocalDate today() {
+    static LocalDate today(BackendStandIn backend) {
         String today = string(backend.store, "today");
         return today == null ? LocalDate.now() : LocalDate.parse(today);
     }
@@ -475,12 +475,6 @@ final class ChronicRoutes {
             }
         }
         return entries.subList(Math.min(start, entries.size()), Math.min(start + PAGE, entries.size()));
-    }
-
-    private static JsonObject wrap(JsonArray items) {
-        JsonObject list = new JsonObject();
-        list.add("data", items);
-        return list;
     }
 
     private static String week(String time) {

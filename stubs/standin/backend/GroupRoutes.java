@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.netease.nimlib.sdk.NimStore;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -170,12 +169,11 @@ final class GroupRoutes {
             int high = 0;
             JsonArray members = new JsonArray();
             for (JsonElement id : group.getAsJsonArray("members")) {
-                members.add(member(backend, group, id.getAsInt()));
+                JsonObject member = member(backend, group, id.getAsInt());
+                members.add(member);
                 if ("5".equals(role(group, id.getAsInt()))) {
-                    for (JsonObject record : unreadRecords(backend, id.getAsInt())) {
-                        unread++;
-                        high += record.get("value").getAsDouble() > HIGH ? 1 : 0;
-                    }
+                    unread += member.get("is_read").getAsInt();
+                    high += member.get("is_high_read").getAsInt();
                 }
             }
             int shares = 0;
@@ -188,18 +186,15 @@ final class GroupRoutes {
             info.addProperty("is_read", unread);
             info.addProperty("is_high_read", high);
             info.addProperty("is_share", shares);
-            for (JsonElement running : array(backend, "interactions")) {
-                JsonObject interaction = running.getAsJsonObject();
-                if (BackendStandIn.string(group, "group_id").equals(BackendStandIn.string(interaction, "group_id"))
-                        && interaction.get("status").getAsInt() == 1) {
-                    // the list keeps a running interaction as 3 (KtGroupChatActivity, MessageListFragment)
-                    info.addProperty("interaction_status", 3);
-                    info.add("interaction_id", interaction.get("id"));
-                    info.add("combination_title", interaction.get("title"));
-                    info.add("begin_time", interaction.get("begin_time"));
-                    info.add("end_time", interaction.get("end_time"));
-                    info.addProperty("show_reward_value", interaction.getAsJsonArray("look_rewards").size() > 0 ? 1 : 0);
-                }
+            JsonObject interaction = ChatRoutes.running(backend, BackendStandIn.string(group, "group_id"));
+            if (interaction != null) {
+                // the list keeps a running interaction as 3 (KtGroupChatActivity, MessageListFragment)
+                info.addProperty("interaction_status", 3);
+                info.add("interaction_id", interaction.get("id"));
+                info.add("combination_title", interaction.get("title"));
+                info.add("begin_time", interaction.get("begin_time"));
+                info.add("end_time", interaction.get("end_time"));
+                info.addProperty("show_reward_value", interaction.getAsJsonArray("look_rewards").size() > 0 ? 1 : 0);
             }
             info.add("members", members);
             groups.add(info);
@@ -289,8 +284,7 @@ final class GroupRoutes {
         int days = "2".equals(request.require("type")) ? 14 : 7;
         int userId = backend.userById(Integer.parseInt(request.require("user_id"))).get("id").getAsInt();
         // the window ends at the store's "today", as the health records' do
-        String today = BackendStandIn.string(backend.store, "today");
-        String from = (today == null ? LocalDate.now() : LocalDate.parse(today)).minusDays(days - 1).toString();
+        String from = ChronicRoutes.today(backend).minusDays(days - 1).toString();
         JsonArray list = new JsonArray();
         int red = 0;
         int blue = 0;

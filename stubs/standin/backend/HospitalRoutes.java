@@ -139,7 +139,7 @@ final class HospitalRoutes {
         String groupId = request.require("group_id");
         int userId = Integer.parseInt(request.require("user_id"));
         String care = request.require("is_care");
-        group(groupId);
+        GroupRoutes.group(backend, groupId);
         JsonArray cares = backend.store.getAsJsonArray("group_cares");
         JsonElement existing = null;
         for (JsonElement element : cares) {
@@ -186,7 +186,7 @@ final class HospitalRoutes {
             }
             entry.addProperty("status", Integer.parseInt(status));
             if ("1".equals(status)) {
-                JsonObject group = group(BackendStandIn.string(entry, "group_id"));
+                JsonObject group = GroupRoutes.group(backend, BackendStandIn.string(entry, "group_id"));
                 JsonObject joining = backend.userById(entry.get(entry.get("type").getAsInt() == 1 ? "to_user_id" : "user_id").getAsInt());
                 group.getAsJsonArray("members").add(joining.get("id"));
                 NimStore.get().addTeamMembers(BackendStandIn.string(group, "tid"),
@@ -250,34 +250,16 @@ final class HospitalRoutes {
         return group.get("doctor_id").getAsInt();
     }
 
-    private JsonObject group(String groupId) {
-        for (JsonElement group : backend.store.getAsJsonArray("groups")) {
-            if (groupId.equals(BackendStandIn.string(group.getAsJsonObject(), "group_id"))) {
-                return group.getAsJsonObject();
-            }
-        }
-        throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "群不存在");
-    }
-
     /** The groups a user leads (a doctor) or belongs to. */
     private List<JsonObject> groupsOf(int userId, boolean leads) {
         List<JsonObject> groups = new ArrayList<>();
         for (JsonElement element : backend.store.getAsJsonArray("groups")) {
             JsonObject group = element.getAsJsonObject();
-            if (leads ? doctorOf(group) == userId : isMember(group, userId)) {
+            if (leads ? doctorOf(group) == userId : GroupRoutes.isMember(group, userId)) {
                 groups.add(group);
             }
         }
         return groups;
-    }
-
-    private static boolean isMember(JsonObject group, int userId) {
-        for (JsonElement member : group.getAsJsonArray("members")) {
-            if (member.getAsInt() == userId) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private boolean follows(int userId, String groupId) {
@@ -314,7 +296,7 @@ final class HospitalRoutes {
             row.addProperty(counter, activity == null || !activity.has(counter) ? 0 : activity.get(counter).getAsInt());
         }
         row.add("auth_role", doctor.get("auth_role"));
-        row.addProperty("my_group", isMember(group, viewer) ? 1 : 0);
+        row.addProperty("my_group", GroupRoutes.isMember(group, viewer) ? 1 : 0);
         row.addProperty("group_doc", roles.getOrDefault(2, 0));
         row.addProperty("group_nurse", roles.getOrDefault(6, 0));
         row.addProperty("group_patient", roles.getOrDefault(1, 0));

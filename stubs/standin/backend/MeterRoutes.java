@@ -26,9 +26,7 @@ final class MeterRoutes {
         // BloodSugarBleApi
         backend.routes.put("POST /group/getBloodMeter", request -> {
             backend.user(request);
-            JsonObject list = new JsonObject();
-            list.add("data", meters(backend, backend.userById(userId(request)).get("id").getAsInt()));
-            return list;
+            return GroupRoutes.list(meters(backend, backend.userById(userId(request)).get("id").getAsInt()));
         });
         backend.routes.put("POST /group/addBloodMeter", request -> addBloodMeter(backend, request));
         backend.routes.put("POST /group/delBloodMeter", request -> {
@@ -121,7 +119,7 @@ final class MeterRoutes {
                 continue;
             }
             JsonObject record = new JsonObject();
-            record.addProperty("id", nextId(records));
+            record.addProperty("id", GroupRoutes.next(backend, "records"));
             record.addProperty("user_id", userId);
             record.addProperty("value", value);
             record.addProperty("unit", BackendStandIn.string(reading, "measureUnit"));
@@ -147,14 +145,6 @@ final class MeterRoutes {
             }
         }
         return false;
-    }
-
-    private static int nextId(JsonArray records) {
-        int max = 0;
-        for (JsonElement record : records) {
-            max = Math.max(max, record.getAsJsonObject().get("id").getAsInt());
-        }
-        return max + 1;
     }
 
     /**

@@ -14,7 +14,6 @@ public class Message {
     public enum Status { CREATE, INPROGRESS, SUCCESS, FAIL }
 
     private final String msgId = UUID.randomUUID().toString();
-    private final long msgTime = System.currentTimeMillis();
     private final String from;
     private final String to;
     private final Direct direct;
@@ -75,10 +74,6 @@ public class Message {
 
     public Status status() {
         return status;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 
     public String getStringAttribute(String key, String defaultValue) {

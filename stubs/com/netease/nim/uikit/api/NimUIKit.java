@@ -72,12 +72,11 @@ public final class NimUIKit {
         NimUIKitImpl.getOptions().earPhoneMode = enable;
     }
 
+    /** There is no revoke or forward here, so the filters have nothing to decide. */
     public static void setMsgRevokeFilter(MsgRevokeFilter filter) {
-        NimUIKitImpl.setMsgRevokeFilter(filter);
     }
 
     public static void setMsgForwardFilter(MsgForwardFilter filter) {
-        NimUIKitImpl.setMsgForwardFilter(filter);
     }
 
     public static IUserInfoProvider<? extends UserInfo> getUserInfoProvider() {

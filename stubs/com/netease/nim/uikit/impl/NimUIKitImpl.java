@@ -7,8 +7,6 @@ import com.netease.nim.uikit.api.UIKitOptions;
 import com.netease.nim.uikit.api.model.robot.RobotInfoProvider;
 import com.netease.nim.uikit.api.model.team.TeamProvider;
 import com.netease.nim.uikit.api.model.user.IUserInfoProvider;
-import com.netease.nim.uikit.business.session.module.MsgForwardFilter;
-import com.netease.nim.uikit.business.session.module.MsgRevokeFilter;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
@@ -25,9 +23,6 @@ public final class NimUIKitImpl {
     private static final TeamProvider teamProvider = new TeamProvider();
     private static final RobotInfoProvider robotInfoProvider = new RobotInfoProvider();
     private static final Map<Class<? extends MsgAttachment>, Class<? extends MsgViewHolderBase>> viewHolders = new HashMap<>();
-    /** There is no revoke or forward here; the filters are kept as the app sets them. */
-    private static MsgRevokeFilter msgRevokeFilter;
-    private static MsgForwardFilter msgForwardFilter;
 
     private NimUIKitImpl() {
     }
@@ -74,13 +69,5 @@ public final class NimUIKitImpl {
 
     public static void setAccount(String newAccount) {
         account = newAccount;
-    }
-
-    public static void setMsgRevokeFilter(MsgRevokeFilter filter) {
-        msgRevokeFilter = filter;
-    }
-
-    public static void setMsgForwardFilter(MsgForwardFilter filter) {
-        msgForwardFilter = filter;
     }
 }
