@@ -3,6 +3,7 @@ package com.solrinia.hsdoctor;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -70,6 +71,19 @@ public final class Screen {
     public static String flutterPage(Intent started) {
         BoostFlutterActivity page = Robolectric.buildActivity(BoostFlutterActivity.class, started).setup().get();
         return ((TextView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+    }
+
+    /** The number pickers under {@code view}, in layout order. */
+    public static List<NumberPicker> pickers(View view) {
+        List<NumberPicker> into = new ArrayList<>();
+        if (view instanceof NumberPicker) {
+            into.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                into.addAll(pickers(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return into;
     }
 
     /** The text view under {@code view} that shows {@code text}, null if none does. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
@@ -15,7 +14,6 @@ import com.solrinia.hsdoctor.bean.AppVersion;
 import com.solrinia.hsdoctor.bean.UserInfo;
 import com.solrinia.hsdoctor.common.constant.Constants;
 import com.solrinia.hsdoctor.common.provider.TokenProvider;
-import com.solrinia.hsdoctor.manager.UserManager;
 import com.solrinia.hsdoctor.network.bean.ApiResponse;
 import com.solrinia.hsdoctor.network.levedata.BaseObserver;
 import com.solrinia.hsdoctor.network.levedata.BaseObserverCallBack;
@@ -68,14 +66,10 @@ public class ApiTest {
         }
     }
 
-    private static <T extends ApiResponse<?>> Recorder<T> call(LiveData<T> liveData) throws InterruptedException {
+    private static <T extends ApiResponse<?>> Recorder<T> call(LiveData<T> liveData) {
         Recorder<T> recorder = new Recorder<>();
         liveData.observeForever(new BaseObserver<>(recorder));
-        long end = System.currentTimeMillis() + 10_000;
-        while (!recorder.finished && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestBackend.idleUntil(() -> recorder.finished);
         assertTrue("the call finished", recorder.finished);
         return recorder;
     }
@@ -90,10 +84,13 @@ public class ApiTest {
 
     @Test
     public void userInfoIsTheAccountOfTheSentToken() throws Exception {
-        UserInfo user = TestBackend.login("token-doctor-2001");
+        TokenProvider.Companion.getInstance().setToken("token-doctor-2001");
 
-        assertEquals(2001, user.getId());
-        assertEquals(2, UserManager.getInstance().getUserInfo().getRole());
+        Recorder<ApiResponse<UserInfo>> recorder = call(Api.Companion.getUserApi().getUserInfo());
+
+        assertNull(recorder.failure);
+        assertEquals(2001, recorder.success.getData().getId());
+        assertEquals(2, recorder.success.getData().getRole());
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -18,11 +17,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.EMImageMessageBody;
@@ -31,10 +29,10 @@ import com.hyphenate.chat.EMVideoMessageBody;
 import com.hyphenate.chat.Message;
 import com.hyphenate.chat.ServiceDesk;
 import com.hyphenate.helpdesk.easeui.widget.MessageList;
-import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.jy.customservice.CustomServiceHelper;
 import com.jy.customservice.R;
 import com.jy.customservice.dialog.FeedbackEvalDialog;
+import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.activity.main.CustomServiceActivity;
 
@@ -82,6 +80,7 @@ public class CustomServiceTest {
 
     @After
     public void tearDown() {
+        Screen.closeAll();
         desk.reset();
         TestBackend.stop(backend);
     }
@@ -245,18 +244,13 @@ public class CustomServiceTest {
 
     @Test
     public void theTabChatsAndItsLeftButtonOpensTheQuestionList() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, CustomServiceFragment.newInstance()).commitNow();
+        AppCompatActivity host = Screen.host(CustomServiceFragment.newInstance());
         MessageList list = list(host);
         TestBackend.idleUntil(() -> list.getListView().getCount() == 1);
         List<Message> chat = desk.messages(USER, CHANNEL);
         assertEquals(chat.get(0).messageId(), list.getItem(0).messageId());
 
         host.findViewById(R.id.jy_actionbar_left).performClick();
-        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
-        BoostFlutterActivity page = Robolectric.buildActivity(BoostFlutterActivity.class, started).setup().get();
-        ViewGroup content = page.findViewById(android.R.id.content);
-        assertEquals("shop:questionList", ((TextView) content.getChildAt(0)).getText().toString());
+        assertEquals("shop:questionList", Screen.flutterPage(shadowOf(host).getNextStartedActivityForResult().intent));
     }
 }

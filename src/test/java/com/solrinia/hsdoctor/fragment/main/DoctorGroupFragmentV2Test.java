@@ -24,6 +24,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.activity.message.ChatTestViews;
 import com.solrinia.hsdoctor.activity.message.KtChatSearchActivity;
@@ -66,6 +67,7 @@ public class DoctorGroupFragmentV2Test {
 
     @After
     public void tearDown() {
+        Screen.closeAll();
         for (ActivityController<? extends AppCompatActivity> screen : screens) {
             screen.pause().stop().destroy();
         }
@@ -78,11 +80,9 @@ public class DoctorGroupFragmentV2Test {
     }
 
     private RecyclerView open(Fragment tab) {
-        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        screens.add(host);
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Screen.host(tab);
         TestBackend.idleUntil(() -> {
-            for (Fragment page : host.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
                 if (page instanceof MessageListFragment && page.getView() != null) {
                     groups = (MessageListFragment) page;
                 }

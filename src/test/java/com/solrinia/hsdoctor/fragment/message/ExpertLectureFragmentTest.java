@@ -10,16 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.activity.expertlecture.ExpertLectureInfoActivity;
 import com.solrinia.hsdoctor.activity.expertlecture.ExpertLectureSearchActivity;
 import com.solrinia.hsdoctor.bean.ExpertLectureBean;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,11 +41,15 @@ public class ExpertLectureFragmentTest {
         TestBackend.stop(backend);
     }
 
+    @After
+    public void tearDown() {
+        Screen.closeAll();
+    }
+
     @Test
     public void articlesPageOnFromTheNewestAndOpenFromTheList() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ExpertLectureFragment fragment = new ExpertLectureFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        AppCompatActivity activity = Screen.host(fragment);
         RecyclerView list = fragment.getView().findViewById(R.id.rv_content);
         SmartRefreshLayout refreshLayout = fragment.getView().findViewById(R.id.refresh_layout);
 

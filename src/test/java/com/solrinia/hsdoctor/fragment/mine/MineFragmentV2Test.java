@@ -47,7 +47,6 @@ public class MineFragmentV2Test {
 
     private BackendStandIn backend;
     private AppCompatActivity main;
-    private MineFragmentV2 mine;
     private View page;
 
     @Before
@@ -57,15 +56,13 @@ public class MineFragmentV2Test {
 
     @After
     public void tearDown() {
-        // the page stays a listener of the Flutter side, which outlives it
-        FlutterBoostPlugin.singleton().removeEventListener(mine);
         Screen.closeAll();
         TestBackend.stop(backend);
     }
 
     private void open(String token) {
         TestBackend.login(token);
-        mine = (MineFragmentV2) MineFragmentV2.newInstance();
+        MineFragmentV2 mine = (MineFragmentV2) MineFragmentV2.newInstance();
         main = Screen.host(mine);
         page = mine.requireView();
     }

@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.jy.baselibrary.utils.JYSpTool;
+import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.common.constant.Constants;
 import com.solrinia.hsdoctor.hospital.HospitalApi;
@@ -117,7 +115,7 @@ public class MyHospitalFragmentTest {
 
         // joining is asked for on the Flutter page, handed the group
         outsider.findViewById(R.id.applyToJoinGroup).performClick();
-        String shown = flutterPage(shadowOf(activity).getNextStartedActivity());
+        String shown = Screen.flutterPage(shadowOf(activity).getNextStartedActivity());
         assertTrue(shown, shown.startsWith("shop:applyToJoinGroup\n"));
         assertTrue(shown, shown.contains("\"group_id\":502"));
     }
@@ -127,7 +125,7 @@ public class MyHospitalFragmentTest {
         shownList(0, 3);
         hospital.requireView().findViewById(R.id.departmentSelector).performClick();
         assertEquals("shop:departmentSelector\n{param={hospitalId=11, departmentId=101, fromNative=true}}",
-                flutterPage(shadowOf(activity).getNextStartedActivity()));
+                Screen.flutterPage(shadowOf(activity).getNextStartedActivity()));
 
         // the selector's choice, as the 互动 tab stores it from the Flutter event, then hands on the refresh
         JYSpTool.putString(activity, "key_selected_department_name", "心内科");
@@ -139,11 +137,6 @@ public class MyHospitalFragmentTest {
         View groups = hospital.getChildFragmentManager().getFragments().get(0).requireView();
         TestBackend.idleUntil(() -> groups.findViewById(R.id.noDataView).getVisibility() == View.VISIBLE);
         assertEquals(0, list(hospital.getChildFragmentManager().getFragments().get(0)).getAdapter().getItemCount());
-    }
-
-    private static String flutterPage(Intent started) {
-        BoostFlutterActivity page = Robolectric.buildActivity(BoostFlutterActivity.class, started).setup().get();
-        return ((TextView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
     }
 
     /** Waits until the page at {@code position} has listed {@code count} rows, and lays them out. */

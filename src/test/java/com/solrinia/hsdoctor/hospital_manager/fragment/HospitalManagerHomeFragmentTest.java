@@ -9,20 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.hospital_manager.R;
 import com.solrinia.hsdoctor.hospital_manager.data.ascription.AscriptionItem;
 import com.solrinia.hsdoctor.hospital_manager.data.classification.HospitalConsortiumLevel;
 import com.solrinia.hsdoctor.hospital_manager.data.department.DepartmentDetails;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -32,11 +32,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HospitalManagerHomeFragmentTest {
 
+    @After
+    public void tearDown() {
+        Screen.closeAll();
+    }
+
     @Test
     public void theHomeOpensWithItsOrganisationAscriptionAndClassificationPagesFilled() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Fragment home = HospitalManagerHomeFragment.Companion.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        Screen.host(home);
         shadowOf(Looper.getMainLooper()).idle();
 
         // a sales manager: organisation, ascription, classification

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jy.baselibrary.utils.JYSpTool;
 import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
 
 import org.junit.After;
@@ -70,7 +70,7 @@ public class UploadBloodDialogTest {
 
         dialog.findViewById(R.id.tvTime).performClick();
         View root = dialog.findViewById(R.id.tvTime).getRootView();
-        List<NumberPicker> wheels = pickers(root, new ArrayList<>());
+        List<NumberPicker> wheels = Screen.pickers(root);
         wheels.get(0).setValue(12);
         wheels.get(1).setValue(30);
         ArrayList<View> ok = new ArrayList<>();
@@ -87,16 +87,5 @@ public class UploadBloodDialogTest {
         assertTrue(reading.get("measureDate").getAsString().endsWith(" 12:30:00"));
         assertEquals("2", reading.get("period").getAsString());
         assertEquals("1", reading.get("mark").getAsString());
-    }
-
-    private static List<NumberPicker> pickers(View view, List<NumberPicker> into) {
-        if (view instanceof NumberPicker) {
-            into.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pickers(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-        return into;
     }
 }

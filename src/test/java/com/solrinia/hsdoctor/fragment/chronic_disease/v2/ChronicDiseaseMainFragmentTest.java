@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -100,7 +98,7 @@ public class ChronicDiseaseMainFragmentTest {
     @Test
     public void recordScreenOpensOnTheKindOfTheSectionShown() {
         // the blood-pressure section
-        section(2);
+        TodayHealthFragmentTest.section(main, 2);
         ChronicDiseaseCreateRecordActivity record = createRecord();
         TestBackend.idleUntil(() -> Screen.shown(record).stream().anyMatch(text -> text.startsWith("shop:addBp")));
         assertTrue(Screen.shown(record).containsAll(Arrays.asList("血糖", "血压", "体重", "运动", "用药")));
@@ -108,19 +106,19 @@ public class ChronicDiseaseMainFragmentTest {
 
     @Test
     public void bloodSugarEnteredByHandIsSavedAndListed() {
-        section(1);
+        TodayHealthFragmentTest.section(main, 1);
         TestBackend.idleUntil(() -> Screen.shown(main).contains("2024-05-01"));
         ChronicDiseaseCreateRecordActivity record = createRecord();
         TextView time = record.findViewById(R.id.recordTimeView);
         TestBackend.idleUntil(() -> time.getText().length() > 0);
 
         record.findViewById(R.id.recordTimeLayout).performClick();
-        List<NumberPicker> wheels = pickers(record.getWindow().getDecorView(), new ArrayList<>());
+        List<NumberPicker> wheels = Screen.pickers(record.getWindow().getDecorView());
         int[] chosen = {2024, 5, 2, 9, 0};
         for (int i = 0; i < chosen.length; i++) {
             wheels.get(i).setValue(chosen[i]);
         }
-        find(record.getWindow().getDecorView(), "确定").performClick();
+        Screen.find(record.getWindow().getDecorView(), "确定").performClick();
         assertEquals("2024-05-02 09:00", time.getText().toString());
         // past breakfast by the meal times, but taken before it
         record.findViewById(R.id.mealSegmentLayout).performClick();
@@ -152,31 +150,9 @@ public class ChronicDiseaseMainFragmentTest {
         assertFalse(record.isFinishing());
     }
 
-    private void section(int index) {
-        ((ViewGroup) main.findViewById(R.id.switchLayout)).getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private ChronicDiseaseCreateRecordActivity createRecord() {
         main.findViewById(R.id.createRecordView).performClick();
         Intent create = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(ChronicDiseaseCreateRecordActivity.class, create).setup().get();
-    }
-
-    private static List<NumberPicker> pickers(View view, List<NumberPicker> into) {
-        if (view instanceof NumberPicker) {
-            into.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pickers(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-        return into;
-    }
-
-    private static View find(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
     }
 }

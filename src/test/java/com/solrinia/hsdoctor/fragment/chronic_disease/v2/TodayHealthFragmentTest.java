@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.Screen;
@@ -69,7 +68,7 @@ public class TodayHealthFragmentTest {
     @Test
     public void bloodSugarRecordsOfADayListOpenAndOneIsDeleted() {
         open("token-patient-1001");
-        section(1);
+        section(activity, 1);
         TestBackend.idleUntil(() -> shown().contains("2024-04-15"));
         List<String> shown = shown();
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("2024-05-01", "2024-04-29", "6.2", "9.8", "早餐后", "午餐后", "2笔")));
@@ -92,7 +91,7 @@ public class TodayHealthFragmentTest {
     @Test
     public void bloodPressureWeightMedicationAndSportListTheirRecords() {
         open("token-patient-1002");
-        section(2);
+        section(activity, 2);
         TestBackend.idleUntil(() -> shown().contains("142/91"));
         assertTrue(shown().toString(), shown().containsAll(Arrays.asList("2024-05-01 08:30:00", "80")));
         row("142/91").performClick();
@@ -101,21 +100,22 @@ public class TodayHealthFragmentTest {
         assertEquals(Map.of("param", Map.of("userId", "1002", "isSelf", "true", "measureTime", "2024-05-01 08:30:00", "id", "3", "fromNative", "true")),
                 detail.getSerializableExtra("params"));
 
-        section(3);
+        section(activity, 3);
         TestBackend.idleUntil(() -> shown().contains("55.0"));
         assertTrue(shown().toString(), shown().containsAll(Arrays.asList("22.0", "158")));
 
-        section(4);
+        section(activity, 4);
         TestBackend.idleUntil(() -> shown().contains("甘精胰岛素"));
         assertTrue(shown().toString(), shown().containsAll(Arrays.asList("二甲双胍片", "1片", "餐后口服", "8单位")));
 
-        section(5);
+        section(activity, 5);
         TestBackend.idleUntil(() -> shown().contains("太极拳"));
         assertTrue(shown().toString(), shown().containsAll(Arrays.asList("40", "分钟", "160千卡")));
     }
 
-    private void section(int index) {
-        ((ViewGroup) activity.findViewById(R.id.switchLayout)).getChildAt(index).performClick();
+    /** Taps section tab {@code index} of the health page in {@code host}; ChronicDiseaseMainFragmentTest uses it too. */
+    static void section(AppCompatActivity host, int index) {
+        ((ViewGroup) host.findViewById(R.id.switchLayout)).getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
