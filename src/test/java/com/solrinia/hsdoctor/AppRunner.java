@@ -73,7 +73,6 @@ public class AppRunner implements TestRule {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
-    private final StringBuilder log = new StringBuilder();
     private String lastToast;
     /** The activity waiting on the user's answer to its permission request. */
     private Activity asking;
@@ -223,16 +222,11 @@ public class AppRunner implements TestRule {
                 + (asking != null ? "\n  asks for: " + String.join(", ", shadowOf(asking).getLastRequestedPermission().requestedPermissions) : "")
                 + (toast != null && !toast.equals(lastToast) ? "\n  toast: " + toast : "") + "\n";
         lastToast = toast;
-        log.append(text);
         System.out.print(text);
     }
 
     public Intent outside() {
         return outside;
-    }
-
-    public String log() {
-        return log.toString();
     }
 
     /**

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.lifecycle.LiveData;
+
 import com.solrinia.hsdoctor.bean.UserInfo;
 import com.solrinia.hsdoctor.common.provider.TokenProvider;
 import com.solrinia.hsdoctor.http.Api;
@@ -18,6 +20,8 @@ import com.solrinia.hsdoctor.network.levedata.BaseObserverCallBack;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendStandIn;
@@ -48,16 +52,22 @@ public final class TestBackend {
         Context context = RuntimeEnvironment.getApplication();
         TokenProvider.Companion.getInstance().setToken(token);
         AccountManager.getInstance().init(context);
-        UserInfo[] fetched = new UserInfo[1];
-        Api.Companion.getUserApi().getUserInfo().observeForever(new BaseObserver<>(new BaseObserverCallBack<ApiResponse<UserInfo>>() {
+        UserInfo user = fetch(Api.Companion.getUserApi().getUserInfo());
+        UserManager.getInstance().refresh(user);
+        return user;
+    }
+
+    /** What the backend answers to a call of the app's API, once the answer has arrived. */
+    public static <T> T fetch(LiveData<ApiResponse<T>> call) {
+        List<T> answer = new ArrayList<>();
+        call.observeForever(new BaseObserver<>(new BaseObserverCallBack<ApiResponse<T>>() {
             @Override
-            public void onSuccess(ApiResponse<UserInfo> response) {
-                UserManager.getInstance().refresh(response.getData());
-                fetched[0] = response.getData();
+            public void onSuccess(ApiResponse<T> response) {
+                answer.add(response.getData());
             }
         }));
-        idleUntil(() -> fetched[0] != null);
-        return fetched[0];
+        idleUntil(() -> !answer.isEmpty());
+        return answer.get(0);
     }
 
     /** Runs the main looper until {@code done} holds; fails after ten seconds. */

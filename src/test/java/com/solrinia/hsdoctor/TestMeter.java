@@ -30,7 +30,7 @@ public final class TestMeter {
     private TestMeter() {
     }
 
-    public static BluetoothDevice inRange(GlucoseMeterStandIn meter, String address) throws ReflectiveOperationException {
+    public static void inRange(GlucoseMeterStandIn meter, String address) throws ReflectiveOperationException {
         // each test has a new application: the meter's process-wide receivers, and the event bus that
         // they post to, are made anew on it
         Application application = RuntimeEnvironment.getApplication();
@@ -57,6 +57,5 @@ public final class TestMeter {
         });
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device,
                 ScanRecord.parseFromBytes(meter.advertisement()), -50, SystemClock.elapsedRealtimeNanos()));
-        return device;
     }
 }

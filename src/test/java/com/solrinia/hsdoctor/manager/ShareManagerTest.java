@@ -8,13 +8,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nimlib.sdk.NimStore;
-import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
+import com.solrinia.hsdoctor.activity.message.ChatTestViews;
 import com.solrinia.hsdoctor.bean.ExpertLectureBean;
 import com.solrinia.hsdoctor.bean.SingleChatContact;
 import com.solrinia.hsdoctor.weiget.message.attachment.ArticleMsgAttachment;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import standin.backend.BackendStandIn;
@@ -78,15 +77,8 @@ public class ShareManagerTest {
         TestBackend.idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
         NimStore.get().login(new LoginInfo("d2001", "nim-d2001"));
-        IMMessage[] received = new IMMessage[1];
-        NimStore.get().queryMessageList("p1001", SessionTypeEnum.P2P, 0, 1).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
-            @Override
-            public void onResult(int code, List<IMMessage> messages, Throwable exception) {
-                received[0] = messages.get(0);
-            }
-        });
-        TestBackend.idleUntil(() -> received[0] != null);
-        assertEquals("1", ((ArticleMsgAttachment) received[0].getAttachment()).getArticleId());
-        assertEquals("tid-501", received[0].getRemoteExtension().get("group_id"));
+        IMMessage received = ChatTestViews.latest("p1001", SessionTypeEnum.P2P);
+        assertEquals("1", ((ArticleMsgAttachment) received.getAttachment()).getArticleId());
+        assertEquals("tid-501", received.getRemoteExtension().get("group_id"));
     }
 }

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
@@ -59,12 +58,7 @@ public class BleActivity2Test {
 
         TestBackend.idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        JsonObject bound = null;
-        for (JsonElement element : backend.store().getAsJsonArray("meters")) {
-            if ("BG782-00003".equals(element.getAsJsonObject().get("meterSn").getAsString())) {
-                bound = element.getAsJsonObject();
-            }
-        }
+        JsonObject bound = BleActivityTest.meter(backend, "BG782-00003");
         assertEquals(1002, bound.get("user_id").getAsInt());
         assertEquals("BG782", bound.get("meterName").getAsString());
         assertEquals("V1.3", bound.get("meterFirmware").getAsString());

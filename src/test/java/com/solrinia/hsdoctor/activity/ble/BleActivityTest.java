@@ -43,6 +43,17 @@ public class BleActivityTest {
         TestBackend.stop(backend);
     }
 
+    /** The meter with this serial in the backend's store, the last one if it stands twice. */
+    static JsonObject meter(BackendStandIn backend, String serial) {
+        JsonObject found = null;
+        for (JsonElement element : backend.store().getAsJsonArray("meters")) {
+            if (serial.equals(element.getAsJsonObject().get("meterSn").getAsString())) {
+                found = element.getAsJsonObject();
+            }
+        }
+        return found;
+    }
+
     @Test
     public void aMeterFoundByTheScanIsBound() throws Exception {
         GlucoseMeterStandIn meter = new GlucoseMeterStandIn("BG782-00002", "BG782", "V1.2");
@@ -60,12 +71,7 @@ public class BleActivityTest {
 
         TestBackend.idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        JsonObject bound = null;
-        for (JsonElement element : backend.store().getAsJsonArray("meters")) {
-            if ("BG782-00002".equals(element.getAsJsonObject().get("meterSn").getAsString())) {
-                bound = element.getAsJsonObject();
-            }
-        }
+        JsonObject bound = meter(backend, "BG782-00002");
         assertEquals(1002, bound.get("user_id").getAsInt());
         assertEquals("BG782", bound.get("meterName").getAsString());
         assertEquals("V1.2", bound.get("meterFirmware").getAsString());

@@ -1,7 +1,6 @@
 package com.solrinia.hsdoctor.activity.ble;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -23,6 +23,7 @@ import com.solrinia.hsdoctor.db.collect.Collect;
 import com.solrinia.hsdoctor.db.collect.CollectManager;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class KtCollectListActivityTest {
         TestBackend.stop(backend);
     }
 
+    @Before
+    public void login() {
+        TestBackend.login("token-patient-1001");
+    }
+
     static void tapMenuItem(String name) {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup items = menu.getContentView().findViewById(R.id.menu_layout);
@@ -63,7 +69,6 @@ public class KtCollectListActivityTest {
 
     @Test
     public void aFavouriteArticleIsListedOpensAndIsUnfavourited() {
-        TestBackend.login("token-patient-1001");
         // a video favourited from a chat, then the article: the newest comes first
         CollectManager.getInstance().insertData(new Collect("1001", Collect.BizType.MESSAGE_VIDEO, "msg-1",
                 "{\"path\":\"/sdcard/hs/video-1.mp4\",\"url\":\"http://127.0.0.1/video-1.mp4\"}"));
@@ -92,7 +97,6 @@ public class KtCollectListActivityTest {
 
     @Test
     public void aFavouriteIsNotSharedToAPrivateChatWhileTheUserHasTurnedPrivateChatOff() {
-        TestBackend.login("token-patient-1001");
         CollectManager.getInstance().insertData(new Collect("1001", Collect.BizType.ARTICLE, "2",
                 "{\"id\":\"2\",\"title\":\"糖尿病饮食要点\"}"));
         SystemConfig.showSingleChatOfSystem = true;

@@ -30,6 +30,7 @@ import com.solrinia.hsdoctor.db.collect.Collect;
 import com.solrinia.hsdoctor.db.collect.CollectManager;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class ExpertLectureInfoActivityTest {
         TestBackend.stop(backend);
     }
 
+    @Before
+    public void login() {
+        TestBackend.login("token-patient-1001");
+    }
+
     /** Opens the article page as the lists do, with the article under "data". */
     public static ExpertLectureInfoActivity open(String id, String title) {
         ExpertLectureBean bean = new ExpertLectureBean();
@@ -78,7 +84,6 @@ public class ExpertLectureInfoActivityTest {
 
     @Test
     public void anArticleOpensWithItsPageAndIsFavouritedThenUnfavourited() {
-        TestBackend.login("token-patient-1001");
         ExpertLectureInfoActivity activity = open("3", "餐后散步的好处");
 
         assertEquals("专家讲糖", ((TextView) activity.findViewById(com.jy.baselibrary.R.id.jy_actionbar_title)).getText().toString());
@@ -104,7 +109,6 @@ public class ExpertLectureInfoActivityTest {
 
     @Test
     public void anArticleIsSharedIntoAGroupChatAndNotToWechatWhichIsNotHere() {
-        TestBackend.login("token-patient-1001");
         NimStore.get().login(new LoginInfo("p1001", "nim-p1001"));
         // what the group list leaves behind: the seeded group 501, with its team tid-501
         GroupInfo group = new GroupInfo();

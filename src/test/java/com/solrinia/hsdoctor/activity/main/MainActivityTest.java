@@ -13,18 +13,17 @@ import android.view.View;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.jy.baselibrary.utils.JYSpTool;
 import com.netease.nimlib.sdk.NimStore;
-import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.solrinia.hsdoctor.AppRunner;
 import com.solrinia.hsdoctor.R;
-import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.activity.JYScanQRCodeActivity;
 import com.solrinia.hsdoctor.activity.LauncherActivity;
 import com.solrinia.hsdoctor.activity.ble.BleActivity;
 import com.solrinia.hsdoctor.activity.ble.BloodMeterListActivity;
 import com.solrinia.hsdoctor.activity.login.LoginActivity;
+import com.solrinia.hsdoctor.activity.message.ChatTestViews;
 import com.solrinia.hsdoctor.activity.message.KtSingleChatActivity;
 import com.solrinia.hsdoctor.common.provider.GroupProvider;
 import com.solrinia.hsdoctor.common.provider.TokenProvider;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** The tab host: re-login, operations pushes, and what the Flutter pages ask of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,16 +144,9 @@ public class MainActivityTest {
 
         // the patient's client finds the comment in the team
         NimStore.get().login(new LoginInfo("p1001", "nim-p1001"));
-        IMMessage[] received = new IMMessage[1];
-        NimStore.get().queryMessageList("tid-501", SessionTypeEnum.Team, 0, 1).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
-            @Override
-            public void onResult(int code, List<IMMessage> messages, Throwable exception) {
-                received[0] = messages.get(0);
-            }
-        });
-        TestBackend.idleUntil(() -> received[0] != null);
-        assertEquals("d2001", received[0].getFromAccount());
-        assertEquals("7", ((DoctorCommentMsgAttachment) received[0].getAttachment()).getCommentId());
+        IMMessage received = ChatTestViews.latest("tid-501", SessionTypeEnum.Team);
+        assertEquals("d2001", received.getFromAccount());
+        assertEquals("7", ((DoctorCommentMsgAttachment) received.getAttachment()).getCommentId());
     }
 
     @Test

@@ -10,8 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.bean.UserInfo;
@@ -76,6 +79,23 @@ public final class ChatTestViews {
             }
         });
         TestBackend.idleUntil(() -> done[0]);
+    }
+
+    /** The latest IM message of a session, as the signed-in account's history has it; null if it has none. */
+    public static IMMessage latest(String sessionId, SessionTypeEnum type) {
+        List<IMMessage> latest = new ArrayList<>();
+        boolean[] answered = new boolean[1];
+        NimStore.get().queryMessageList(sessionId, type, 0, 1).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+            @Override
+            public void onResult(int code, List<IMMessage> messages, Throwable exception) {
+                if (messages != null) {
+                    latest.addAll(messages);
+                }
+                answered[0] = true;
+            }
+        });
+        TestBackend.idleUntil(() -> answered[0]);
+        return latest.isEmpty() ? null : latest.get(0);
     }
 
     /** Types into the input panel and presses its send button. */

@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.common.bean.group.GroupInfo;
 import com.solrinia.hsdoctor.weiget.popup.StarSelectorPopupWindow;
@@ -121,8 +122,8 @@ public class GroupInteractionTest {
         assertEquals("剩余红包：1", text(panel, R.id.tv_have_count));
 
         // the rewards of the interaction, under the online members
-        TestBackend.idleUntil(() -> findText(root, "奖励") != null);
-        findText(root, "奖励").performClick();
+        TestBackend.idleUntil(() -> Screen.find(root, "奖励") != null);
+        Screen.find(root, "奖励").performClick();
         Dialog details = ShadowDialog.getLatestDialog();
         RecyclerView list = details.findViewById(R.id.recyclerView);
         list.measure(0, 0);
@@ -169,14 +170,5 @@ public class GroupInteractionTest {
         stars.getContentView().findViewById(R.id.btn_px).performClick();
 
         TestBackend.idleUntil(() -> "恭喜张三获得本期互动之星".equals(text(root, R.id.tv_interact_welcome)));
-    }
-
-    private static View findText(View root, String text) {
-        for (View view : ChatTestViews.all((ViewGroup) root)) {
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-                return view;
-            }
-        }
-        return null;
     }
 }

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nimlib.sdk.NimStore;
-import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -26,6 +25,7 @@ import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.activity.collect.KtCollectListActivity;
 import com.solrinia.hsdoctor.activity.expertlecture.ExpertLectureInfoActivity;
 import com.solrinia.hsdoctor.activity.group.member_v2.KtMemberInfoActivity;
+import com.solrinia.hsdoctor.activity.group.member_v2.MemberInfoTest;
 import com.solrinia.hsdoctor.activity.userinfo.BloodSugarInfoActivity;
 import com.solrinia.hsdoctor.bean.ExpertLectureBean;
 import com.solrinia.hsdoctor.manager.ShareManager;
@@ -47,7 +47,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
-import java.util.List;
 
 import standin.backend.BackendStandIn;
 
@@ -114,17 +113,10 @@ public class KtGroupChatActivityTest {
         ChatTestViews.action(activity, "图片");
         pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        IMMessage[] sent = new IMMessage[1];
-        NimStore.get().queryMessageList("tid-501", SessionTypeEnum.Team, 0, 1).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
-            @Override
-            public void onResult(int code, List<IMMessage> messages, Throwable exception) {
-                sent[0] = messages.isEmpty() ? null : messages.get(0);
-            }
-        });
-        TestBackend.idleUntil(() -> sent[0] != null);
-        assertEquals(MsgTypeEnum.image, sent[0].getMsgType());
+        IMMessage sent = ChatTestViews.latest("tid-501", SessionTypeEnum.Team);
+        assertEquals(MsgTypeEnum.image, sent.getMsgType());
         // the picked picture's copy, now at its url
-        assertTrue(((ImageAttachment) sent[0].getAttachment()).getUrl().endsWith(".jpg"));
+        assertTrue(((ImageAttachment) sent.getAttachment()).getUrl().endsWith(".jpg"));
         assertEquals(1, ChatTestViews.rows(activity, R.id.message_list_view).size());
 
         // a photo: the camera hands back its picture
@@ -140,11 +132,8 @@ public class KtGroupChatActivityTest {
     public void aCommentSavedOnAMembersBloodSugarPageGoesToTheOpenGroupChat() {
         KtGroupChatActivity activity = open("token-doctor-2001", 1);
         // the member page over the chat, as the group's member lists open it for the group owner
-        Intent intent = new Intent(activity, KtMemberInfoActivity.class)
-                .putExtra("user_id", "1001").putExtra("user_role", "5").putExtra("yunxin_id", "p1001")
-                .putExtra("current_user_id", "2001").putExtra("current_user_role", "1").putExtra("current_yunxin_id", "d2001")
-                .putExtra("session_id", "tid-501").putExtra("session_type", "Team");
-        ActivityController<KtMemberInfoActivity> member = Robolectric.buildActivity(KtMemberInfoActivity.class, intent).setup();
+        ActivityController<KtMemberInfoActivity> member = Robolectric.buildActivity(KtMemberInfoActivity.class,
+                MemberInfoTest.memberInfo(activity, "1001", "p1001")).setup();
         TestBackend.idleUntil(() -> {
             member.get().findViewById(R.id.tv_tab_blood_sugar).performClick();
             return member.get().findViewById(R.id.etContent) != null;
@@ -155,15 +144,7 @@ public class KtGroupChatActivityTest {
         TestBackend.idleUntil(() -> member.get().isFinishing());
         member.destroy();
         IMMessage[] sent = new IMMessage[1];
-        TestBackend.idleUntil(() -> {
-            NimStore.get().queryMessageList("tid-501", SessionTypeEnum.Team, 0, 1).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
-                @Override
-                public void onResult(int code, List<IMMessage> messages, Throwable exception) {
-                    sent[0] = messages.isEmpty() ? null : messages.get(0);
-                }
-            });
-            return sent[0] != null;
-        });
+        TestBackend.idleUntil(() -> (sent[0] = ChatTestViews.latest("tid-501", SessionTypeEnum.Team)) != null);
         DoctorCommentMsgAttachment card = (DoctorCommentMsgAttachment) sent[0].getAttachment();
         assertEquals("1001", card.getUserId());
         assertEquals("p1001", card.getYunxinAccid());

@@ -1,7 +1,6 @@
 package com.solrinia.hsdoctor.activity.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,12 +9,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nimlib.sdk.NimStore;
-import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.fragment.message.KtSingleChatListFragment;
 
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import standin.backend.BackendStandIn;
@@ -47,6 +45,7 @@ public class KtSingleChatActivityTest {
     @After
     public void tearDown() {
         chat.destroy();
+        Screen.closeAll();
         TestBackend.stop(backend);
     }
 
@@ -61,9 +60,7 @@ public class KtSingleChatActivityTest {
         first.setRemoteExtension(extension);
         NimStore.get().sendMessageAs("d2001", first);
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new KtSingleChatListFragment()).commitNow();
+        AppCompatActivity host = Screen.host(new KtSingleChatListFragment());
         RecyclerView list = host.findViewById(R.id.recycler_view);
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 1
                 && ChatTestViews.rows(host, R.id.recycler_view).get(0).startsWith("王五|1|有问题随时问我|"));
@@ -77,15 +74,8 @@ public class KtSingleChatActivityTest {
 
         // the doctor's client has the answer, still tied to the group
         NimStore.get().login(new LoginInfo("d2001", "nim-d2001"));
-        IMMessage[] answer = new IMMessage[1];
-        NimStore.get().queryMessageList("p1001", SessionTypeEnum.P2P, 0, 1).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
-            @Override
-            public void onResult(int code, List<IMMessage> messages, Throwable exception) {
-                answer[0] = messages.get(0);
-            }
-        });
-        TestBackend.idleUntil(() -> answer[0] != null);
-        assertEquals("好的，谢谢王医生", answer[0].getContent());
-        assertEquals("tid-501", answer[0].getRemoteExtension().get("group_id"));
+        IMMessage answer = ChatTestViews.latest("p1001", SessionTypeEnum.P2P);
+        assertEquals("好的，谢谢王医生", answer.getContent());
+        assertEquals("tid-501", answer.getRemoteExtension().get("group_id"));
     }
 }

@@ -2,7 +2,7 @@ package com.solrinia.hsdoctor.activity.userinfo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,7 +139,7 @@ public class UserInfoActivityTest {
     public void anEmptyNameIsRefused() {
         RxDialogEditSureCancel dialog = renameTo("");
 
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
         TestBackend.idleUntil(() -> true);
         assertEquals("销售赵六", text(R.id.tv_user_name));

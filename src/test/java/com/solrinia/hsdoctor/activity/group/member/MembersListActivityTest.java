@@ -11,18 +11,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jy.baselibrary.http.CRMBaseResponseList;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.activity.message.KtSingleChatActivity;
-import com.solrinia.hsdoctor.common.bean.group.GroupInfo;
 import com.solrinia.hsdoctor.common.bean.group.GroupMember;
 import com.solrinia.hsdoctor.common.provider.GroupProvider;
 import com.solrinia.hsdoctor.common.weiget.message.members.TextIndexWeight;
 import com.solrinia.hsdoctor.http.Api;
-import com.solrinia.hsdoctor.network.bean.ApiResponse;
-import com.solrinia.hsdoctor.network.levedata.BaseObserver;
-import com.solrinia.hsdoctor.network.levedata.BaseObserverCallBack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,15 +42,7 @@ public class MembersListActivityTest {
     public void setUp() throws Exception {
         backend = TestBackend.start();
         TestBackend.login("token-patient-1001");
-        boolean[] loaded = new boolean[1];
-        Api.Companion.getGroupApi().getGroupList(1001, 1).observeForever(new BaseObserver<>(new BaseObserverCallBack<ApiResponse<CRMBaseResponseList<GroupInfo>>>() {
-            @Override
-            public void onSuccess(ApiResponse<CRMBaseResponseList<GroupInfo>> response) {
-                GroupProvider.getInstance().setGroupList(response.getData().getData());
-                loaded[0] = true;
-            }
-        }));
-        TestBackend.idleUntil(() -> loaded[0]);
+        GroupProvider.getInstance().setGroupList(TestBackend.fetch(Api.Companion.getGroupApi().getGroupList(1001, 1)).getData());
         GroupProvider.getInstance().setSessionId("tid-501");
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -16,9 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.lifecycle.LiveData;
-
-import com.jy.baselibrary.http.CRMBaseResponseList;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.activity.medicine.DoseRecordsInfoActivity;
@@ -26,13 +24,9 @@ import com.solrinia.hsdoctor.activity.medicine.MedicineSelectorActivity;
 import com.solrinia.hsdoctor.activity.medicine.MedicineTypeSelectorActivity;
 import com.solrinia.hsdoctor.bean.MedicineRecordBean;
 import com.solrinia.hsdoctor.bean.UserInfo;
-import com.solrinia.hsdoctor.common.bean.group.GroupInfo;
 import com.solrinia.hsdoctor.common.bean.group.GroupMember;
 import com.solrinia.hsdoctor.common.provider.GroupProvider;
 import com.solrinia.hsdoctor.http.Api;
-import com.solrinia.hsdoctor.network.bean.ApiResponse;
-import com.solrinia.hsdoctor.network.levedata.BaseObserver;
-import com.solrinia.hsdoctor.network.levedata.BaseObserverCallBack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -58,15 +53,7 @@ public class MemberInfoTest {
         backend = TestBackend.start();
         TestBackend.login("token-doctor-2001");
         // the group list as the 互动 tab keeps it
-        boolean[] loaded = new boolean[1];
-        Api.Companion.getGroupApi().getGroupList(2001, 1).observeForever(new BaseObserver<>(new BaseObserverCallBack<ApiResponse<CRMBaseResponseList<GroupInfo>>>() {
-            @Override
-            public void onSuccess(ApiResponse<CRMBaseResponseList<GroupInfo>> response) {
-                GroupProvider.getInstance().setGroupList(response.getData().getData());
-                loaded[0] = true;
-            }
-        }));
-        TestBackend.idleUntil(() -> loaded[0]);
+        GroupProvider.getInstance().setGroupList(TestBackend.fetch(Api.Companion.getGroupApi().getGroupList(2001, 1)).getData());
     }
 
     @After
@@ -75,7 +62,7 @@ public class MemberInfoTest {
     }
 
     /** The intent with which the group's member lists open a patient's info for the group owner. */
-    private static Intent memberInfo(Activity from, String userId, String yunxinId) {
+    public static Intent memberInfo(Context from, String userId, String yunxinId) {
         Intent intent = new Intent(from, KtMemberInfoActivity.class);
         intent.putExtra("user_id", userId);
         intent.putExtra("user_role", "5");
@@ -88,22 +75,9 @@ public class MemberInfoTest {
         return intent;
     }
 
-    /** What the backend answers to a call of the app's API. */
-    private static <T> T fetch(LiveData<ApiResponse<T>> call) {
-        List<T> answer = new ArrayList<>();
-        call.observeForever(new BaseObserver<>(new BaseObserverCallBack<ApiResponse<T>>() {
-            @Override
-            public void onSuccess(ApiResponse<T> response) {
-                answer.add(response.getData());
-            }
-        }));
-        TestBackend.idleUntil(() -> !answer.isEmpty());
-        return answer.get(0);
-    }
-
     /** The member of group 501, or null once it has left. */
     private static GroupMember member501(String userId) {
-        for (GroupMember member : fetch(Api.Companion.getGroupApi().getGroupMembersById("501")).getData()) {
+        for (GroupMember member : TestBackend.fetch(Api.Companion.getGroupApi().getGroupMembersById("501")).getData()) {
             if (userId.equals(member.getUserId())) {
                 return member;
             }
@@ -114,7 +88,7 @@ public class MemberInfoTest {
     @Test
     public void ruiteListShowsPatientsAndOpensMemberInfo() {
         Intent intent = new Intent().putExtra("group_info", GroupProvider.getInstance().getGroupInfoByGroupId("501")).putExtra("from_main", true);
-        intent.setClass(Robolectric.buildActivity(Activity.class).get(), DongBaoMembersActivity.class);
+        intent.setClass(RuntimeEnvironment.getApplication(), DongBaoMembersActivity.class);
         DongBaoMembersActivity activity = Robolectric.buildActivity(DongBaoMembersActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_members);
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() > 0);
@@ -138,8 +112,8 @@ public class MemberInfoTest {
 
     @Test
     public void memberIsMutedUnmutedAndRemoved() {
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        KtMemberInfoActivity activity = Robolectric.buildActivity(KtMemberInfoActivity.class, memberInfo(list, "1002", "p1002")).setup().get();
+        KtMemberInfoActivity activity = Robolectric.buildActivity(KtMemberInfoActivity.class,
+                memberInfo(RuntimeEnvironment.getApplication(), "1002", "p1002")).setup().get();
         TestBackend.idleUntil(() -> activity.findViewById(R.id.tv_name) != null
                 && "患者李四".contentEquals(((TextView) activity.findViewById(R.id.tv_name)).getText()));
         TextView muteView = activity.findViewById(R.id.tv_mute);
@@ -169,8 +143,8 @@ public class MemberInfoTest {
 
     @Test
     public void doseIsRecordedAndThenListed() {
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        KtMemberInfoActivity info = Robolectric.buildActivity(KtMemberInfoActivity.class, memberInfo(list, "1001", "p1001")).setup().get();
+        KtMemberInfoActivity info = Robolectric.buildActivity(KtMemberInfoActivity.class,
+                memberInfo(RuntimeEnvironment.getApplication(), "1001", "p1001")).setup().get();
         TestBackend.idleUntil(() -> info.findViewById(R.id.tv_name) != null);
         info.findViewById(R.id.tv_tab_health).performClick();
         TestBackend.idleUntil(() -> info.findViewById(R.id.layout_dose_records) != null
@@ -213,7 +187,7 @@ public class MemberInfoTest {
         shadowOf(info).receiveResult(toTypes, Activity.RESULT_OK, null);
         TestBackend.idleUntil(() -> records.getAdapter().getItemCount() == 1);
         assertEquals("双胍类 二甲双胍片", ((TextView) item(records, 0).findViewById(R.id.tv_content)).getText().toString());
-        MedicineRecordBean saved = fetch(Api.Companion.getMedicationRecordApi().getDoseRecords(1001)).getData().get(0);
+        MedicineRecordBean saved = TestBackend.fetch(Api.Companion.getMedicationRecordApi().getDoseRecords(1001)).getData().get(0);
         assertEquals("2001", saved.getDoctorId());
         assertEquals("餐前口服", saved.getDosage());
         assertEquals("500", saved.getDose());
@@ -244,7 +218,7 @@ public class MemberInfoTest {
         TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请选择用药方式", ShadowToast.getTextOfLatestToast());
         assertFalse(dose.isFinishing());
-        assertTrue(fetch(Api.Companion.getMedicationRecordApi().getDoseRecords(1001)).getData().isEmpty());
+        assertTrue(TestBackend.fetch(Api.Companion.getMedicationRecordApi().getDoseRecords(1001)).getData().isEmpty());
     }
 
     private static View item(RecyclerView list, int position) {
