@@ -33,6 +33,9 @@ public class LoginActivityTest {
     @Test
     public void aPatientSignedInOnTheFlutterPageGetsThePatientsTabs() {
         openLogin(null);
+        // An OnLogin with no token signs nobody in.
+        app.step("flutter OnLogin {}");
+        assertTrue(app.top() instanceof LoginActivity);
         app.step("flutter OnLogin {\"Token\": \"token-patient-1001\"}");
         app.until(() -> app.top() instanceof MainActivity);
         assertEquals("token-patient-1001", JYSpTool.getString(app.top(), "key_access_token"));
