@@ -35,7 +35,7 @@ public final class ChatTestViews {
     }
 
     /** Group 501 as the group list leaves it for the user (with its role in the group) and opens its chat with. */
-    static GroupInfo group501(int authRole) {
+    public static GroupInfo group501(int authRole) {
         GroupInfo group = new GroupInfo();
         group.setGroupId("501");
         group.setTid("tid-501");
@@ -61,7 +61,7 @@ public final class ChatTestViews {
         return member;
     }
 
-    static ActivityController<KtGroupChatActivity> openGroupChat(GroupInfo group) {
+    public static ActivityController<KtGroupChatActivity> openGroupChat(GroupInfo group) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KtGroupChatActivity.class);
         intent.putExtra("group_info", group);
         intent.putExtra("session_id", group.getTid());
@@ -124,7 +124,7 @@ public final class ChatTestViews {
     }
 
     /** The texts shown in a list's rows, row by row. */
-    static List<String> rows(Activity activity, int listId) {
+    public static List<String> rows(Activity activity, int listId) {
         RecyclerView list = activity.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Switch;
@@ -24,8 +25,11 @@ import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.SystemConfig;
+import com.solrinia.hsdoctor.bean.SingleChatContact;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.activity.login.LoginActivity;
+import com.solrinia.hsdoctor.activity.message.ChatTestViews;
+import com.solrinia.hsdoctor.activity.message.KtSingleChatActivity;
 import com.solrinia.hsdoctor.activity.splash.SplashActivity;
 import com.solrinia.hsdoctor.common.provider.TokenProvider;
 import com.solrinia.hsdoctor.manager.UserManager;
@@ -72,8 +76,8 @@ public class SettingsActivityTest {
         return screen.get();
     }
 
-    private void tap(SettingsActivity settings, String text) {
-        Screen.find(settings.getWindow().getDecorView(), text).performClick();
+    private void tap(Activity screen, String text) {
+        Screen.find(screen.getWindow().getDecorView(), text).performClick();
     }
 
     private String route(SettingsActivity settings) {
@@ -129,8 +133,29 @@ public class SettingsActivityTest {
         assertTrue(recents.isEmpty());
     }
 
+    /** The size, in sp, of the text rows of group 501's chat and of the private chat with doctor 2001. */
+    private List<Float> chatTextSizes() {
+        SingleChatContact doctor = new SingleChatContact(1002);
+        doctor.setContactId("d2001");
+        Intent single = new Intent(RuntimeEnvironment.getApplication(), KtSingleChatActivity.class).putExtra("contact", doctor);
+        List<Float> sizes = new ArrayList<>();
+        for (ActivityController<? extends Activity> chat : List.of(ChatTestViews.openGroupChat(ChatTestViews.group501(5)),
+                Robolectric.buildActivity(KtSingleChatActivity.class, single).setup())) {
+            TestBackend.idleUntil(() -> !ChatTestViews.rows(chat.get(), R.id.message_list_view).isEmpty());
+            TextView text = (TextView) Screen.find(chat.get().getWindow().getDecorView(), "你好");
+            sizes.add(text.getTextSize() / text.getResources().getDisplayMetrics().scaledDensity);
+            chat.destroy();
+        }
+        return sizes;
+    }
+
     @Test
     public void rowsOpenTheirPagesAndTheFontSizeIsChosen() {
+        ChatTestViews.loginIm(UserManager.getInstance().getUserInfo());
+        NimStore.get().sendMessageAs("d2001", MessageBuilder.createTextMessage("tid-501", SessionTypeEnum.Team, "你好"));
+        NimStore.get().sendMessageAs("d2001", MessageBuilder.createTextMessage("p1001", SessionTypeEnum.P2P, "你好"));
+        // before any choice the chats draw text at the standard size
+        assertEquals(List.of(14f, 14f), chatTextSizes());
         SettingsActivity settings = open();
         tap(settings, "收货地址");
         assertEquals("shop:address", route(settings));
@@ -149,8 +174,8 @@ public class SettingsActivityTest {
         tap(settings, "字体大小");
         Intent font = shadowOf(settings).getNextStartedActivity();
         ChangeTextSizeActivity sizes = Robolectric.buildActivity(ChangeTextSizeActivity.class, font).setup().get();
-        sizes.findViewById(R.id.text_view22).performClick();
-        assertEquals(18, JYSpTool.getInt(sizes, "key_message_text_size"));
+        tap(sizes, "超大");
+        assertEquals(List.of(20f, 20f), chatTextSizes());
     }
 
     @Test
