@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.HashMap;
 
 import standin.backend.BackendStandIn;
@@ -137,6 +140,11 @@ public class KtGroupChatActivityTest {
         TestBackend.idleUntil(() -> {
             member.get().findViewById(R.id.tv_tab_blood_sugar).performClick();
             return member.get().findViewById(R.id.etContent) != null;
+        });
+        // the doctor writes once the page has handed its readings to the chart
+        TestBackend.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf((WebView) member.get().findViewById(R.id.webView)).getLastEvaluatedJavascript() != null;
         });
         ((EditText) member.get().findViewById(R.id.etContent)).setText("注意餐后血糖");
         member.get().findViewById(R.id.sendView).performClick();
