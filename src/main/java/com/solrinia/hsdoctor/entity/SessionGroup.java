@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
-import com.solrinia.hsdoctor.cache.CacheIdentifiable;
+import com.solrinia.hsdoctor.manager.CacheIdentifiable;
 
 /**
  * Group record used in three ways: parsed from JSON (Gson), stored in a table keyed by id

@@ -1,0 +1,7 @@
+package com.solrinia.hsdoctor.entity;
+
+/**
+ * An uploaded media item, the "result" of a MediaUploadResult entry.
+ */
+public class Media {
+}
