@@ -388,7 +388,7 @@ public class AppRunner implements TestRule {
     }
 
     /** Clicks the view, or its nearest clickable parent; a list row is clicked through its list. */
-    private static void click(View view) {
+    public static void click(View view) {
         View child = view;
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v instanceof AdapterView && child != v) {

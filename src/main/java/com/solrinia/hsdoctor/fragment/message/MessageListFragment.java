@@ -355,9 +355,14 @@ public class MessageListFragment extends BaseFragment<MessageListPresenter> impl
 
                         String content = "";
                         if (interactionStatus.getInteractionStatus() == 1) {
-                            // Server status 1 is stored locally as interaction status 3, while
-                            // status 2 is kept as 2 and its interaction id and title are cleared.
+                            // Server status 1 is stored locally as interaction status 3 with the
+                            // interaction's id, title and times, while status 2 is kept as 2 and
+                            // its interaction id and title are cleared.
                             groupInfo.setInteractionStatus(3);
+                            groupInfo.setInteractionId(interactionStatus.getInteractionId());
+                            groupInfo.setCombinationTitle(interactionStatus.getInteractionTitle());
+                            groupInfo.setBeginTime(interactionStatus.getStartTime());
+                            groupInfo.setEndTime(interactionStatus.getEndTime());
                             content = String.format("%s 的互动开始了", groupInfo.getName());
 
                             // Role 1 gets a dialog that can jump straight into the chat. Every

@@ -10,7 +10,10 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -19,12 +22,15 @@ import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.common.bean.group.GroupInfo;
+import com.solrinia.hsdoctor.fragment.main.DoctorGroupFragmentV2;
+import com.solrinia.hsdoctor.weiget.popup.InteractiveRewardPopupWindow;
 import com.solrinia.hsdoctor.weiget.popup.StarSelectorPopupWindow;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +52,7 @@ public class GroupInteractionTest {
 
     @After
     public void tearDown() {
+        Screen.closeAll();
         chat.destroy();
         TestBackend.stop(backend);
     }
@@ -129,6 +136,28 @@ public class GroupInteractionTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1000);
         assertEquals("互动之星", text(list.getChildAt(0), R.id.tv_title));
+    }
+
+    @Test
+    public void aPatientJoinsFromTheGroupListAnInteractionThatStartsWhileItIsOpen() {
+        // interaction 9 has not begun when the list loads; it begins while the list is open
+        JsonObject interaction = backend.store().getAsJsonArray("interactions").get(0).getAsJsonObject();
+        interaction.addProperty("status", 0);
+        ChatTestViews.loginIm(TestBackend.login("token-patient-1001"));
+        AppCompatActivity main = Screen.host(DoctorGroupFragmentV2.Companion.newInstance());
+        TestBackend.idleUntil(() -> Screen.find(main.getWindow().getDecorView(), "控糖一组") != null);
+        interaction.addProperty("status", 1);
+        tell("{\"biz_type\":20001,\"data\":{\"interactionStatus\":1,\"interactionId\":\"9\",\"interactionTitle\":\"控糖打卡\","
+                + "\"groupId\":\"501\",\"startTime\":\"09:00\",\"endTime\":\"10:00\"}}");
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加入互动").performClick();
+
+        chat = Robolectric.buildActivity(KtGroupChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        View root = chat.get().getWindow().getDecorView();
+        assertEquals("互动主题：控糖打卡", text(root, R.id.tv_interaction_title));
+        // the reward panel loads the patient's coins for this interaction
+        View panel = new InteractiveRewardPopupWindow(chat.get(), chat.get().groupInfo, null).getContentView();
+        TestBackend.idleUntil(() -> "剩余金币：120".equals(text(panel, R.id.tv_have_count)));
     }
 
     @Test

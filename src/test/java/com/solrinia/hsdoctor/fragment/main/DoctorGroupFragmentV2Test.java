@@ -2,6 +2,7 @@ package com.solrinia.hsdoctor.fragment.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,15 @@ import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.solrinia.hsdoctor.AppRunner;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
+import com.solrinia.hsdoctor.activity.group.member_v2.DongBaoMembersActivity;
 import com.solrinia.hsdoctor.activity.message.ChatTestViews;
 import com.solrinia.hsdoctor.activity.message.KtChatSearchActivity;
 import com.solrinia.hsdoctor.activity.message.KtGroupChatActivity;
+import com.solrinia.hsdoctor.common.bean.group.GroupInfo;
 import com.solrinia.hsdoctor.common.bean.group.GroupMember;
 import com.solrinia.hsdoctor.common.provider.GroupProvider;
 import com.solrinia.hsdoctor.fragment.message.MessageListFragment;
@@ -151,6 +155,8 @@ public class DoctorGroupFragmentV2Test {
         assertEquals("1", text(first, R.id.tv_unread_share_count));
         assertEquals("1", text(first, R.id.tv_unread_message_all_count));
         assertEquals("控糖打卡(09:00-10:00)", text(first, R.id.tv_interaction));
+        assertFalse(first.findViewById(R.id.tv_message).isShown());
+        assertNull(Screen.find(first, "加入群"));
         assertEquals("王医生好", text(row(list, "控糖二组"), R.id.tv_message));
         assertEquals(View.INVISIBLE, row(list, "控糖二组").findViewById(R.id.tv_unread_share_count).getVisibility());
 
@@ -197,7 +203,9 @@ public class DoctorGroupFragmentV2Test {
         interaction(1);
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         assertEquals("控糖二组 的互动开始了", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message));
-        TestBackend.idleUntil(() -> "[群互动开始]".equals(text(row(list, "控糖二组"), R.id.tv_message)));
+        // the running interaction shows in place of the last message
+        TestBackend.idleUntil(() -> "控糖打卡(09:00-10:00)".equals(text(row(list, "控糖二组"), R.id.tv_interaction)));
+        assertFalse(row(list, "控糖二组").findViewById(R.id.tv_message).isShown());
 
         interaction(2);
         TestBackend.idleUntil(() -> "[群互动结束]".equals(text(row(list, "控糖二组"), R.id.tv_message)));
@@ -206,11 +214,23 @@ public class DoctorGroupFragmentV2Test {
     @Test
     public void aGroupWithARunningInteractionOpensItsChatWithTheInteraction() {
         RecyclerView list = open();
-        row(list, "控糖一组").findViewById(R.id.layout1).performClick();
+        AppRunner.click(Screen.find(row(list, "控糖一组"), "控糖一组"));
         Intent intent = shadowOf(groups.requireActivity()).getNextStartedActivity();
         ActivityController<KtGroupChatActivity> chat = Robolectric.buildActivity(KtGroupChatActivity.class, intent).setup();
         screens.add(chat);
         assertEquals("互动主题：控糖打卡", text(chat.get().getWindow().getDecorView(), R.id.tv_interaction_title));
+    }
+
+    @Test
+    public void theUploadAndDangerCountersOpenTheGroupsRuiteList() {
+        RecyclerView list = open();
+        // group 501: seven readings uploaded, two of them high
+        for (String counter : new String[]{"7", "2"}) {
+            AppRunner.click(Screen.find(row(list, "控糖一组"), counter));
+            Intent intent = shadowOf(groups.requireActivity()).getNextStartedActivity();
+            assertEquals(DongBaoMembersActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals("501", ((GroupInfo) intent.getSerializableExtra("group_info")).getGroupId());
+        }
     }
 
     private static boolean isMemberOf502(String userId) {
