@@ -1,9 +1,10 @@
-// Stand-in for the app's REST backend: the config host's daily splash ad, from the store's "splash_ad".
+// Stand-in for the app's REST backend: the config host's daily splash ad, from the store's "splash_ad", and the update package.
 package standin.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 /**
@@ -26,5 +27,8 @@ final class StartRoutes {
             file.add("ad_list", list);
             return file;
         });
+        // the package that the version files' url names: a placeholder, as the installer is the device's
+        backend.files.put("/mobile/download/urdoctor.apk",
+                "urdoctor.apk: a placeholder for the update package\n".repeat(200).getBytes(StandardCharsets.UTF_8));
     }
 }

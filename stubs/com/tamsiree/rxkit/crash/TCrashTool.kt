@@ -1,4 +1,4 @@
-// Stand-in for RxTool 2.6 (com.tamsiree.rxkit): TCrashTool, reads a crash screen's intent and restarts or closes the app.
+// Stand-in for RxTool 2.6 (com.tamsiree.rxkit): TCrashTool, opens a crash screen on an uncaught exception, reads its intent and restarts or closes the app.
 package com.tamsiree.rxkit.crash
 
 import android.app.Activity
@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Process
+import java.io.PrintWriter
+import java.io.StringWriter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -14,6 +16,24 @@ object TCrashTool {
 
     const val EXTRA_CONFIG = "com.tamsiree.rxkit.crash.EXTRA_CONFIG"
     const val EXTRA_STACK_TRACE = "com.tamsiree.rxkit.crash.EXTRA_STACK_TRACE"
+
+    /**
+     * Sets the handler of uncaught exceptions: it opens [errorActivity] in a new task with a profile
+     * (restarting the launcher screen) and the error's stack trace, then ends this process.
+     */
+    @JvmStatic
+    fun install(context: Context, errorActivity: Class<out Activity>) {
+        val app = context.applicationContext
+        Thread.setDefaultUncaughtExceptionHandler { _, error ->
+            val trace = StringWriter()
+            error.printStackTrace(PrintWriter(trace))
+            app.startActivity(Intent(app, errorActivity)
+                .putExtra(EXTRA_CONFIG, TCrashProfile())
+                .putExtra(EXTRA_STACK_TRACE, trace.toString())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+            Process.killProcess(Process.myPid())
+        }
+    }
 
     /** The profile the crash screen was started with, null if the intent carries none. */
     @JvmStatic

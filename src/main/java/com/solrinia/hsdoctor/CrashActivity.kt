@@ -99,8 +99,9 @@ class CrashActivity : AppCompatActivity() {
         val mFromMailReceiver = "crash-reports@mail.example"
         val mFromMail = "crash-sender@mail.example"
         val mEmailPassWrod = "YOUR_EMAIL_PASSWORD"
-        val mMailSMTPServerHost = "smtp.qq.com"
-        val mMailSMTPServerPort = "587"
+        // the settings "hs.smtp.host" and "hs.smtp.port" point these at another server
+        val mMailSMTPServerHost = System.getProperty("hs.smtp.host", "smtp.qq.com")
+        val mMailSMTPServerPort = System.getProperty("hs.smtp.port", "587")
         try {
             // 配置邮件服务器
             val properties = Properties()

@@ -30,12 +30,13 @@ import com.solrinia.hsdoctor.weiget.message.viewholder.MyBloodSugarViewHolder;
 import com.solrinia.hsdoctor.weiget.message.viewholder.NotificationArticleViewHolder;
 import com.solrinia.hsdoctor.weiget.message.viewholder.interaction.InteractionStatusViewHolder;
 import com.solrinia.hsdoctor.weiget.message.viewholder.interaction.InteractiveRewardViewHolder;
+import com.tamsiree.rxkit.crash.TCrashTool;
 
 /**
  * The application: loads the saved token and user before any screen reads them, starts the IM
  * UIKit with the app's user info provider, its message view holders and the share manager,
- * registers the IM attachment parser and the glucose meter receiver, and keeps ActivityManager's
- * list of live activities.
+ * registers the IM attachment parser and the glucose meter receiver, keeps ActivityManager's
+ * list of live activities, and has an uncaught exception open CrashActivity.
  */
 public class JYApplication extends Application {
 
@@ -49,6 +50,7 @@ public class JYApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        TCrashTool.install(this, CrashActivity.class);
         TokenProvider.Companion.getInstance().init(this);
         AccountManager.getInstance().init(this);
         UserProvider.Companion.getInstance().init(this);

@@ -19,7 +19,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.Gson;
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.idlefish.flutterboost.FlutterBoostPlugin;
 import com.jy.baselibrary.utils.JYSpTool;
 import com.solrinia.hsdoctor.common.provider.app.AppProvider;
@@ -53,7 +58,7 @@ import cn.jpush.android.api.JPushInterface;
 import standin.backend.BackendStandIn;
 
 /**
- * Runs the app under Robolectric from its launcher Intent, on the backend stand-in, through a file of
+ * Runs the app under Robolectric from its launcher Intent, on the backend and mail stand-ins, through a file of
  * steps, and prints after each step the activity on top and the texts on screen. Steps, one a line
  * ('#' starts a comment):
  * <pre>
@@ -66,7 +71,7 @@ import standin.backend.BackendStandIn;
  *   wait &lt;seconds&gt;                        let the app's clock run
  * </pre>
  * Run: {@code mvn -B -q test -Dtest=AppRunner -Dsteps=<file>} (see README). As a test's rule, it runs
- * the backend stand-in for each test and closes the app's activities after it.
+ * the stand-ins for each test and closes the app's activities after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner implements TestRule {
@@ -80,12 +85,15 @@ public class AppRunner implements TestRule {
     private Activity started;
     /** The last Intent that another app (browser, dialer, installer...) would have opened. */
     private Intent outside;
+    /** The mail stand-in: the SMTP server that CrashActivity mails its report to. */
+    private GreenMail mail;
 
     @Test
     public void run() throws Exception {
         String steps = System.getProperty("steps");
         assertNotNull("give the steps file with -Dsteps=<file>", steps);
         BackendStandIn backend = TestBackend.start();
+        startMail();
         try {
             launch();
             for (String line : Files.readAllLines(Paths.get(steps), StandardCharsets.UTF_8)) {
@@ -95,6 +103,7 @@ public class AppRunner implements TestRule {
             }
         } finally {
             close();
+            stopMail();
             TestBackend.stop(backend);
         }
     }
@@ -105,14 +114,35 @@ public class AppRunner implements TestRule {
             @Override
             public void evaluate() throws Throwable {
                 BackendStandIn backend = TestBackend.start();
+                startMail();
                 try {
                     test.evaluate();
                 } finally {
                     close();
+                    stopMail();
                     TestBackend.stop(backend);
                 }
             }
         };
+    }
+
+    /** Starts GreenMail's SMTP server on a free port, taking any sign-in, and points CrashActivity's mail server at it. */
+    private void startMail() {
+        mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort()).withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+        mail.start();
+        System.setProperty("hs.smtp.host", ServerSetupTest.SMTP.getBindAddress());
+        System.setProperty("hs.smtp.port", String.valueOf(mail.getSmtp().getPort()));
+    }
+
+    private void stopMail() {
+        System.clearProperty("hs.smtp.host");
+        System.clearProperty("hs.smtp.port");
+        mail.stop();
+    }
+
+    /** The mail stand-in, holding the mails that reached it. */
+    public GreenMail mail() {
+        return mail;
     }
 
     /** Starts the app as the launcher does and prints the first screen. */
@@ -134,11 +164,15 @@ public class AppRunner implements TestRule {
 
     /** Starts the app from another Intent, such as a notification's. */
     public void launch(Intent intent) {
-        // a new process: AppProvider finds this test's application, not the one a former test left
+        // a new process: AppProvider finds this test's application, not the one a former test left,
+        // and FileProvider this test's folders
         try {
             Field provider = AppProvider.class.getDeclaredField("instance");
             provider.setAccessible(true);
             provider.set(null, null);
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

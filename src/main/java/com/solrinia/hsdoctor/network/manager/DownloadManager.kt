@@ -1,6 +1,7 @@
 package com.solrinia.hsdoctor.network.manager
 
 import android.text.TextUtils
+import com.solrinia.hsdoctor.common.constant.Constants
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -29,7 +30,7 @@ class DownloadManager(private var okHttpClient: OkHttpClient = OkHttpClient()) {
      * @param listener 回调
      */
     fun download(url: String, saveDir: String, fileName: String, listener: OnDownloadListener) {
-        val request = Request.Builder().url(url).build()
+        val request = Request.Builder().url(Constants.backendUrl(url)).build()
         // enqueue runs the callbacks on an OkHttp worker thread, so the listener is never called
         // on the main thread.
         okHttpClient.newCall(request).enqueue(object : Callback {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.security.Permission;
 
 /** The start from the launcher: terms, permissions, the update check, the ad of the day, then login or main. */
@@ -85,6 +88,19 @@ public class SplashActivityTest {
         assertTrue(app.top() instanceof LoginActivity);
     }
 
+    /** Taps 立即更新 on a device that lets the app install packages: the download ends and the installer gets its file. */
+    private void updateAndAssertTheInstallerGetsTheDownload() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        app.step("tap \"立即更新\"");
+        app.until(() -> app.outside() != null);
+        assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
+        Intent installer = app.outside();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("urdoctor.apk", installer.getData().getLastPathSegment());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "apk_download/urdoctor.apk").length() > 0);
+    }
+
     @Test
     public void aForcedUpdateBlocksTheStart() {
         AppRunner.returningUser("token-sales-3001");
@@ -98,6 +114,16 @@ public class SplashActivityTest {
         app.settle(5);
         assertTrue(update.isShowing());
         assertTrue(app.top() instanceof SplashActivity);
+
+        updateAndAssertTheInstallerGetsTheDownload();
+    }
+
+    @Test
+    public void aDoctorsOptionalUpdateIsDownloadedForTheInstaller() {
+        AppRunner.returningUser("token-doctor-2001");
+        app.launch();
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        updateAndAssertTheInstallerGetsTheDownload();
     }
 
     @Test
