@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Groups are the store's "groups": members by user id, each member's role in the group
- * ("auth_roles", 5 a patient when not named) and the muted ones ("mutes", 2 muted). The counters of
+ * ("auth_roles", 5 a patient when not named), the muted ones ("mutes", 2 muted) and the members with
+ * each right ("can_invitation_doctor", "can_create_interaction", "can_reward"). The counters of
  * a group are computed: its patients' blood records not yet read ("read": true), those above
  * {@link #HIGH}, and the shares into it not yet read. Shares and comments are kept under
  * "group_shares" and "group_comments".
@@ -165,6 +166,10 @@ final class GroupRoutes {
             info.addProperty("user_id", String.valueOf(userId));
             info.addProperty("auth_role", Integer.parseInt(role(group, userId)));
             info.addProperty("num", String.valueOf(group.getAsJsonArray("members").size()));
+            // the user's rights in the group: the seed lists under each right the members who have it
+            for (String right : new String[]{"can_invitation_doctor", "can_create_interaction", "can_reward"}) {
+                info.addProperty(right, group.has(right) && group.getAsJsonArray(right).contains(new JsonPrimitive(userId)) ? 1 : 0);
+            }
             int unread = 0;
             int high = 0;
             JsonArray members = new JsonArray();
@@ -324,7 +329,9 @@ final class GroupRoutes {
 
     static JsonObject group(BackendStandIn backend, String groupId) {
         for (JsonElement element : backend.store.getAsJsonArray("groups")) {
-            if (groupId.equals(BackendStandIn.string(element.getAsJsonObject(), "group_id"))) {
+            // a group chat names its group by the team id (tid), other screens by the group id
+            if (groupId.equals(BackendStandIn.string(element.getAsJsonObject(), "group_id"))
+                    || groupId.equals(BackendStandIn.string(element.getAsJsonObject(), "tid"))) {
                 return element.getAsJsonObject();
             }
         }

@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.Map;
 
 /**
  * Meters are kept under "meters", one entry a user's meter; is_binding 1 marks the user's default
@@ -118,13 +119,27 @@ final class MeterRoutes {
             if (held(records, userId, meterSn, time)) {
                 continue;
             }
+            String unit = BackendStandIn.string(reading, "measureUnit");
+            String mark = BackendStandIn.string(reading, "mark");
+            String period = BackendStandIn.string(reading, "period");
+            // a meter's reading comes in mg/dL with no meal slot (period 0): it is kept in mmol/L, as the
+            // records are, in the meal slot of its time
+            if ("mg/dL".equals(unit)) {
+                unit = "mmol/L";
+                value = String.valueOf(Math.round(Double.parseDouble(value) / 18 * 10) / 10.0);
+                if ("0".equals(period)) {
+                    String[] slot = mealSlot(backend.store.getAsJsonObject("blood_config"), time.substring(11, 16), mark);
+                    period = slot[0];
+                    mark = slot[1];
+                }
+            }
             JsonObject record = new JsonObject();
             record.addProperty("id", GroupRoutes.next(backend, "records"));
             record.addProperty("user_id", userId);
             record.addProperty("value", value);
-            record.addProperty("unit", BackendStandIn.string(reading, "measureUnit"));
-            record.addProperty("mark", BackendStandIn.string(reading, "mark"));
-            record.addProperty("period", BackendStandIn.string(reading, "period"));
+            record.addProperty("unit", unit);
+            record.addProperty("mark", mark);
+            record.addProperty("period", period);
             record.addProperty("type", request.params.getOrDefault("type", "1"));
             record.addProperty("time", time);
             record.addProperty("meterSn", meterSn);
@@ -145,6 +160,22 @@ final class MeterRoutes {
             }
         }
         return false;
+    }
+
+    /**
+     * The period and mark of a reading at {@code time} ("HH:mm"): the meal time of the config that holds it,
+     * before its middle (mark 2) or after (mark 1) unless the meter marked it; none (null) outside them all.
+     */
+    private static String[] mealSlot(JsonObject named, String time, String mark) {
+        for (Map.Entry<String, JsonElement> entry : config(named).getAsJsonObject("data").entrySet()) {
+            JsonObject meal = entry.getValue().getAsJsonObject();
+            String middle = BackendStandIn.string(meal, "middle");
+            if (time.compareTo(BackendStandIn.string(meal, "begin")) >= 0 && time.compareTo(BackendStandIn.string(meal, "end")) <= 0) {
+                boolean marked = "1".equals(mark) || "2".equals(mark);
+                return new String[]{entry.getKey(), marked || middle.isEmpty() ? mark : time.compareTo(middle) < 0 ? "2" : "1"};
+            }
+        }
+        return new String[]{null, mark};
     }
 
     /**

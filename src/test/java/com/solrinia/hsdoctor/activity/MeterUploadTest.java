@@ -1,6 +1,7 @@
 package com.solrinia.hsdoctor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonElement;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -40,13 +43,15 @@ import standin.meter.GlucoseMeterStandIn;
 /**
  * The bound meter's readings reach the backend: from the Flutter side's MeterUpload (its newest
  * reading), from the record screen, and from the older blood-sugar home through the meter's
- * manager or the in-house controller (all of them; the two read a meal marker of 3 alike).
+ * manager or the in-house controller (all of them; the two read a meal marker of 3 alike). The meter
+ * gives mg/dL (126 is 7.0 mmol/L) and no meal slot: the backend keeps them in mmol/L, after the meal
+ * when the meter marks it so or the time is past the meal time's middle (12:05).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeterUploadTest {
 
-    private static final List<String> READINGS = List.of("2024-05-02 07:30:00 126 mark 1", "2024-05-02 09:45:00 171 mark 1",
-            "2024-05-02 12:05:00 108 mark 0");
+    private static final List<String> READINGS = List.of("2024-05-02 07:30:00 7.0 mark 1", "2024-05-02 09:45:00 9.5 mark 1",
+            "2024-05-02 12:05:00 6.0 mark 1");
 
     private BackendStandIn backend;
 
@@ -78,8 +83,12 @@ public class MeterUploadTest {
 
     @Test
     public void theHomeUploadsTheReadingsThroughTheMetersManager() {
-        uploadFromHome(new BloodMeterMainFragment());
+        AppCompatActivity home = uploadFromHome(new BloodMeterMainFragment());
         assertEquals(READINGS, readings());
+        // the home lists the day in mmol/L under the meal slots, and its chart's week counts them
+        TestBackend.idleUntil(() -> Screen.shown(home).contains("平均 7.5 mmol/L") && Screen.shown(home).contains("7.9"));
+        assertTrue(Collections.indexOfSubList(Screen.shown(home), List.of("6.0", "2024-05-02 12:05", "午餐后", "", "9.5",
+                "2024-05-02 09:45", "早餐后", "", "7.0", "2024-05-02 07:30", "早餐后")) >= 0);
     }
 
     @Test
@@ -104,8 +113,10 @@ public class MeterUploadTest {
         controller.pause().stop().destroy();
     }
 
-    private void uploadFromHome(Fragment fragment) {
-        upload(Screen.host(fragment));
+    private AppCompatActivity uploadFromHome(Fragment fragment) {
+        AppCompatActivity home = Screen.host(fragment);
+        upload(home);
+        return home;
     }
 
     /** Taps the screen's meter upload once its meters are loaded, and waits for the readings. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.common.provider.GroupProvider;
 
@@ -36,7 +37,6 @@ public class ChatMenuPopupTest {
     public void setUp() throws Exception {
         backend = TestBackend.start();
         ChatTestViews.loginIm(TestBackend.login("token-doctor-2001"));
-        chat = ChatTestViews.openGroupChat(ChatTestViews.group501(1));
     }
 
     @After
@@ -47,9 +47,9 @@ public class ChatMenuPopupTest {
 
     @Test
     public void theDoctorMutesTheGroupStopsSharingAndSearchesItsMessages() {
+        chat = ChatTestViews.openGroupChat(ChatTestViews.group501(1));
         KtGroupChatActivity activity = chat.get();
-        activity.findViewById(R.id.iv_menu).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View menu = menu(activity);
         assertEquals("群成员（4）", ((TextView) menu.findViewById(R.id.tv_group_member_count)).getText().toString());
         // the group's own doctor does not unfollow it
         assertEquals(View.GONE, menu.findViewById(R.id.ll_cancel_care).getVisibility());
@@ -70,5 +70,25 @@ public class ChatMenuPopupTest {
         assertEquals(SearchMessageActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("tid-501", search.getStringExtra("session_id"));
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    private static View menu(KtGroupChatActivity activity) {
+        activity.findViewById(R.id.iv_menu).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void theGroupsDoctorInvitesDoctorsAndStartsAnInteraction() {
+        // the rights in the group are the backend's, as the group list fetched them
+        chat = ChatTestViews.openGroupChat(ChatTestViews.served(2001, "501"));
+        KtGroupChatActivity activity = chat.get();
+        View menu = menu(activity);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_invite_doctor).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_interactive_a).getVisibility());
+        menu.findViewById(R.id.ll_invite_doctor).performClick();
+        assertTrue(Screen.flutterPage(shadowOf(activity).getNextStartedActivity()).startsWith("shop:inviteDoctorPage"));
+
+        menu(activity).findViewById(R.id.ll_interactive_a).performClick();
+        assertTrue(Screen.flutterPage(shadowOf(activity).getNextStartedActivity()).startsWith("shop:applyInteract"));
     }
 }

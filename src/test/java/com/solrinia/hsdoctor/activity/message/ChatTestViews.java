@@ -21,6 +21,7 @@ import com.solrinia.hsdoctor.bean.UserInfo;
 import com.solrinia.hsdoctor.common.bean.group.GroupInfo;
 import com.solrinia.hsdoctor.common.bean.group.GroupMember;
 import com.solrinia.hsdoctor.common.provider.GroupProvider;
+import com.solrinia.hsdoctor.http.Api;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,18 @@ public final class ChatTestViews {
         groups.add(group);
         GroupProvider.getInstance().setGroupList(groups);
         return group;
+    }
+
+    /** The group as the group list fetches it for the user from the backend, and caches it with the others. */
+    static GroupInfo served(int userId, String groupId) {
+        List<GroupInfo> groups = TestBackend.fetch(Api.Companion.getGroupApi().getGroupList(userId, 2)).getData();
+        GroupProvider.getInstance().setGroupList(groups);
+        for (GroupInfo group : groups) {
+            if (groupId.equals(group.getGroupId())) {
+                return group;
+            }
+        }
+        throw new AssertionError("not in group " + groupId);
     }
 
     private static GroupMember member(String userId, String accid, String name, String role) {

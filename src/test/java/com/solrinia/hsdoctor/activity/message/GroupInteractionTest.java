@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
+import com.solrinia.hsdoctor.bean.UserInfo;
 import com.solrinia.hsdoctor.common.bean.group.GroupInfo;
 import com.solrinia.hsdoctor.weiget.popup.StarSelectorPopupWindow;
 
@@ -51,14 +52,11 @@ public class GroupInteractionTest {
     }
 
     private KtGroupChatActivity open(String token, int authRole) {
-        ChatTestViews.loginIm(TestBackend.login(token));
-        GroupInfo group = ChatTestViews.group501(authRole);
-        // what the group list says of the running interaction
-        group.setInteractionStatus(3);
-        group.setInteractionId("9");
-        group.setCombinationTitle("控糖打卡");
-        group.setShowRewardValue(1);
-        group.setCanReward(1);
+        UserInfo user = TestBackend.login(token);
+        ChatTestViews.loginIm(user);
+        // the group, the user's role and rights in it and its running interaction, as the group list fetches them
+        GroupInfo group = ChatTestViews.served(user.getId(), "501");
+        assertEquals(authRole, group.getAuthRole());
         chat = ChatTestViews.openGroupChat(group);
         return chat.get();
     }
@@ -87,7 +85,9 @@ public class GroupInteractionTest {
         TestBackend.idleUntil(() -> "欢迎周八加入互动".equals(text(root, R.id.tv_interact_welcome)));
         assertEquals("4人", text(root, R.id.tv_interact_num));
 
-        TestBackend.idleUntil(() -> ((ViewGroup) root.findViewById(R.id.layout_emjio_view)).getChildCount() == 2);
+        // the emoji panel comes with the message config, fetched beside the interaction
+        TestBackend.idleUntil(() -> root.findViewById(R.id.layout_emjio_view) != null
+                && ((ViewGroup) root.findViewById(R.id.layout_emjio_view)).getChildCount() == 2);
         View like = ((ViewGroup) root.findViewById(R.id.layout_emjio_view)).getChildAt(0);
         assertEquals("点赞", text(like, R.id.tv_name));
         like.performClick();
@@ -102,6 +102,7 @@ public class GroupInteractionTest {
         KtGroupChatActivity activity = open("token-patient-1001", 5);
         View root = activity.getWindow().getDecorView();
         TestBackend.idleUntil(() -> root.findViewById(R.id.layout_interactive_reward) != null);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.interactionRewardLayout).getVisibility());
         root.findViewById(R.id.layout_interactive_reward).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View panel = popup.getContentView();

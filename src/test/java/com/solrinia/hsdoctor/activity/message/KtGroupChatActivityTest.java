@@ -21,6 +21,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.solrinia.hsdoctor.R;
+import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.activity.collect.KtCollectListActivity;
 import com.solrinia.hsdoctor.activity.expertlecture.ExpertLectureInfoActivity;
@@ -205,16 +206,18 @@ public class KtGroupChatActivityTest {
         assertEquals("share", started.intent.getStringExtra("from"));
         assertEquals("tid-501", started.intent.getStringExtra("group_id"));
 
-        // what the blood sugar screen hands back once the share is made
-        Intent shared = new Intent();
-        shared.putExtra("share_id", "7");
-        shared.putExtra("count", 2);
-        shared.putExtra("un_qualified_count", 1);
-        shared.putExtra("yunxin_accid", "p1001");
-        shared.putExtra("user_id", 1001);
-        shadowOf(activity).receiveResult(started.intent, 12290, shared);
+        // the blood sugar screen makes the share in the chat's group and hands it back
+        BloodSugarInfoActivity info = Robolectric.buildActivity(BloodSugarInfoActivity.class, started.intent).setup().get();
+        // the week's four readings, one of them high, three in range
+        TestBackend.idleUntil(() -> Screen.shown(info).contains("75%"));
+        info.findViewById(R.id.tv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestBackend.idleUntil(info::isFinishing);
+        shadowOf(activity).receiveResult(started.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         TestBackend.idleUntil(() -> ChatTestViews.rows(activity, R.id.message_list_view).size() == 1);
-        assertEquals("分享了自己的血糖数据|张三|2条|1条|", ChatTestViews.rows(activity, R.id.message_list_view).get(0));
+        assertEquals("分享了自己的血糖数据|张三|4条|1条|", ChatTestViews.rows(activity, R.id.message_list_view).get(0));
+        // the doctor's group list counts it beside the seed's unread share
+        assertEquals(2, ChatTestViews.served(2001, "501").getNotShareBloodNum());
     }
 
     @Test
