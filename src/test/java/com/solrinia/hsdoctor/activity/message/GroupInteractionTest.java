@@ -24,7 +24,6 @@ import com.solrinia.hsdoctor.TestBackend;
 import com.solrinia.hsdoctor.bean.UserInfo;
 import com.solrinia.hsdoctor.common.bean.group.GroupInfo;
 import com.solrinia.hsdoctor.fragment.main.DoctorGroupFragmentV2;
-import com.solrinia.hsdoctor.weiget.popup.InteractiveRewardPopupWindow;
 import com.solrinia.hsdoctor.weiget.popup.StarSelectorPopupWindow;
 
 import org.junit.After;
@@ -156,8 +155,10 @@ public class GroupInteractionTest {
         chat = Robolectric.buildActivity(KtGroupChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         View root = chat.get().getWindow().getDecorView();
         assertEquals("互动主题：控糖打卡", text(root, R.id.tv_interaction_title));
-        // the reward panel loads the patient's coins for this interaction
-        View panel = new InteractiveRewardPopupWindow(chat.get(), chat.get().groupInfo, null).getContentView();
+        // 打赏 opens the reward panel with the patient's coins for this interaction
+        TestBackend.idleUntil(() -> root.findViewById(R.id.layout_interactive_reward) != null);
+        root.findViewById(R.id.layout_interactive_reward).performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         TestBackend.idleUntil(() -> "剩余金币：120".equals(text(panel, R.id.tv_have_count)));
     }
 
