@@ -149,7 +149,7 @@ final class GroupRoutes {
         });
     }
 
-    /** The groups that the user is in, with its role and the counters of each. */
+    /** The groups that the user is in (and follows, where the menu lets it unfollow), with its role and the counters of each. */
     private static JsonElement joinTeams(BackendStandIn backend, BackendStandIn.Request request) {
         int userId = Integer.parseInt(request.require("user_id"));
         String only = request.params.get("group_id");
@@ -157,6 +157,13 @@ final class GroupRoutes {
         for (JsonElement element : backend.store.getAsJsonArray("groups")) {
             JsonObject group = element.getAsJsonObject();
             if (!isMember(group, userId) || (only != null && !only.equals(BackendStandIn.string(group, "group_id")))) {
+                continue;
+            }
+            // the list holds a group that the chat menu lets its member unfollow (not its doctor, not
+            // role 5 or 8) only while the member follows it
+            String role = role(group, userId);
+            if (only == null && group.get("doctor_id").getAsInt() != userId && !"5".equals(role) && !"8".equals(role)
+                    && !HospitalRoutes.follows(backend, userId, BackendStandIn.string(group, "group_id"))) {
                 continue;
             }
             JsonObject info = new JsonObject();

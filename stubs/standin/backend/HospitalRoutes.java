@@ -149,12 +149,7 @@ final class HospitalRoutes {
             }
         }
         if ("1".equals(care)) {
-            if (existing == null) {
-                JsonObject entry = new JsonObject();
-                entry.addProperty("user_id", userId);
-                entry.addProperty("group_id", groupId);
-                cares.add(entry);
-            }
+            follow(backend, userId, groupId);
         } else if ("2".equals(care)) {
             if (existing != null) {
                 cares.remove(existing);
@@ -189,6 +184,7 @@ final class HospitalRoutes {
                 JsonObject group = GroupRoutes.group(backend, BackendStandIn.string(entry, "group_id"));
                 JsonObject joining = backend.userById(entry.get(entry.get("type").getAsInt() == 1 ? "to_user_id" : "user_id").getAsInt());
                 group.getAsJsonArray("members").add(joining.get("id"));
+                follow(backend, joining.get("id").getAsInt(), BackendStandIn.string(group, "group_id"));
                 NimStore.get().addTeamMembers(BackendStandIn.string(group, "tid"),
                         BackendStandIn.string(backend.userById(doctorOf(group)), "yunxin_accid"),
                         Collections.singletonList(BackendStandIn.string(joining, "yunxin_accid")));
@@ -262,7 +258,17 @@ final class HospitalRoutes {
         return groups;
     }
 
-    private boolean follows(int userId, String groupId) {
+    /** The user follows the group; one who joins a group follows it. */
+    static void follow(BackendStandIn backend, int userId, String groupId) {
+        if (!follows(backend, userId, groupId)) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("user_id", userId);
+            entry.addProperty("group_id", groupId);
+            backend.store.getAsJsonArray("group_cares").add(entry);
+        }
+    }
+
+    static boolean follows(BackendStandIn backend, int userId, String groupId) {
         for (JsonElement entry : backend.store.getAsJsonArray("group_cares")) {
             if (entry.getAsJsonObject().get("user_id").getAsInt() == userId
                     && groupId.equals(BackendStandIn.string(entry.getAsJsonObject(), "group_id"))) {
@@ -300,7 +306,7 @@ final class HospitalRoutes {
         row.addProperty("group_doc", roles.getOrDefault(2, 0));
         row.addProperty("group_nurse", roles.getOrDefault(6, 0));
         row.addProperty("group_patient", roles.getOrDefault(1, 0));
-        row.addProperty("is_care", follows(viewer, groupId) ? 1 : 0);
+        row.addProperty("is_care", follows(backend, viewer, groupId) ? 1 : 0);
         return row;
     }
 

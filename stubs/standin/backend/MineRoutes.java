@@ -115,6 +115,7 @@ final class MineRoutes {
                         throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "您已在该群中");
                     }
                     group.getAsJsonArray("members").add(user.get("id"));
+                    HospitalRoutes.follow(backend, user.get("id").getAsInt(), BackendStandIn.string(group, "group_id"));
                     if (user.get("role").getAsInt() != 1) {
                         group.getAsJsonObject("auth_roles").addProperty(user.get("id").getAsString(), user.get("role").getAsString());
                     }

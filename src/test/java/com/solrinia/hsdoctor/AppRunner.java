@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -199,6 +200,10 @@ public class AppRunner implements TestRule {
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
+            case "scroll":
+                View scrolled = find(words[1]);
+                scrolled.scrollBy(0, scrolled.getHeight());
+                break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
@@ -236,7 +241,7 @@ public class AppRunner implements TestRule {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** The texts on screen: the showing dialog's, then the top activity's. */
+    /** The texts on screen: the showing dialog's, the showing popup's, then the top activity's. */
     public String screen() {
         List<String> texts = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -244,6 +249,11 @@ public class AppRunner implements TestRule {
             texts.add("[dialog]");
             collect(dialog.getWindow().getDecorView(), texts);
             texts.add("[/dialog]");
+        }
+        if (popup() != null) {
+            texts.add("[popup]");
+            collect(popup(), texts);
+            texts.add("[/popup]");
         }
         collect(top().getWindow().getDecorView(), texts);
         return String.join(" | ", texts);
@@ -379,12 +389,15 @@ public class AppRunner implements TestRule {
         }
     }
 
-    /** A view by id name, or by its exact text in quotes, on the showing dialog first. */
+    /** A view by id name, or by its exact text in quotes, on the showing dialog first, then the showing popup. */
     public View find(String what) {
         List<View> roots = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             roots.add(dialog.getWindow().getDecorView());
+        }
+        if (popup() != null) {
+            roots.add(popup());
         }
         roots.add(top().getWindow().getDecorView());
         for (View root : roots) {
@@ -400,6 +413,12 @@ public class AppRunner implements TestRule {
             }
         }
         throw new AssertionError("no view " + what + " on screen: " + screen());
+    }
+
+    /** The content of the latest popup window (a menu), while it shows. */
+    private static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
     }
 
     private static View byText(View view, String text) {

@@ -116,7 +116,7 @@ class BloodUploadActivity : BaseActivity(), BloodUploadContract.View,View.OnClic
                 // sends the text "null"; the tvLunch check above prevents that when the field is
                 // empty.
                 bloodParam["mark"] = mark.toString()
-                bloodParam["measureUnit"] = "mmol/L"
+                bloodParam["measureUnit"] = "mg/dL"
                 bloodParam["period"] = period.toString()
 
                 list.add(bloodParam)

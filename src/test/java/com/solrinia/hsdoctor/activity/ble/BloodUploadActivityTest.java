@@ -50,7 +50,7 @@ public class BloodUploadActivityTest {
 
     @Test
     public void aValueEnteredByHandIsUploadedWithItsMealSlot() {
-        ((EditText) activity.findViewById(R.id.tvInputBlood)).setText("6.8");
+        ((EditText) activity.findViewById(R.id.tvInputBlood)).setText("122");
         activity.findViewById(R.id.tvLunch).performClick();
         PopupWindow slots = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView list = slots.getContentView().findViewById(R.id.rv_content);
@@ -66,7 +66,9 @@ public class BloodUploadActivityTest {
         JsonArray records = backend.store().getAsJsonArray("records");
         JsonObject added = records.get(records.size() - 1).getAsJsonObject();
         assertEquals(1001, added.get("user_id").getAsInt());
+        // typed in mg/dL, as the hint says, and listed in mmol/L
         assertEquals("6.8", added.get("value").getAsString());
+        assertEquals("mmol/L", added.get("unit").getAsString());
         assertEquals("2", added.get("mark").getAsString());
         assertEquals("1", added.get("period").getAsString());
         assertEquals("SN0001", added.get("meterSn").getAsString());

@@ -15,6 +15,7 @@ import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.solrinia.hsdoctor.R;
 import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
+import com.solrinia.hsdoctor.common.constant.Constants;
 import com.solrinia.hsdoctor.common.provider.GroupProvider;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendStandIn;
@@ -90,5 +92,19 @@ public class ChatMenuPopupTest {
 
         menu(activity).findViewById(R.id.ll_interactive_a).performClick();
         assertTrue(Screen.flutterPage(shadowOf(activity).getNextStartedActivity()).startsWith("shop:applyInteract"));
+    }
+
+    @Test
+    public void aMemberDoctorUnfollowsAGroupAndItLeavesHisList() {
+        chat = ChatTestViews.openGroupChat(ChatTestViews.served(2001, "504"));
+        KtGroupChatActivity activity = chat.get();
+        menu(activity).findViewById(R.id.ll_cancel_care).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        TestBackend.idleUntil(activity::isFinishing);
+        assertEquals(Constants.Action.ACTION_REFRESH_MAIN_GROUP_LIST,
+                shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
+        assertFalse(ChatTestViews.listed(2001, "504"));
+        assertTrue(ChatTestViews.listed(2001, "505"));
     }
 }

@@ -65,6 +65,16 @@ public final class ChatTestViews {
         throw new AssertionError("not in group " + groupId);
     }
 
+    /** Whether the group list that the backend serves the user holds the group. */
+    public static boolean listed(int userId, String groupId) {
+        for (GroupInfo group : TestBackend.fetch(Api.Companion.getGroupApi().getGroupList(userId, 2)).getData()) {
+            if (groupId.equals(group.getGroupId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static GroupMember member(String userId, String accid, String name, String role) {
         GroupMember member = new GroupMember();
         member.userId = userId;

@@ -1,6 +1,7 @@
 package com.solrinia.hsdoctor.hospital.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jy.baselibrary.utils.JYSpTool;
 import com.solrinia.hsdoctor.Screen;
 import com.solrinia.hsdoctor.TestBackend;
-import com.solrinia.hsdoctor.common.constant.Constants;
-import com.solrinia.hsdoctor.hospital.HospitalApi;
+import com.solrinia.hsdoctor.activity.message.ChatTestViews;
 import com.solrinia.hsdoctor.hospital.R;
-import com.solrinia.hsdoctor.hospital.bean.HospitalDoctorGroupItem;
-import com.solrinia.hsdoctor.hospital.bean.ResponseListData;
-import com.solrinia.hsdoctor.network.APIManager;
-import com.solrinia.hsdoctor.network.bean.ApiResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,25 +89,26 @@ public class MyHospitalFragmentTest {
     }
 
     @Test
-    public void followsAGroupAndAsksToJoinAnother() {
+    public void unfollowsAndFollowsItsGroupAndAsksToJoinAnother() {
         RecyclerView groups = shownList(0, 3);
         View member = row(groups, 0);
         View outsider = row(groups, 1);
         assertEquals(View.VISIBLE, outsider.findViewById(R.id.applyToJoinGroup).getVisibility());
         assertEquals(View.GONE, outsider.findViewById(R.id.followGroup).getVisibility());
-        assertEquals(View.GONE, member.findViewById(R.id.jump2ChatPage).getVisibility());
+        // the nurse follows her group as seeded
+        assertEquals(View.VISIBLE, member.findViewById(R.id.jump2ChatPage).getVisibility());
 
         member.findViewById(R.id.followGroup).performClick();
-        TestBackend.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, row(groups, 0).findViewById(R.id.jump2ChatPage).getVisibility());
+        TestBackend.idleUntil(() -> "成功取消关注".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, row(groups, 0).findViewById(R.id.jump2ChatPage).getVisibility());
         assertEquals("com.solrinia.hsdoctor.refresh_main_group_list",
                 shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
-        // the backend keeps the follow: a new listing shows the group followed
-        ApiResponse<ResponseListData<HospitalDoctorGroupItem>>[] listed = new ApiResponse[1];
-        APIManager.Companion.getApi(Constants.Companion.getCRM_BASE_URL(), HospitalApi.class)
-                .getHospitalDoctorGroupList(11, 101, 6001, 0).observeForever(response -> listed[0] = response);
-        TestBackend.idleUntil(() -> listed[0] != null);
-        assertTrue(listed[0].getData().getList().get(0).isFollowed());
+        // the main group list, which the broadcast reloads, leaves the group out until she follows it again
+        assertFalse(ChatTestViews.listed(6001, "501"));
+        row(groups, 0).findViewById(R.id.followGroup).performClick();
+        TestBackend.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, row(groups, 0).findViewById(R.id.jump2ChatPage).getVisibility());
+        assertTrue(ChatTestViews.listed(6001, "501"));
 
         // joining is asked for on the Flutter page, handed the group
         outsider.findViewById(R.id.applyToJoinGroup).performClick();
