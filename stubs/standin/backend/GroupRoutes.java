@@ -345,6 +345,15 @@ final class GroupRoutes {
         throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "群组不存在");
     }
 
+    /** The user joins the group and its team (added by the group's doctor), and follows it. */
+    static void join(BackendStandIn backend, JsonObject group, JsonObject user) {
+        int userId = user.get("id").getAsInt();
+        group.getAsJsonArray("members").add(user.get("id"));
+        HospitalRoutes.follow(backend, userId, BackendStandIn.string(group, "group_id"));
+        NimStore.get().addTeamMembers(BackendStandIn.string(group, "tid"), accid(backend, group.get("doctor_id").getAsInt()),
+                Collections.singletonList(accid(backend, userId)));
+    }
+
     static boolean isMember(JsonObject group, int userId) {
         for (JsonElement id : group.getAsJsonArray("members")) {
             if (id.getAsInt() == userId) {

@@ -4,10 +4,8 @@ package standin.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.netease.nimlib.sdk.NimStore;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -140,20 +138,10 @@ final class HospitalRoutes {
         int userId = Integer.parseInt(request.require("user_id"));
         String care = request.require("is_care");
         GroupRoutes.group(backend, groupId);
-        JsonArray cares = backend.store.getAsJsonArray("group_cares");
-        JsonElement existing = null;
-        for (JsonElement element : cares) {
-            JsonObject entry = element.getAsJsonObject();
-            if (entry.get("user_id").getAsInt() == userId && groupId.equals(BackendStandIn.string(entry, "group_id"))) {
-                existing = element;
-            }
-        }
         if ("1".equals(care)) {
             follow(backend, userId, groupId);
         } else if ("2".equals(care)) {
-            if (existing != null) {
-                cares.remove(existing);
-            }
+            backend.store.getAsJsonArray("group_cares").remove(care(backend, userId, groupId));
         } else {
             throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "参数错误: is_care");
         }
@@ -183,11 +171,7 @@ final class HospitalRoutes {
             if ("1".equals(status)) {
                 JsonObject group = GroupRoutes.group(backend, BackendStandIn.string(entry, "group_id"));
                 JsonObject joining = backend.userById(entry.get(entry.get("type").getAsInt() == 1 ? "to_user_id" : "user_id").getAsInt());
-                group.getAsJsonArray("members").add(joining.get("id"));
-                follow(backend, joining.get("id").getAsInt(), BackendStandIn.string(group, "group_id"));
-                NimStore.get().addTeamMembers(BackendStandIn.string(group, "tid"),
-                        BackendStandIn.string(backend.userById(doctorOf(group)), "yunxin_accid"),
-                        Collections.singletonList(BackendStandIn.string(joining, "yunxin_accid")));
+                GroupRoutes.join(backend, group, joining);
             }
             return null;
         }
@@ -269,13 +253,18 @@ final class HospitalRoutes {
     }
 
     static boolean follows(BackendStandIn backend, int userId, String groupId) {
+        return care(backend, userId, groupId) != null;
+    }
+
+    /** The user's follow of the group in "group_cares", or null. */
+    private static JsonElement care(BackendStandIn backend, int userId, String groupId) {
         for (JsonElement entry : backend.store.getAsJsonArray("group_cares")) {
             if (entry.getAsJsonObject().get("user_id").getAsInt() == userId
                     && groupId.equals(BackendStandIn.string(entry.getAsJsonObject(), "group_id"))) {
-                return true;
+                return entry;
             }
         }
-        return false;
+        return null;
     }
 
     /** A group as a hospital list shows it: its doctor (whose id is the row's id), its counts, the viewer's membership and follow. */

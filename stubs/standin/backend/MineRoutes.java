@@ -9,7 +9,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.netease.nimlib.sdk.NimStore;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -17,7 +16,6 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -114,13 +112,10 @@ final class MineRoutes {
                     if (group.getAsJsonArray("members").contains(user.get("id"))) {
                         throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "您已在该群中");
                     }
-                    group.getAsJsonArray("members").add(user.get("id"));
-                    HospitalRoutes.follow(backend, user.get("id").getAsInt(), BackendStandIn.string(group, "group_id"));
+                    GroupRoutes.join(backend, group, user);
                     if (user.get("role").getAsInt() != 1) {
                         group.getAsJsonObject("auth_roles").addProperty(user.get("id").getAsString(), user.get("role").getAsString());
                     }
-                    NimStore.get().addTeamMembers(BackendStandIn.string(group, "tid"), BackendStandIn.string(doctor, "yunxin_accid"),
-                            Collections.singletonList(BackendStandIn.string(user, "yunxin_accid")));
                     return null;
                 }
                 throw new BackendStandIn.ApiError(BackendStandIn.BAD_INPUT, "该医生还没有群");

@@ -57,22 +57,25 @@ public final class ChatTestViews {
     static GroupInfo served(int userId, String groupId) {
         List<GroupInfo> groups = TestBackend.fetch(Api.Companion.getGroupApi().getGroupList(userId, 2)).getData();
         GroupProvider.getInstance().setGroupList(groups);
+        GroupInfo group = find(groups, groupId);
+        if (group == null) {
+            throw new AssertionError("not in group " + groupId);
+        }
+        return group;
+    }
+
+    /** Whether the group list that the backend serves the user holds the group. */
+    public static boolean listed(int userId, String groupId) {
+        return find(TestBackend.fetch(Api.Companion.getGroupApi().getGroupList(userId, 2)).getData(), groupId) != null;
+    }
+
+    private static GroupInfo find(List<GroupInfo> groups, String groupId) {
         for (GroupInfo group : groups) {
             if (groupId.equals(group.getGroupId())) {
                 return group;
             }
         }
-        throw new AssertionError("not in group " + groupId);
-    }
-
-    /** Whether the group list that the backend serves the user holds the group. */
-    public static boolean listed(int userId, String groupId) {
-        for (GroupInfo group : TestBackend.fetch(Api.Companion.getGroupApi().getGroupList(userId, 2)).getData()) {
-            if (groupId.equals(group.getGroupId())) {
-                return true;
-            }
-        }
-        return false;
+        return null;
     }
 
     private static GroupMember member(String userId, String accid, String name, String role) {
