@@ -113,7 +113,8 @@ public class GroupInteractionTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View panel = popup.getContentView();
         panel.findViewById(R.id.tv_title_red_envelope).performClick();
-        assertEquals("剩余红包：2", text(panel, R.id.tv_have_count));
+        // the panel's rewards load as the interaction opens, and may still be on their way
+        TestBackend.idleUntil(() -> "剩余红包：2".equals(text(panel, R.id.tv_have_count)));
         RecyclerView envelopes = panel.findViewById(R.id.rv_redenvelope_list);
         envelopes.measure(0, 0);
         envelopes.layout(0, 0, 1080, 400);
