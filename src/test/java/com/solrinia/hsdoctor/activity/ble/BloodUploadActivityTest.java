@@ -66,7 +66,7 @@ public class BloodUploadActivityTest {
         JsonArray records = backend.store().getAsJsonArray("records");
         JsonObject added = records.get(records.size() - 1).getAsJsonObject();
         assertEquals(1001, added.get("user_id").getAsInt());
-        // typed in mg/dL, as the hint says, and listed in mmol/L
+        // typed in mg/dL, the unit that BloodUploadActivity sends, and listed in mmol/L
         assertEquals("6.8", added.get("value").getAsString());
         assertEquals("mmol/L", added.get("unit").getAsString());
         assertEquals("2", added.get("mark").getAsString());
