@@ -333,9 +333,11 @@ public abstract class BaseSecurity implements BelmerixBleManagerCallbacks {
       mCommand = BgmCommand.WAIT_FEE2;
       mBleManager.enqueue(Request.newEnableNotificationsRequest(mBleManager.getNotifyChara()));
       // With no security there is no retry on FEE2; instead PCL mode is opened after a fixed delay
-      // of NONE_SECURITY_NEED_TO_DELAY_OPEN_PCL_TIME_MS.
+      // of NONE_SECURITY_NEED_TO_DELAY_OPEN_PCL_TIME_MS if FEE2 has not answered by then.
       if (mBleParameters.getSecurityLevel() == SecurityLevel.NONE_SECURITY) {
         mHandler.postDelayed(() -> {
+          if (mCommand != BgmCommand.WAIT_FEE2)
+            return;
           mCommand = BgmCommand.SET_PCL_MODE_ON;
           mBleManager.enqueue(Request.newWriteRequest(mBleManager.getPclChara(),
                   mCommand.value()));
