@@ -23,6 +23,10 @@ public class MeterSecurityLevel {
 
         SecurityLevel level = SecurityLevel.NONE_SECURITY;
 
+        if( device.getName() == null ) {
+            return level;
+        }
+
         // Order matters. Special-list, "232" and "333" names win first, and a "782" name marked
         // "(C)" falls through to full security. Names matching no rule stay NONE_SECURITY.
         if( isSpecialMeter( context, device.getName() ) ||
