@@ -38,9 +38,9 @@ public class TimeZoneUtils {
 
     private static int getGMT() {
         TimeZone timeZone = TimeZone.getDefault();
-        // Adds the DST savings even when DST is not in effect. Integer division truncates, so
+        // Uses the offset in effect now, with DST only when it applies. Integer division truncates, so
         // +5:30 becomes 5.
-        int gmt = (timeZone.getRawOffset() + timeZone.getDSTSavings()) / 1000 / 3600;
+        int gmt = timeZone.getOffset( System.currentTimeMillis() ) / 1000 / 3600;
 
         return gmt;
     }
