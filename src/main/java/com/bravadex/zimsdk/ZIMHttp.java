@@ -228,10 +228,11 @@ public class ZIMHttp {
                         String savePath = ZIMCocos2dxHelper.getCocos2dxWritablePath() +"/"+ filePath;
                         Log.d(ZIMSDK.TAG, "SaveTo = " + savePath);
 
-                        // The second argument, true, opens the file in append mode, so resumed
-                        // bytes follow the existing ones. A fresh download into a leftover file of
-                        // the same name also appends.
-                        FileOutputStream fos = new FileOutputStream(savePath, true);
+                        // The second argument opens the file in append mode, so resumed bytes
+                        // follow the existing ones. A resumed request answered with the full body
+                        // (not 206) overwrites the file instead. A fresh download into a leftover
+                        // file of the same name also appends.
+                        FileOutputStream fos = new FileOutputStream(savePath, offset <= 0 || statusCode == 206);
                         byte[] bytes = new byte[BUFFER_SIZE];
                         int finished = 0;
                         int length = 0;
@@ -357,10 +358,9 @@ public class ZIMHttp {
             @Override
             public void run() {
                 try {
-                    // A fresh boundary is made for each upload. BOUNDARY is a shared static field,
-                    // so two uploads running at once can overwrite each other's boundary between
-                    // the header and the trailer.
-                    generateBoundary();
+                    // A fresh boundary is made for each upload and kept in a local, so uploads
+                    // running at once cannot change each other's boundary.
+                    final String boundary = "Boundary-" + UUID.randomUUID().toString();
 
                     URL url = new URL(urlstring);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -368,16 +368,18 @@ public class ZIMHttp {
                     conn.setDoOutput(true);
                     conn.setConnectTimeout(60000);
                     conn.setReadTimeout(604800000);
-                    // The header must use the same BOUNDARY as the part header and trailer, so it
-                    // is set after generateBoundary.
-                    conn.setRequestProperty("Content-Type","multipart/form-data; boundary="+BOUNDARY);
+                    // The header must use the same boundary as the part header and trailer.
+                    conn.setRequestProperty("Content-Type","multipart/form-data; boundary="+boundary);
 
                     FileInputStream fis = new FileInputStream(filename);
-                    OutputStream os = conn.getOutputStream();
                     // The cast to int truncates file sizes above 2 GiB. Both the total and the
                     // finished counter are ints.
                     int totalSize = (int)fis.getChannel().size();
-                    os.write(getBoundaryFileHeader(filename).getBytes());
+                    byte[] headerBytes = getBoundaryFileHeader(filename, boundary).getBytes();
+                    byte[] endBytes = getBoundaryFileEnd(boundary).getBytes();
+                    conn.setFixedLengthStreamingMode(headerBytes.length + totalSize + endBytes.length);
+                    OutputStream os = conn.getOutputStream();
+                    os.write(headerBytes);
                     byte[] bytes = new byte[BUFFER_SIZE];
                     int finished = 0;
                     int length = 0;
@@ -406,7 +408,7 @@ public class ZIMHttp {
                     }
                     // The closing delimiter has to follow the file bytes. Without it the server
                     // sees an unterminated multipart body.
-                    os.write(getBoundaryFileEnd().getBytes());
+                    os.write(endBytes);
                     os.flush();
                     fis.close();
 
@@ -677,11 +679,15 @@ public class ZIMHttp {
      * blank line, so the raw file bytes follow directly.
      */
     static String getBoundaryFileHeader(String filename) {
+        return getBoundaryFileHeader(filename, BOUNDARY);
+    }
+
+    private static String getBoundaryFileHeader(String filename, String boundary) {
         File fileSelected = new File(filename);
         String header = "";
-        header += "--" + BOUNDARY + NEWLINE;
+        header += "--" + boundary + NEWLINE;
         header += "Content-Disposition: form-data; name=\"" + UPLOAD_FILENAME + "\"; filename=\"" + fileSelected.getName() + "\"" + NEWLINE;
-        header += "Content-Type: multipart/form-data; boundary=" + BOUNDARY + NEWLINE;
+        header += "Content-Type: multipart/form-data; boundary=" + boundary + NEWLINE;
         header += NEWLINE;
         return header;
     }
@@ -690,7 +696,11 @@ public class ZIMHttp {
      * The leading CRLF ends the file data. The "--" suffix marks the last part.
      */
     static String getBoundaryFileEnd() {
-        return NEWLINE + "--" + BOUNDARY + "--" + NEWLINE;
+        return getBoundaryFileEnd(BOUNDARY);
+    }
+
+    private static String getBoundaryFileEnd(String boundary) {
+        return NEWLINE + "--" + boundary + "--" + NEWLINE;
     }
 
     static void generateBoundary() {
