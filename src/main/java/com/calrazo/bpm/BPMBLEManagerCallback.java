@@ -215,24 +215,22 @@ public class BPMBLEManagerCallback implements MyBleManagerCallbacks {
             // Total length comes from bytes 2-3 of the first packet.
             dataLength = Integer.parseInt(hex.substring(4, 8), 16);
             log("dataLength = " + dataLength);
-            recordList.append(hex);
-        } else {
-            recordList.append(hex);
-            log("recordList length = " + recordList.toString().length());
-            // Done when the collected bytes minus the 4-byte header and length field equal
-            // dataLength; if packets overshoot, this never matches.
-            if ((recordList.toString().length() / 2) - 4 == dataLength) {
-                log("receive data end ");
-                //所有資料接收完畢
-                DRecord record = BPMDataParser.parserHistory(recordList.toString());
-                if (record == null) {
-                    sendEvent(BPMAction.MEASUREDATAERROR, "資料錯誤");
-                } else {
-                    sendEvent(BPMAction.MEASUREDATA, record);
-                }
-                // Disconnects after one complete transfer, whether parsing worked or failed.
-                bpmbleManager.disconnect();
+        }
+        recordList.append(hex);
+        log("recordList length = " + recordList.toString().length());
+        // Done when the collected bytes minus the 4-byte header and length field equal
+        // dataLength; if packets overshoot, this never matches.
+        if ((recordList.toString().length() / 2) - 4 == dataLength) {
+            log("receive data end ");
+            //所有資料接收完畢
+            DRecord record = BPMDataParser.parserHistory(recordList.toString());
+            if (record == null) {
+                sendEvent(BPMAction.MEASUREDATAERROR, "資料錯誤");
+            } else {
+                sendEvent(BPMAction.MEASUREDATA, record);
             }
+            // Disconnects after one complete transfer, whether parsing worked or failed.
+            bpmbleManager.disconnect();
         }
     }
 
