@@ -283,7 +283,7 @@ public class LineChartView extends d_2 {
 
     @Override
     public void onDraw(Canvas canvas) {
-        canvas.restore();
+        canvas.save();
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
 
@@ -372,6 +372,7 @@ public class LineChartView extends d_2 {
             x = a(new e(date.getTime() / 1000, 0));
             drawDateLabel(canvas, textPaint, date, i, x, originY, dateSep, timeRange);
         }
+        canvas.restore();
     }
 
     private void drawDateLabel(Canvas canvas, Paint textPaint, Date date, int position, float x, int originY, int dateSep, b_2 timeRange) {
