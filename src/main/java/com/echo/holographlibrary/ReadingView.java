@@ -106,8 +106,6 @@ public class ReadingView extends View {
      */
     @Override
     public void onDraw(Canvas canvas) {
-        canvas.restore();
-
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
 
