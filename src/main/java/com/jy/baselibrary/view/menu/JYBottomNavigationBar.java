@@ -117,7 +117,9 @@ public class JYBottomNavigationBar extends LinearLayout implements View.OnClickL
      */
     public void setCurrentSelected(int postion) {
         if (postion >= 0 && postion <= menuItemViews.size() && menuItemViews.size() > 0) {
-            menuItemViews.get(postion).setChecked(true);
+            for (int i = 0; i < menuItemViews.size(); i++) {
+                menuItemViews.get(i).setChecked(i == postion);
+            }
         }
         if (onJYBottomMenuItemClickListener != null) {
             onJYBottomMenuItemClickListener.onMenuItemClick(menuItemViews.get(postion), mCurrentFragment);
