@@ -555,9 +555,13 @@ public abstract class CustomServiceFragment extends Fragment implements ChatMana
                         File file = FileUtils.getFileFromUri(CustomServiceFragment.this.getContext(), uri);
                         String mInputVideoPath = file.getAbsolutePath();
                         if (uri != null) {
-                            if (uri.toString().contains("image")) {
+                            String mediaType = uri.toString();
+                            if (!mediaType.contains("image") && !mediaType.contains("video")) {
+                                mediaType = String.valueOf(getContext().getContentResolver().getType(uri));
+                            }
+                            if (mediaType.contains("image")) {
                                 sendImageMessage(mInputVideoPath);
-                            } else if (uri.toString().contains("video")) {
+                            } else if (mediaType.contains("video")) {
                                 File compressFile = new File(FileUtils.generateVideoFileName(getContext()));
                                 final File finalFile = file;
                                 VideoCompressor.Listener listener = new VideoCompressor.Listener() {
