@@ -67,7 +67,7 @@ public class CustomServiceHelper {
                     } else {
                         isLogining = false;
                         if (easeChatLoginListener != null) {
-                            easeChatLoginListener.onLoginFail();
+                            ContextCompat.getMainExecutor(mContext).execute(easeChatLoginListener::onLoginFail);
                         }
                         //网络错误
                         if (errCode == 2) {
@@ -102,7 +102,7 @@ public class CustomServiceHelper {
             public void onError(int i, String s) {
                 isLogining = false;
                 if (easeChatLoginListener != null) {
-                    easeChatLoginListener.onLoginFail();
+                    ContextCompat.getMainExecutor(mContext).execute(easeChatLoginListener::onLoginFail);
                 }
             }
 
