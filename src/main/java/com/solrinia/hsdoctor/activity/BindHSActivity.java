@@ -95,8 +95,9 @@ public class BindHSActivity extends BaseTitleActivity implements SessionManager.
     private void loadUserInfo() {
         SessionManager.getInstance().fetchUserInfo(this, new ResponseCallback<UserInfo>() {
             public void onResponse(int statusCode, UserInfo result, Object tag) {
-                // Only HTTP 200 counts as success.
-                finishWithResult(statusCode == 200);
+                // Success needs HTTP 200 and a fetched HS uid that matches the requested id.
+                finishWithResult(statusCode == 200 && result != null
+                        && TextUtils.equals(result.getHsUid(), userId));
             }
         }, null, null);
     }
