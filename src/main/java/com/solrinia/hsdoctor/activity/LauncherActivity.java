@@ -23,7 +23,7 @@ public class LauncherActivity extends AppCompatActivity {
             Intent intent1 = new Intent(this,MainActivity.class);
             startActivity(intent1);
         }else{
-            String content = intent.getExtras().getString("JMessageExtra");
+            String content = intent.getStringExtra("JMessageExtra");
             if (content != null) {
                 PushBean bean = Convert.fromJson(content, PushBean.class);
                 JYSpTool.putString(LauncherActivity.this, "push_str", Convert.toJson(bean));
