@@ -194,13 +194,15 @@ class MeterUploadBloodSugarActivity : AppCompatActivity() {
 
         isScanning = true
         // The timeout is posted only after startScan returns. If startScan throws, no timeout is
-        // scheduled and the loading text stays on screen.
+        // scheduled and the screen shows the error and closes.
         try {
             showLoadingMsg("搜索中...")
             mScanner.startScan(scanFilterList, scanSettings, mScanCallback)
             mHandler.postDelayed(mStopScanRunnable, 4000)
         } catch (e: Exception) {
             isScanning = false
+            showMessage(e.message)
+            hideLoadingMsg()
         }
 
     }
@@ -360,6 +362,11 @@ class MeterUploadBloodSugarActivity : AppCompatActivity() {
                 val hasErrorInPair = event.getIntent().getBooleanExtra("has_error_in_pair", false)
                 // Clearing this lets a later stop timeout show the "not found" message again.
                 isConnecting = false
+                if (recordList.isEmpty()) {
+                    showMessage("没有读取到血糖数据")
+                    hideLoadingMsg()
+                    return
+                }
                 showLoadingMsg("上传中...")
                 val params = mutableMapOf<String, Any>(
                         "record_user_id" to UserProvider.getInstance().getUserId(),

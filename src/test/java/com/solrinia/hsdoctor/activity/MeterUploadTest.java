@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,6 +80,17 @@ public class MeterUploadTest {
 
         uploadFromFlutter();
         assertEquals(READINGS.subList(2, 3), readings());
+    }
+
+    @Test
+    public void aMeterWithNoReadingsSaysSoAndTheScreenCloses() throws Exception {
+        TestMeter.inRange(new GlucoseMeterStandIn("BG782-00002", "BG782", "V1.2"), "00:11:22:33:44:03");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeterUploadBloodSugarActivity.class)
+                .putExtra("userId", "1001").putExtra("meterSn", "BG782-00002");
+        MeterUploadBloodSugarActivity activity = Robolectric.buildActivity(MeterUploadBloodSugarActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestBackend.idleUntil(activity::isFinishing);
+        assertEquals("没有读取到血糖数据", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
