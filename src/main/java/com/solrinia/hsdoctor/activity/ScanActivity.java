@@ -118,9 +118,10 @@ public class ScanActivity extends BaseScanActivity implements View.OnClickListen
         } else if (id == R.id.tv_contact) {
             // Request code 1001 returns through onActivityResult, which forwards its
             // "zxing_result" as "input_result".
-            MoreSelectActivity.openPage28(this, 1001);
             if (UserManager.getInstance().isLoggedIn()) {
                 ChatLauncher.start(ScanActivity.this, "app_docid");
+            } else {
+                MoreSelectActivity.openPage28(this, 1001);
             }
         } else if (id == R.id.tv_album) {
             // 启动相册
