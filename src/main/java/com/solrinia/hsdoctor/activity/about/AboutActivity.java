@@ -101,7 +101,10 @@ public class AboutActivity extends BaseActivity {
                                     DownloadManager.Companion.getInstance().download(url, saveDirPath, "urdoctor.apk", new OnDownloadListener() {
                                         @Override
                                         public void onFail() {
-                                            mHandler.post(() -> RxToast.showToastShort("更新失败，请重试。"));
+                                            mHandler.post(() -> {
+                                                dismissProgressDialog();
+                                                RxToast.showToastShort("更新失败，请重试。");
+                                            });
                                         }
 
                                         @Override
