@@ -58,6 +58,7 @@ class BleActivity : BaseActivity(), KtBleContract.View, View.OnClickListener ,
     private var adapter = BloodMeterListAdapter()
     private var datas = ArrayList<BloodMeterInfo>()
     private var isScanning = false
+    private var isReceiverRegistered = false
     internal var deviceList: MutableList<BluetoothDevice> = ArrayList()
     private var userInfo = UserManager.instance.userInfo
 
@@ -147,7 +148,6 @@ class BleActivity : BaseActivity(), KtBleContract.View, View.OnClickListener ,
         // Stopping here also removes the pending timeout, so onScanFinish() does not touch views
         // after destruction.
         if (isScanning) {
-            isScanning = false
             stopScan()
         }
     }
@@ -364,9 +364,12 @@ class BleActivity : BaseActivity(), KtBleContract.View, View.OnClickListener ,
 
     override fun onStart() {
         super.onStart()
-        // Registered in onStart but unregistered only in onDestroy, so repeated start/stop cycles
-        // register the same receiver again before the single unregister.
-        ContextCompat.registerReceiver(this, mReceiver, getIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED)
+        // Registered on the first start only and unregistered in onDestroy, so repeated start/stop
+        // cycles keep a single registration.
+        if (!isReceiverRegistered) {
+            ContextCompat.registerReceiver(this, mReceiver, getIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED)
+            isReceiverRegistered = true
+        }
     }
 
     /**
