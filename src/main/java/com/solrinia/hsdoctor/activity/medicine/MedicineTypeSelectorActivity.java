@@ -111,11 +111,14 @@ public class MedicineTypeSelectorActivity extends BaseActivity implements Medici
     @Override
     public void showMedicineCategoreise(MedicineCategories medicineCategories) {
         this.medicineCategories = medicineCategories;
-        update(DoseType.ORAL_MEDICINE);
+        onCheckedChanged(mRgMedicineType, mRgMedicineType.getCheckedRadioButtonId());
     }
 
     private void update(DoseType doseType) {
 
+        if (medicineCategories == null) {
+            return;
+        }
         switch (doseType) {
             case ORAL_MEDICINE:
                 // The return value is discarded; only the next line affects the list.
