@@ -143,12 +143,12 @@ class KtChatSearchActivity : BaseActivity(), KtChatSearchContract.View {
     }
 
     /**
-     * mEtContent!! assumes initView has run; finish() called from getBefore on a bad session type
-     * comes before initView.
+     * The keyboard is hidden only when initView has run; finish() called from getBefore on a bad
+     * session type comes before initView.
      */
     override fun finish() {
         super.finish()
-        hideKeyboard(mEtContent!!)
+        mEtContent?.let { hideKeyboard(it) }
         // Passing 0 as the enter animation means the screen underneath appears without its own
         // transition.
         overridePendingTransition(0, R.anim.anim_search_exit)
