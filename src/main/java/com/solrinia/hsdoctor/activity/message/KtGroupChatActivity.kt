@@ -136,8 +136,8 @@ class KtGroupChatActivity : BaseChatActivity(), KtGroupChatContract.View {
     /** Shows the running interaction over the chat: who is online, the emoji, the rewards. */
     private fun startInteraction() {
         // The controller's reward panel loads this interaction's rewards as it is made.
-        val controller = interactionController
-            ?: GroupInteractionController(this, window.decorView, groupInfo, groupInfo.authRole.toString())
+        interactionController?.stopTimer()
+        val controller = GroupInteractionController(this, window.decorView, groupInfo, groupInfo.authRole.toString())
         interactionController = controller
         controller.start()
         controller.getAvatarListData()

@@ -149,10 +149,16 @@ public class InteractiveRewardPopupWindow extends PopupWindow implements View.On
                     @Override
                     public void onSuccess(ApiResponse<RewardInteractionListBean> rewardInteractionListBeanApiResponse) {
                         coin= rewardInteractionListBeanApiResponse.getData().getCoin_over();
-                        tvHaveCount.setText(String.format("剩余金币：%s", coin+""));
                         // The red-envelope count is the number of envelopes returned, not a sum of
                         // their values.
                         redEnvelope = rewardInteractionListBeanApiResponse.getData().getList().size();
+                        // The count follows the tab on show, which may have been switched before
+                        // this arrived.
+                        if (Type.COIN == mIndex) {
+                            tvHaveCount.setText(String.format("剩余金币：%s", coin+""));
+                        } else {
+                            tvHaveCount.setText(String.format("剩余红包：%s", redEnvelope+""));
+                        }
                         list = rewardInteractionListBeanApiResponse.getData().getList();
                         setDataList();
                     }
