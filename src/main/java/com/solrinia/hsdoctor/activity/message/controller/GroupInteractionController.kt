@@ -322,6 +322,7 @@ class GroupInteractionController(
     }
 
     fun start() {
+        interactionRewardPreView.visibility = View.VISIBLE
         initView()
         tvMemberCount.startAnimation(AnimationUtils.loadAnimation(
                 context, R.anim.anim_interaction_top_out))
@@ -461,7 +462,7 @@ class GroupInteractionController(
                 object :
                     BaseObserverCallBack<ApiResponse<LookInteractionListBean>>() {
                     override fun onSuccess(data: ApiResponse<LookInteractionListBean>) {
-                        lookRewardList = data.data?.list as MutableList<InteractionLookReward>
+                        lookRewardList = (data.data?.list as? MutableList<InteractionLookReward>) ?: mutableListOf()
                         if (lookRewardList.size > 0) {
                             awardDetailsDialog =
                                     AwardDetailsDialog(context, lookRewardList)
