@@ -104,11 +104,10 @@ public class JoinGroupActivity extends CapActivity implements View.OnClickListen
             } else if ("doctor_id".equals(split1[0])) {
                 returnResult(value, "3");
                 return;
-            } else {
-                RxToast.showToastShort("无效二维码");
-                finish();
             }
         }
+        RxToast.showToastShort("无效二维码");
+        finish();
     }
 
     private void returnResult(String bizId, String bizType) {
