@@ -200,7 +200,11 @@ public class SplashActivity extends AppCompatActivity implements Runnable, Splas
                                 DownloadManager.Companion.getInstance().download(url, savePath, "urdoctor.apk", new OnDownloadListener() {
                                     @Override
                                     public void onFail() {
-                                        mHandler.post(() -> RxToast.showToastShort("更新失败，请重试。"));
+                                        mHandler.post(() -> {
+                                            dismissProgressDialog();
+                                            updateDialog.show();
+                                            RxToast.showToastShort("更新失败，请重试。");
+                                        });
                                     }
 
                                     @Override
@@ -253,7 +257,11 @@ public class SplashActivity extends AppCompatActivity implements Runnable, Splas
                                 DownloadManager.Companion.getInstance().download(url, savePath, "urdoctor.apk", new OnDownloadListener() {
                                     @Override
                                     public void onFail() {
-                                        mHandler.post(() -> RxToast.showToastShort("更新失败，请重试。"));
+                                        mHandler.post(() -> {
+                                            dismissProgressDialog();
+                                            updateDialog.show();
+                                            RxToast.showToastShort("更新失败，请重试。");
+                                        });
                                     }
 
                                     @Override
@@ -306,7 +314,11 @@ public class SplashActivity extends AppCompatActivity implements Runnable, Splas
                                 DownloadManager.Companion.getInstance().download(url, savePath, "urdoctor.apk", new OnDownloadListener() {
                                     @Override
                                     public void onFail() {
-                                        mHandler.post(() -> RxToast.showToastShort("更新失败，请重试。"));
+                                        mHandler.post(() -> {
+                                            dismissProgressDialog();
+                                            updateDialog.show();
+                                            RxToast.showToastShort("更新失败，请重试。");
+                                        });
                                     }
 
                                     @Override
