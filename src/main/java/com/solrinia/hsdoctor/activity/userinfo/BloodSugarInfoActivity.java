@@ -162,9 +162,9 @@ public class BloodSugarInfoActivity extends BaseActivity implements BloodSugarIn
         ConfirmCancelDialog dialog = new ConfirmCancelDialog(this, "是否要分享血糖数据？", new ConfirmCancelDialog.OnConfirmCancelListener() {
             @Override
             public void onConfirm() {
-                // Unlike the tvShare path, this always sends the logged-in user's id, even after a
-                // relative was picked.
-                Api.Companion.getBloodSugarApi().getShareId(""+userInfo.getId(), doctorId, groupId)
+                // Like the tvShare path, this sends the currently selected userId, which may be a
+                // relative's.
+                Api.Companion.getBloodSugarApi().getShareId(""+userId, doctorId, groupId)
                         .observe(BloodSugarInfoActivity.this, new BaseObserver<>(new BaseObserverCallBack<ApiResponse<BloodSugarCommentResult>>() {
                             @Override
                             public void onSuccess(ApiResponse<BloodSugarCommentResult> result) {
