@@ -56,7 +56,7 @@ open class CustomBluetoothGattCallback(
   override fun onCharacteristicRead(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
     super.onCharacteristicRead(gatt, characteristic, status)
     println("BLE--CustomBluetoothGattCallback--onCharacteristicRead")
-    println("BLE--onCharacteristicRead--data=${characteristic.value.toHexString2x()}")
+    println("BLE--onCharacteristicRead--data=${characteristic.value?.toHexString2x()}")
     // The status is passed through unchecked, so a failed read still delivers whatever value the
     // characteristic holds.
     characteristicRead(gatt, characteristic, status)
