@@ -20,7 +20,7 @@ class BloodRecordItem(
 ) : MultiItemEntity {
 
     /**
-     * Stays 0 unless set later; isFromMeter reads only this field.
+     * 1 when constructed with isFromMeter true, else 0 unless set later; isFromMeter reads only this field.
      */
     var type: Int = 0
 
@@ -56,10 +56,11 @@ class BloodRecordItem(
         this.bloodStatusStartColor = bloodStatusStartColor
         this.bloodStatusEndColor = bloodStatusEndColor
         this.relationState = relationState
+        if (isFromMeter) this.type = 1
     }
 
     /**
-     * The isFromMeter constructor argument is never read, so this is true only when type is 1.
+     * The isFromMeter constructor argument sets type to 1; this is true only when type is 1.
      */
     val isFromMeter: Boolean
         get() = type == 1
