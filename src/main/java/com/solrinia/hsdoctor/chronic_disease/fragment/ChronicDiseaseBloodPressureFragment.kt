@@ -103,6 +103,7 @@ class ChronicDiseaseBloodPressureFragment : Fragment() {
             )
         }
 
+        linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.adapter = chronicDiseaseBloodPressureListAdapter
 

@@ -45,7 +45,7 @@ class ChronicDiseaseSportFragment : Fragment() {
     private var userId = UserProvider.instance.getUserId()
     private var isSelf = true
 
-    private val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+    private var linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
     private val chronicDiseaseSportListAdapter = ChronicDiseaseSportListAdapter()
     private var dataList = mutableListOf<SportDaily>()
 
@@ -93,6 +93,7 @@ class ChronicDiseaseSportFragment : Fragment() {
         }
 
 
+        linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = chronicDiseaseSportListAdapter
 

@@ -115,6 +115,7 @@ class ChronicDiseaseWeightFragment : Fragment() {
             ContextCompat.registerReceiver(it, relativesSelectedCallBackReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
 
+        linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         view!!.recyclerView.layoutManager = linearLayoutManager
         view!!.recyclerView.adapter = chronicDiseaseWeightListAdapter
 
