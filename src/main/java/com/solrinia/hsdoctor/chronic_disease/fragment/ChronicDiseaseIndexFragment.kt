@@ -60,7 +60,7 @@ class ChronicDiseaseIndexFragment : Fragment {
 
     // This is built when the fragment is constructed, when context is still null, so the layout
     // manager takes its context from the RecyclerView once it is attached.
-    private val chartLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+    private var chartLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
     private val chronicDiseaseChartListAdapter = ChronicDiseaseChartListAdapter()
 
@@ -126,6 +126,7 @@ class ChronicDiseaseIndexFragment : Fragment {
                 isSelf = bundle.getBoolean("is_self")
             }
         }
+        chartLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView.setLayoutManager(chartLayoutManager)
         recyclerView.adapter = chronicDiseaseChartListAdapter
 

@@ -45,7 +45,7 @@ class StatisticalReportFragment : Fragment() {
      * Created when the fragment is constructed, before it is attached, so context here is null;
      * the layout manager is built without one.
      */
-    private val chartLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+    private var chartLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     private val chronicDiseaseChartListAdapter = ChronicDiseaseChartListAdapter()
     private var chronicMainChartList: MutableList<ChronicDiseaseMainChartItem> = mutableListOf()
     /**
@@ -104,6 +104,7 @@ class StatisticalReportFragment : Fragment() {
         }
         // Setting the layout manager before the adapter lets the list lay out as soon as data
         // arrives.
+        chartLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = chartLayoutManager
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = chronicDiseaseChartListAdapter
 
