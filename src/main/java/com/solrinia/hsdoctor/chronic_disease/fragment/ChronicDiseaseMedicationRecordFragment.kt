@@ -45,7 +45,7 @@ class ChronicDiseaseMedicationRecordFragment : Fragment() {
      */
     private var lastId = "0"
 
-    private val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+    private var linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
     private val chronicDiseaseMedicationRecordListAdapter = ChronicDiseaseMedicationRecordListAdapter()
     private var dataList = mutableListOf<MedicationRecordDaily>()
 
@@ -96,6 +96,7 @@ class ChronicDiseaseMedicationRecordFragment : Fragment() {
         }
 
 
+        linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = chronicDiseaseMedicationRecordListAdapter
 
