@@ -64,7 +64,7 @@ class ChronicDiseasePlanFragment : Fragment(), FlutterBoostPlugin.EventListener 
         PageRouter.open(context, "shop:planRecordHistory", mutableMapOf(
             "param" to mutableMapOf("userId" to userId.toString())), 0)
     })
-    private val medicationRecordListViewLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+    private var medicationRecordListViewLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
     private var userId: Int = UserProvider.getInstance().userId
     private var isSelf: Boolean = true
@@ -123,6 +123,7 @@ class ChronicDiseasePlanFragment : Fragment(), FlutterBoostPlugin.EventListener 
      * pull-to-refresh, then starts the first load.
      */
     private fun initView() {
+        medicationRecordListViewLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.medicationRecordListView).layoutManager = medicationRecordListViewLayoutManager
         requireView().findViewById<RecyclerView>(R.id.medicationRecordListView).adapter = medicationRecordListViewAdapter
 
@@ -200,9 +201,8 @@ class ChronicDiseasePlanFragment : Fragment(), FlutterBoostPlugin.EventListener 
             requireView().findViewById<BloodPressurePlanView>(R.id.bloodPressurePlanView).visibility = View.GONE
         }
 
-        // A null medication list leaves the adapter's previous contents in place. An empty list
-        // clears them.
-        planData?.medicationRecordList?.let { list ->
+        // A null medication list clears the adapter's previous contents, as an empty list does.
+        (planData?.medicationRecordList ?: mutableListOf()).let { list ->
             medicationRecordListViewAdapter.setNewInstance(list)
         }
 
