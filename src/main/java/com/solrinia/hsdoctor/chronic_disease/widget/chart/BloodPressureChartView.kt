@@ -190,7 +190,7 @@ class BloodPressureChartView : View {
         // Grow the curves step by step until they reach full height
         if (heightOffset < 1) {
             // Starting from 0.1, about nine frames 20 ms apart bring the curves to full height.
-            heightOffset += 0.1
+            heightOffset = minOf(heightOffset + 0.1, 1.0)
             postInvalidateDelayed(20)
         }
     }

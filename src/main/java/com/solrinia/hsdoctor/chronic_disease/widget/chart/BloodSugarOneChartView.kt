@@ -149,10 +149,9 @@ class BloodSugarOneChartView : View {
         }
 
         // Grow-in animation: each frame raises heightOffset by 0.1 and redraws after 20 ms, so
-        // bars reach full height in about 9 to 10 frames; floating-point steps may allow one extra
-        // frame past 1.0.
+        // bars reach full height in about 9 to 10 frames.
         if (heightOffset < 1) {
-            heightOffset += 0.1
+            heightOffset = minOf(heightOffset + 0.1, 1.0)
             postInvalidateDelayed(20)
         }
     }
