@@ -119,8 +119,8 @@ class UserProvider private constructor() {
     fun getUserWeight(): Int {
         if (userInfo.containsKey("sign")) {
             val jsonObject = userInfo.getJSONObject("sign")
-            // Unlike the doctor getters, this does not check whether "sign" holds an object.
-            if (jsonObject.containsKey("weight")) {
+            // Like the doctor getters, a "sign" key holding null yields the fallback.
+            if (jsonObject != null && jsonObject.containsKey("weight")) {
                 return jsonObject.getInteger("weight")
             }
         }
@@ -133,7 +133,7 @@ class UserProvider private constructor() {
     fun getUserHeight(): Int {
         if (userInfo.containsKey("sign")) {
             val jsonObject = userInfo.getJSONObject("sign")
-            if (jsonObject.containsKey("height")) {
+            if (jsonObject != null && jsonObject.containsKey("height")) {
                 return jsonObject.getInteger("height")
             }
         }
