@@ -27,8 +27,9 @@ public class CollectOperationTask extends BaseOperationTask implements ICollectO
 
     @Override
     public boolean insertData(Collect collect) {
+        Savepoint savePoint = null;
         try {
-            Savepoint savePoint = androidDatabaseConnection.setSavePoint("start");
+            savePoint = androidDatabaseConnection.setSavePoint("start");
             androidDatabaseConnection.setAutoCommit(false);
             // ORMLite fills the generated id back into collect on success.
             int result = collectDao.create(collect);
@@ -38,14 +39,20 @@ public class CollectOperationTask extends BaseOperationTask implements ICollectO
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            try {
+                androidDatabaseConnection.rollback(savePoint);
+            } catch (SQLException e1) {
+                e1.printStackTrace();
+            }
         }
         return false;
     }
 
     @Override
     public boolean deleteData(Collect collect) {
+        Savepoint savePoint = null;
         try {
-            Savepoint savePoint = androidDatabaseConnection.setSavePoint("start");
+            savePoint = androidDatabaseConnection.setSavePoint("start");
             androidDatabaseConnection.setAutoCommit(false);
             // Deletes by row id only, so the passed object must come from the table; an unsaved
             // one has id 0 and matches nothing.
@@ -56,6 +63,11 @@ public class CollectOperationTask extends BaseOperationTask implements ICollectO
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            try {
+                androidDatabaseConnection.rollback(savePoint);
+            } catch (SQLException e1) {
+                e1.printStackTrace();
+            }
         }
         return false;
     }
@@ -89,8 +101,9 @@ public class CollectOperationTask extends BaseOperationTask implements ICollectO
     @Override
     public Collect queryDataById(String bizId, Collect.BizType type) {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        Savepoint savePoint = null;
         try {
-            Savepoint savePoint = androidDatabaseConnection.setSavePoint("start");
+            savePoint = androidDatabaseConnection.setSavePoint("start");
             androidDatabaseConnection.setAutoCommit(false);
 
             // Returns null when no row matches as well as on error.
@@ -101,6 +114,11 @@ public class CollectOperationTask extends BaseOperationTask implements ICollectO
             return collect;
         } catch (SQLException e) {
             e.printStackTrace();
+            try {
+                androidDatabaseConnection.rollback(savePoint);
+            } catch (SQLException e1) {
+                e1.printStackTrace();
+            }
             return null;
         }
     }
