@@ -242,6 +242,9 @@ public class OrderData extends ErrorResponse implements Parcelable {
      */
     public String getPayBody() {
         StringBuilder builder = new StringBuilder();
+        if (orderProductList == null) {
+            return builder.toString();
+        }
         for (OrderProduct orderProduct : orderProductList) {
             if (orderProduct != null) {
                 builder.append(orderProduct.getId()).append(", ");
