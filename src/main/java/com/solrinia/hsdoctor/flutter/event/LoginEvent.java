@@ -15,7 +15,7 @@ public abstract class LoginEvent implements FlutterBoostPlugin.EventListener {
             if ( arguments.containsKey("Token")){
                 String token = (String) arguments.get("Token");
 
-                Log.d("token", "-->===>"+arguments);
+                Log.d("token", "-->===>"+arguments.keySet());
 
 
                 onLogin(token);
