@@ -58,8 +58,10 @@ class BloodChartMainFragment : BaseFragment, BloodChartMainContract.View ,ViewPa
 
     override fun initView(v: View) {
 
-        fragments.add(BloodChartLeftFragment())
-        fragments.add(BloodChartRightFragment())
+        if (fragments.isEmpty()) {
+            fragments.add(BloodChartLeftFragment())
+            fragments.add(BloodChartRightFragment())
+        }
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = object :
             FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount(): Int {
@@ -92,7 +94,8 @@ class BloodChartMainFragment : BaseFragment, BloodChartMainContract.View ,ViewPa
         // load once the children have views.
         handler.postDelayed(object : Runnable {
             override fun run() {
-                val button = requireView().findViewById<LinearLayout>(R.id.switchDayLayout).getChildAt(0)
+                val root = view ?: return
+                val button = root.findViewById<LinearLayout>(R.id.switchDayLayout).getChildAt(0)
                 switchDay(button)
             }
         },400)

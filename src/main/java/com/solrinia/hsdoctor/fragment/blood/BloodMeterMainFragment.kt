@@ -113,13 +113,15 @@ class BloodMeterMainFragment : BaseFragment(),BloodMeterMainContract.View,ViewPa
         FlutterBoostPlugin.singleton().addEventListener("BloodEvent",this)
         FlutterBoostPlugin.singleton().addEventListener("FamileSelectorEvent",this)
         //初始化数据
-        fragments.add(BloodRecordFragment(bloodRecordChangedNotification = {
-            refreshBloodRecordData()
-            refreshBloodChartData()
-        }))
-        fragments.add(BloodChartMainFragment(callback = {
-            selectedPage(fragments.size-1+it)
-        }))
+        if (fragments.isEmpty()) {
+            fragments.add(BloodRecordFragment(bloodRecordChangedNotification = {
+                refreshBloodRecordData()
+                refreshBloodChartData()
+            }))
+            fragments.add(BloodChartMainFragment(callback = {
+                selectedPage(fragments.size-1+it)
+            }))
+        }
 
        viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager, androidx.fragment.app.FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
@@ -141,6 +143,7 @@ class BloodMeterMainFragment : BaseFragment(),BloodMeterMainContract.View,ViewPa
 
 
         handler.postDelayed({
+            this.view ?: return@postDelayed
             // One dot per page, but the chart page is replaced by its own sub-pages. For example,
             // 2 fragments and 3 chart sub-pages give 2 + 3 - 1 = 4 dots. This runs once, 1000 ms
             // after initView, and then highlights the current page.

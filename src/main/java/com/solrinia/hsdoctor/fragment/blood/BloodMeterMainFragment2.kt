@@ -79,13 +79,15 @@ class BloodMeterMainFragment2 :BaseFragment(),BloodMeterMainContract.View
         UserManager.getInstance().registerObserver(this)
         FlutterBoostPlugin.singleton().addEventListener("BloodEvent",this)
 
-        fragments.add(BloodRecordFragment({
-            refreshBloodRecordData()
-            refreshBloodChartData()
-        }))
-        fragments.add(BloodChartMainFragment({pageIndex->
-            selectedPage(fragments.size-1+pageIndex!!)
-        }))
+        if (fragments.isEmpty()) {
+            fragments.add(BloodRecordFragment({
+                refreshBloodRecordData()
+                refreshBloodChartData()
+            }))
+            fragments.add(BloodChartMainFragment({pageIndex->
+                selectedPage(fragments.size-1+pageIndex!!)
+            }))
+        }
         viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT){
             override fun getItem(position: Int): Fragment {
                 return fragments.get(position)
@@ -106,6 +108,7 @@ class BloodMeterMainFragment2 :BaseFragment(),BloodMeterMainContract.View
         // built. There is one dot per page, where the chart's own pages replace its single pager
         // slot: 2 fragments + 3 chart pages - 1 = 4 dots.
         handler.postDelayed({
+            this.view ?: return@postDelayed
             var size = fragments.size +(fragments.get(fragments.lastIndex) as BloodChartMainFragment).getFragmentSize()-1
             for(index in 0 until size){
                 val view = View(context)
