@@ -116,6 +116,22 @@ public class MeterUploadTest {
         assertEquals(READINGS, readings());
     }
 
+    @Test
+    public void theRecordScreenTakesTheRemainingMeterOnceTheDefaultIsUnbound() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChronicDiseaseCreateRecordActivity.class).putExtra("selectedIndex", 0);
+        ChronicDiseaseCreateRecordActivity record = Robolectric.buildActivity(ChronicDiseaseCreateRecordActivity.class, intent).setup().get();
+        TextView serial = record.findViewById(R.id.tvBloodMeterSn);
+        TestBackend.idleUntil(() -> "BG782-00001".equals(serial.getText().toString()));
+        // the default meter is unbound on the meter list, which hands back OK; SN0001 is left, not marked default
+        record.findViewById(R.id.bloodMeterListView).performClick();
+        Intent list = shadowOf(record).getNextStartedActivityForResult().intent;
+        synchronized (backend.store()) {
+            backend.store().getAsJsonArray("meters").remove(1);
+        }
+        shadowOf(record).receiveResult(list, Activity.RESULT_OK, null);
+        TestBackend.idleUntil(() -> "SN0001".equals(serial.getText().toString()));
+    }
+
     private void uploadFromFlutter() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeterUploadBloodSugarActivity.class)
                 .putExtra("userId", "1001").putExtra("meterSn", "BG782-00001");

@@ -444,6 +444,7 @@ class BloodMeterMainFragment : BaseFragment(),BloodMeterMainContract.View,ViewPa
             tvBloodMeterName.apply {
                 visibility = View.VISIBLE
             }
+            defaultBloodMeterInfo = null
             for (bloodMeterInfo in meterList) {
                 // If several meters have is_binding() == 1, the last one in the list wins. If none
                 // does, the first meter is used.
@@ -451,8 +452,8 @@ class BloodMeterMainFragment : BaseFragment(),BloodMeterMainContract.View,ViewPa
                     defaultBloodMeterInfo = bloodMeterInfo
                 }
             }
-            // defaultBloodMeterInfo is never reset, so a meter chosen on an earlier refresh stays
-            // the default even after the list changes.
+            // defaultBloodMeterInfo is reset on every refresh, so the default always comes from the
+            // current list.
             if (defaultBloodMeterInfo == null) {
                 defaultBloodMeterInfo = meterList[0]
             }

@@ -365,6 +365,7 @@ class BloodSugarRecordFragment : BaseFragment(), View.OnClickListener, FlutterBo
             view!!.findViewById<TextView>(R.id.tvBloodMeterName).visibility = View.VISIBLE
             // The last meter with is_binding == 1 wins. If none is bound, the first meter is used
             // as the default.
+            defaultBloodMeterInfo = null
             for (info in meterList) {
                 if (info.is_binding == 1) {
                     defaultBloodMeterInfo = info
