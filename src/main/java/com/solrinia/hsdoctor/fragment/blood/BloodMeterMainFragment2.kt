@@ -192,8 +192,9 @@ class BloodMeterMainFragment2 :BaseFragment(),BloodMeterMainContract.View
 
                 } else {
                     // Only a scanned device whose name equals the default meter's serial gets
-                    // chosen. If several match, the last one wins, and _device keeps any earlier
-                    // match across uploads.
+                    // chosen. If several match, the last one wins, and _device is cleared at the
+                    // start of each upload.
+                    _device = null
                     devices.forEach {
                         if (it.name == defaultBloodMeterInfo?.meterSn) {
                             _device = it
@@ -440,6 +441,7 @@ class BloodMeterMainFragment2 :BaseFragment(),BloodMeterMainContract.View
             requireView().findViewById<TextView>(R.id.tvBloodMeterCount).text = meterList.size.toString()
 
             requireView().findViewById<TextView>(R.id.tvBloodMeterName).visibility = View.VISIBLE
+            defaultBloodMeterInfo = null
             for(bloodMeterInfo in meterList){
                 // The last meter with is_binding()==1 becomes the default. Otherwise the first
                 // meter is used.
@@ -448,8 +450,8 @@ class BloodMeterMainFragment2 :BaseFragment(),BloodMeterMainContract.View
                 }
             }
 
-            // defaultBloodMeterInfo is never cleared, so after a refresh it may still hold a meter
-            // from an earlier list if that earlier one was bound.
+            // defaultBloodMeterInfo is cleared before each refresh, so it only holds a meter from
+            // the current list.
             if(defaultBloodMeterInfo == null){
                 defaultBloodMeterInfo = meterList.get(0)
             }
