@@ -144,6 +144,7 @@ class BloodRecordFragment() : BaseFragment(), BloodRecordContract.View, FlutterB
         loadData()
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { it ->
             page = 1
+            pageTime = ""
             bloodRecordList.clear()
             loadData()
         }
@@ -170,6 +171,7 @@ class BloodRecordFragment() : BaseFragment(), BloodRecordContract.View, FlutterB
 
     fun refreshData() {
         page = 1
+        pageTime = ""
         bloodRecordList.clear()
         loadData()
     }
