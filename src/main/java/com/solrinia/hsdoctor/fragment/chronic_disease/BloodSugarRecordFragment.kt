@@ -177,9 +177,10 @@ class BloodSugarRecordFragment : BaseFragment(), View.OnClickListener, FlutterBo
                 RxToast.showToastShort("请输入血糖数值")
                 return@setOnClickListener
             }
-            // Range check in mmol/L, inclusive of 0.6 and 33.3. Input that is not a number throws
-            // here.
-            if (bloodSugarValue.toDouble() > 33.3 || bloodSugarValue.toDouble() < 0.6) {
+            // Range check in mmol/L, inclusive of 0.6 and 33.3. Input that is not a number fails
+            // the check.
+            val parsedValue = bloodSugarValue.toDoubleOrNull()
+            if (parsedValue == null || parsedValue > 33.3 || parsedValue < 0.6) {
                 RxToast.showToastShort("血糖值应在0.6~33.3之间")
                 return@setOnClickListener
             }

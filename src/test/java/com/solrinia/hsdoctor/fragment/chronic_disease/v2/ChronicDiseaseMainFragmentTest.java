@@ -144,6 +144,10 @@ public class ChronicDiseaseMainFragmentTest {
         ChronicDiseaseCreateRecordActivity record = createRecord();
         record.findViewById(R.id.uploadValueView).performClick();
         assertEquals("请输入血糖数值", ShadowToast.getTextOfLatestToast());
+        // a lone decimal point is no value either
+        ((EditText) record.findViewById(R.id.bloodSugarValue)).setText(".");
+        record.findViewById(R.id.uploadValueView).performClick();
+        assertEquals("血糖值应在0.6~33.3之间", ShadowToast.getTextOfLatestToast());
         ((EditText) record.findViewById(R.id.bloodSugarValue)).setText("35");
         record.findViewById(R.id.uploadValueView).performClick();
         assertEquals("血糖值应在0.6~33.3之间", ShadowToast.getTextOfLatestToast());
