@@ -51,10 +51,12 @@ class ChronicDiseaseMainFragment : BaseFragment(), FlutterBoostPlugin.EventListe
         // Sets the plan button to a third of the screen width. For example, 1080 px gives 356 px.
         params.width = (ScreenUtil.screenWidth * 0.33).toInt()
         requireView().findViewById<TextView>(R.id.tvHealthPlan).layoutParams = params
+        this.indicator.clear()
         for (title in this.titles) {
             this.indicator.add(NavigationBarItem(title, ""))
         }
 
+        fragments.clear()
         fragments.add(TodayHealthFragment.newInstance())
         fragments.add(StatisticalReportFragment.newInstance())
 
