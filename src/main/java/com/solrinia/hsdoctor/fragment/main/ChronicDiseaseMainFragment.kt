@@ -67,22 +67,24 @@ class ChronicDiseaseMainFragment : BaseFragment(), FlutterBoostPlugin.EventListe
         // whose view is gone.
         FlutterBoostPlugin.singleton().addEventListener("FamileSelectorEvent", this)
         FlutterBoostPlugin.singleton().addEventListener("AddHealthEvent", this)
-        for (index in titles.indices) {
-            indicator.add(NavigationBarItem(titles[index], ""))
-        }
-        fragments.add(ChronicDiseaseIndexFragment())
-        // The callback looks up the fragment stored at slot 1 and only refreshes it if it is a
-        // BloodRecordFragment, so this fragment must stay at position 1.
-        fragments.add(BloodRecordFragment {
-            val exitFragment = fragments[1]
-            if (exitFragment is BloodRecordFragment) {
-                exitFragment.refreshData()
+        if (fragments.isEmpty()) {
+            for (index in titles.indices) {
+                indicator.add(NavigationBarItem(titles[index], ""))
             }
-        })
-        fragments.add(ChronicDiseaseBloodPressureFragment())
-        fragments.add(ChronicDiseaseWeightFragment())
-        fragments.add(ChronicDiseaseMedicationRecordFragment())
-        fragments.add(ChronicDiseaseSportFragment())
+            fragments.add(ChronicDiseaseIndexFragment())
+            // The callback looks up the fragment stored at slot 1 and only refreshes it if it is a
+            // BloodRecordFragment, so this fragment must stay at position 1.
+            fragments.add(BloodRecordFragment {
+                val exitFragment = fragments[1]
+                if (exitFragment is BloodRecordFragment) {
+                    exitFragment.refreshData()
+                }
+            })
+            fragments.add(ChronicDiseaseBloodPressureFragment())
+            fragments.add(ChronicDiseaseWeightFragment())
+            fragments.add(ChronicDiseaseMedicationRecordFragment())
+            fragments.add(ChronicDiseaseSportFragment())
+        }
         val commonNavigator = CommonNavigator(requireContext())
         commonNavigator.isAdjustMode = true
         val navigatorAdapter =
