@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
@@ -94,10 +95,17 @@ class DoctorGroupFragmentV2 : BaseFragment(),FlutterBoostPlugin.EventListener {
                 }
 
                 override fun getItem(position: Int): Fragment {
-                    // Returns the pre-built instances, so the references held in fragments are the
-                    // same objects the pager shows; the broadcast and Flutter handlers rely on
-                    // this to reach them.
+                    // Returns the pre-built instances; instantiateItem below swaps in any page the
+                    // manager already holds, so the references held in fragments are the same
+                    // objects the pager shows; the broadcast and Flutter handlers rely on this to
+                    // reach them.
                     return fragments[position]
+                }
+
+                override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                    val fragment = super.instantiateItem(container, position) as Fragment
+                    fragments[position] = fragment
+                    return fragment
                 }
             }
         ViewPagerHelper.bind(
