@@ -25,9 +25,9 @@ public class MallFragment extends BaseFragment {
     public void initView(View view) {
         // The Flutter page gets its own new engine on the shop home route.
         mFragment = (FlutterFragment) new FlutterFragment.NewEngineFragmentBuilder().url(mRoute).build();
-        // Uses the activity's fragment manager, so the Flutter fragment is attached outside this
-        // fragment's child fragments and is not removed with it.
-        mManager = getActivity().getSupportFragmentManager();
+        // Uses this fragment's child fragment manager, so the Flutter fragment is attached as a
+        // child fragment and is removed with it.
+        mManager = getChildFragmentManager();
         mManager.beginTransaction()
                 .replace(R.id.mall_layout, mFragment)
                 .commit();
