@@ -424,10 +424,10 @@ public class MessageListFragment extends BaseFragment<MessageListPresenter> impl
                     }
                 }
 
-                // break stops processing the rest of this batch, not just the current message. Any
-                // later messages in the same list are skipped.
+                // continue skips only the current message. Later messages in the same list are
+                // still processed.
                 if (groupInfo == null || groupInfo.getMembers() == null) {
-                    break;
+                    continue;
                 }
                 if (message.getAttachment() instanceof MuteMemberAttachment) {
                     //禁言通知
