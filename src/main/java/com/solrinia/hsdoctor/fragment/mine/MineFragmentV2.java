@@ -312,12 +312,13 @@ public class MineFragmentV2 extends BaseFragment<MinePresenter> implements MineC
         }
 
         // A null weixin means unbound, so the row becomes clickable to bind. Once bound, the click
-        // listener is removed. The status text is left unchanged in the bound case.
+        // listener is removed. The status text reads bound in the bound case.
         if (mUserInfo.getWeixin() == null) {
             tvWechatStatus.setText("未绑定");
             tvWechatStatus.setTextColor(getResources().getColor(R.color.color_ff575f));
             mLlBindWechat.setOnClickListener(MineFragmentV2.this);
         } else {
+            tvWechatStatus.setText("已绑定");
             tvWechatStatus.setTextColor(getResources().getColor(R.color.color_3c414d));
             mLlBindWechat.setOnClickListener(null);
         }
