@@ -186,7 +186,8 @@ class HospitalDoctorGroupListFragment : BaseHospitalFragment() {
         super.onDestroyView()
         println("HospitalDoctorGroupListFragment==onDestroyView")
         // The view is rebuilt from scratch the next time it is created, so the list is emptied and
-        // a reload is forced in onResume. lastId is not reset here.
+        // a reload is forced in onResume. lastId is reset so the reload starts from the first page.
+        lastId = 0
         datas.clear()
         isNeedLoadData = true
     }
