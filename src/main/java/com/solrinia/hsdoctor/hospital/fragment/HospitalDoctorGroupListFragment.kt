@@ -91,11 +91,13 @@ class HospitalDoctorGroupListFragment : BaseHospitalFragment() {
 
             //加载更多
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                if (datas.isEmpty())
+                if (datas.isEmpty()) {
+                    refreshLayout.closeHeaderOrFooter()
                     return
+                }
                 // Paging is keyset-based: the id of the last loaded item becomes the cursor for
-                // the next request. With an empty list there is no cursor, so load-more does
-                // nothing and the footer stays open.
+                // the next request. With an empty list there is no cursor, so the footer is
+                // closed without a request.
                 lastId = datas.last().id
                 loadData()
             }

@@ -89,9 +89,10 @@ class HospitalDoctorListFragment : BaseHospitalFragment() {
                 }
 
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    // With nothing loaded there is no last id to page from, so load-more does
-                    // nothing until a refresh fills the list.
+                    // With nothing loaded there is no last id to page from, so the footer is
+                    // closed without a request until a refresh fills the list.
                     if (datas.isEmpty()) {
+                        refreshLayout.closeHeaderOrFooter()
                         return
                     }
                     // Paging continues after the id of the last loaded doctor
@@ -150,6 +151,8 @@ class HospitalDoctorListFragment : BaseHospitalFragment() {
         // A recreated view starts with an empty adapter, so the next onResume must load again even
         // if data was already fetched.
         isNeedLoadData = true
+        lastId = 0
+        datas.clear()
     }
 
     private fun loadData() {
