@@ -90,14 +90,19 @@ class HospitalMyGroupListFragment : Fragment() {
 
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // Nothing is loaded yet, so there is no cursor to page from; the footer is
-                    // left as it is.
-                    if (datas.isEmpty()) return
+                    // closed without a request.
+                    if (datas.isEmpty()) {
+                        refreshLayout.closeHeaderOrFooter()
+                        return
+                    }
                     val item = datas.last()
                     // Only a group row carries a usable id; if the last row is a level header, no
-                    // request is sent.
+                    // request is sent and the footer is closed.
                     if (item is HospitalDoctorGroupItem) {
                         lastId = item.id
                         loadData()
+                    } else {
+                        refreshLayout.closeHeaderOrFooter()
                     }
                 }
             })
@@ -151,6 +156,8 @@ class HospitalMyGroupListFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         isNeedLoadData = true
+        lastId = 0
+        datas.clear()
     }
 
     private fun loadData() {
