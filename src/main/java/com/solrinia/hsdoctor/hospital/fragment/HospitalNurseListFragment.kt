@@ -113,6 +113,8 @@ class HospitalNurseListFragment : BaseHospitalFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         isNeedLoadData = true
+        lastId = 0
+        datas.clear()
     }
 
     private fun loadData() {
