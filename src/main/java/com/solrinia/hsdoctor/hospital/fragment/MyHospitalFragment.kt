@@ -155,6 +155,7 @@ class MyHospitalFragment : Fragment() {
         // would leave the pager with eight pages after a reload.
         fragments.clear()
         tabViews.clear()
+        handler.removeCallbacksAndMessages(null)
         isNeedLoadData = true
     }
 

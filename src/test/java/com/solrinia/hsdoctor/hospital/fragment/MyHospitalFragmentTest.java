@@ -136,6 +136,17 @@ public class MyHospitalFragmentTest {
         assertEquals(0, list(hospital.getChildFragmentManager().getFragments().get(0)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void leftAgainBeforeTheHospitalIsAskedFor() {
+        shownList(0, 3);
+        // shown again, and left within the 600 ms
+        activity.getSupportFragmentManager().beginTransaction().detach(hospital).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(hospital).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().detach(hospital).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(hospital.isDetached());
+    }
+
     /** Waits until the page at {@code position} has listed {@code count} rows, and lays them out. */
     private RecyclerView shownList(int position, int count) {
         TestBackend.idleUntil(() -> {
