@@ -79,8 +79,8 @@ class HospitalManagerAscriptionFragment : Fragment() {
         selectedView?.isSelected = true
         loadData()
         requireView().refreshLayout.setOnRefreshListener {
-            // The reload runs one second after the pull. The posted runnable is not removed when
-            // the view is destroyed, and it calls requireView() when it fires.
+            // The reload runs one second after the pull. The posted runnable is removed when the
+            // view is destroyed, and it calls requireView() when it fires.
             handler.postDelayed({
                 loadData()
             }, 1000)
@@ -223,6 +223,7 @@ class HospitalManagerAscriptionFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
         println("${this.javaClass.simpleName}==>onDestroyView==${this::class.simpleName}")
     }
