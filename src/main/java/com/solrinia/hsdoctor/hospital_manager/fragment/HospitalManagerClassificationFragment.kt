@@ -70,8 +70,8 @@ class HospitalManagerClassificationFragment : Fragment() {
             .setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(it: RefreshLayout) {
                     // The reload is posted to handler, which belongs to the fragment. The delayed
-                    // runnable calls requireView(), so it throws if it runs after the view has
-                    // been destroyed.
+                    // runnable calls requireView(), so onDestroyView removes it if it is still
+                    // pending.
                     handler.postDelayed(
                         {
                             loadData()
@@ -350,7 +350,10 @@ class HospitalManagerClassificationFragment : Fragment() {
                     }
                 }
                 // If a consortium has no hospital_consortium_level_list, this block is skipped.
-                // The adapter then keeps showing the previous consortium's rows.
+                // The adapter is then given an empty list instead.
+                hospitalManagerClassificationAdapter.setList(dataList)
+            } ?: run {
+                dataList.clear()
                 hospitalManagerClassificationAdapter.setList(dataList)
             }
         }
@@ -364,6 +367,7 @@ class HospitalManagerClassificationFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
         println("${this::class.java.simpleName}==>onDestroyView==${this::class.simpleName}")
     }
