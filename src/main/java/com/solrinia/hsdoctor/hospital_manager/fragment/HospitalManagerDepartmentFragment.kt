@@ -50,9 +50,8 @@ class HospitalManagerDepartmentFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = hospitalManagerAscriptionAdapter
         loadData()
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
-            // Loading is delayed 2000 ms after the pull gesture; the posted Runnable is never
-            // removed, so it can run after the view is destroyed and requireView() would then
-            // throw.
+            // Loading is delayed 2000 ms after the pull gesture; the posted Runnable is removed
+            // in onDestroyView, so it does not run after the view is destroyed.
             handler.postDelayed(object : Runnable {
                 override fun run() {
                     loadData()
@@ -166,6 +165,7 @@ class HospitalManagerDepartmentFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
         println("${javaClass.simpleName}==>onDestroyView==${this::class.simpleName}")
     }
 
