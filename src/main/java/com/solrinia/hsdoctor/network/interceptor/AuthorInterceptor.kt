@@ -41,9 +41,9 @@ class AuthorInterceptor : Interceptor {
 
         val body = response.body
         val mediaType = body?.contentType()
-        // The body can be read only once, so it is buffered as a string and rebuilt below; a
+        // The body can be read only once, so it is buffered as raw bytes and rebuilt below; a
         // missing body becomes an empty one.
-        val content = body?.string() ?: ""
+        val content = body?.bytes() ?: ByteArray(0)
 
         return response.newBuilder().body(content.toResponseBody(mediaType)).build()
     }
