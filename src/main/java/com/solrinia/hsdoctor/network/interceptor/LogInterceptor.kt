@@ -98,6 +98,7 @@ class LogInterceptor : Interceptor{
         printLog("url     > $url (耗时 ${System.currentTimeMillis() - requestTime} 毫秒)")
         printLog("--------------------------------------------------")
         // 响应正文
+        if (!AppConfig.showLog) return response
         val content = response.body?.string() ?: ""
         printLog("content > \n${outputJson(content)}")
         printLog("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<")
@@ -113,7 +114,7 @@ class LogInterceptor : Interceptor{
     }
 
     private fun printLog(log: String) {
-        // When logging is off, nothing is written, but the bodies are still read and rebuilt.
+        // When logging is off, nothing is written, but request bodies are still read.
         if (AppConfig.showLog) {
             Log.d(tag, log)
         }
