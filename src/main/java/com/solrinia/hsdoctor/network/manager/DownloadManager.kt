@@ -56,7 +56,11 @@ class DownloadManager(private var okHttpClient: OkHttpClient = OkHttpClient()) {
                     }
                     val body = response.body
                     // A null body ends the call with neither onSuccess nor onFail.
-                    if (body != null) {
+                    if (!response.isSuccessful) {
+                        response.close()
+                        //下载失败
+                        listener.onFail()
+                    } else if (body != null) {
                         inputStream = body.byteStream()
                         val total = body.contentLength()
                         val file = File(savePath, fileName)
