@@ -1,5 +1,6 @@
 package com.solrinia.hsdoctor.receiver
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -19,14 +20,17 @@ class AccountStatusBroadcastReceiver : BroadcastReceiver() {
      */
     private var dialog: ConfirmDialog? = null
 
+    private var dialogActivity: Activity? = null
+
     override fun onReceive(context: Context?, intent: Intent?) {
         intent ?: return
         when (intent.action) {
             "com.solrinia.hsdoctor.account_status_change" -> {
-                if (dialog == null) {
-                    // The dialog is attached to the most recent activity at the time of the first
-                    // broadcast only.
+                if (dialog == null || dialogActivity?.let { it.isFinishing || it.isDestroyed } != false) {
+                    // The dialog is attached to the most recent activity, and rebuilt once that
+                    // activity has gone.
                     val activity = ActivityManager.getInstance().lastActivity
+                    dialogActivity = activity
                     dialog = ConfirmDialog(activity, "", onConfirmListener = object : ConfirmDialog.OnConfirmListener {
                         override fun onConfirm() {
                             // Logs out of both chat services, clears the access token and restarts
