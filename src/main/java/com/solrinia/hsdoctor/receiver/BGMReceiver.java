@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.jy.baselibrary.event.BgmEvent;
 
@@ -57,7 +58,11 @@ public class BGMReceiver extends BroadcastReceiver {
      * lifetime.
      */
     private BGMReceiver(Application application) {
-        application.registerReceiver(this,getIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            application.registerReceiver(this, getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(this,getIntentFilter());
+        }
     }
 
     @Override
