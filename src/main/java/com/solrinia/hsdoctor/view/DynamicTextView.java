@@ -44,9 +44,9 @@ public class DynamicTextView extends TextView {
         // The extra height beyond the text size is treated as padding.
         int padding = height - textSize;
         
-        // This keeps the larger of the measured height and refTextSize minus that padding. With
-        // height 40, text 20 and ref 50, padding is 20 and ref − padding is 30, so 40 stays.
-        int min_height = height > (refTextSize - padding)?height:(refTextSize - padding);
+        // This keeps the larger of the measured height and refTextSize plus that padding. With
+        // height 40, text 20 and ref 50, padding is 20 and ref + padding is 70, so 70 is used.
+        int min_height = height > (refTextSize + padding)?height:(refTextSize + padding);
         setMeasuredDimension(getMeasuredWidth(), min_height);
     }
 
