@@ -216,6 +216,9 @@ public class FormHeaderView extends View {
         case MotionEvent.ACTION_MOVE:
             handle = super.onTouchEvent(event);
             break;
+        case MotionEvent.ACTION_CANCEL:
+            removeCallbacks(longPressRunnable);
+            break;
         default:
             // After a long press the runnable has already run, so there is nothing to remove.
             if (longPressed) return handle;
