@@ -126,10 +126,16 @@ public class FormMissionView extends View {
 
     public void setTimeArray(String[] timeArray) {
         // A different row count changes the measured height, so a layout pass is needed rather
-        // than just a redraw. cellValues is not resized here.
+        // than just a redraw. cellValues grows to the new row count and keeps its existing rows.
         if (dayLabels.length != timeArray.length)
             requestLayout();
         dayLabels = timeArray;
+        if (cellValues.length < timeArray.length) {
+            int[][] oldValues = cellValues;
+            initCellValues();
+            for (int row = 0; row < oldValues.length; row++)
+                cellValues[row] = oldValues[row];
+        }
         postInvalidate();
     }
 
@@ -372,9 +378,10 @@ public class FormMissionView extends View {
             int sX = (int) ((startX - originX) / cellWidth);
             int tY = (int) ((endY - originY) / cellHeight);
             int tX = (int) ((endX - originX) / cellWidth);
-            // The drag must stay in one row, involve only data columns (screen column above 0),
-            // and span at least two columns.
-            if (sX > 0 && tX > 0 && sY == tY && tX != sX) {
+            // The drag must stay in one row, involve only data columns (screen column above 0 and
+            // below columnCount, not the strip left over at the right edge), and span at least two
+            // columns.
+            if (sX > 0 && tX > 0 && sX < columnCount && tX < columnCount && sY == tY && tX != sX) {
                 Logger.log("FormView", "tstartY %d ,tendY %d", sX, tX);
                 // Converts screen columns to cellValues indices by dropping the label column.
                 tX--;
@@ -404,7 +411,7 @@ public class FormMissionView extends View {
             int tX = (int) ((endX - originX) / cellWidth);
             Logger.log("FormView", "tX %d , tY %d :", tY, tX);
             // Toggles only when the tap starts and ends in the same data cell.
-            if (tX > 0 && sY == tY && sX == tX) {
+            if (tX > 0 && tX < columnCount && sY == tY && sX == tX) {
                 tX--;
                 cellValues[tY][tX] = cellValues[tY][tX] != 1 ? 1 : 0;
                 postInvalidate();
