@@ -97,8 +97,8 @@ public class SlideLayout extends RelativeLayout {
         backView.setScaleX(progress);
         backView.setScaleY(progress);
 
-        // View alpha is 0..1, so this value goes above 1 once progress passes about 0.004.
-        backView.setAlpha(255 * progress);
+        // View alpha is 0..1, the same range as progress.
+        backView.setAlpha(progress);
     }
 
     public void snapOpen() {
