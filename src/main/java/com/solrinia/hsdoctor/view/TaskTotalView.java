@@ -27,12 +27,13 @@ public class TaskTotalView extends LinearLayout {
 
     public TaskTotalView(Context context) {
         super(context);
+        init(context, null);
     }
 
 
     /**
-     * Inflates the title, value and unit views. Only the two constructors that take attributes
-     * call this. A null or empty title or unit keeps the layout's own text.
+     * Inflates the title, value and unit views. Every constructor calls this.
+     * A null or empty title or unit keeps the layout's own text.
      */
     public void init(Context context, AttributeSet attrs){
         try {
