@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import com.jy.baselibrary.utils.UIUtils
 import java.text.NumberFormat
+import java.util.Locale
 
 
 class BloodPercentageCircularView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
@@ -91,7 +92,7 @@ class BloodPercentageCircularView @JvmOverloads constructor(context: Context, at
         super.draw(canvas)
 
         // Adds 255/50 = 5.1 per frame. The value is only logged and is never applied to the paint.
-        textAlpha += NumberFormat.getInstance().format(255f / INVALIDATE_TIMES).toFloat()
+        textAlpha += NumberFormat.getInstance(Locale.US).format(255f / INVALIDATE_TIMES).toFloat()
         val measureText = textPaint.measureText(text)
         val red = Color.red(textPaint.color)
         val green = Color.green(textPaint.color)
@@ -101,7 +102,7 @@ class BloodPercentageCircularView @JvmOverloads constructor(context: Context, at
         canvas?.drawText(text, (viewWidth - measureText) / 2, (rectF.bottom + textSize) / 2, textPaint)
 
         // Adds 360/50 = 7.2 degrees per frame, so the arc is full after 50 frames.
-        currentAngle += NumberFormat.getInstance().format(360f / INVALIDATE_TIMES).toFloat()
+        currentAngle += NumberFormat.getInstance(Locale.US).format(360f / INVALIDATE_TIMES).toFloat()
         canvas?.save()
         // Rotates so angle 0 points straight up and the arc grows clockwise from the top.
         canvas?.rotate(-90f, centerPrintX, centerPrintY)
