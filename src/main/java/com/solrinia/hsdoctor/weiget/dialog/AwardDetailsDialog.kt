@@ -64,11 +64,10 @@ class AwardDetailsDialog(context: Context, list: List<InteractionLookReward>) : 
                 Glide.with(context).load(item.imageUrl).into(holder.getView<ImageView>(R.id.iv_image))
             } else if (holder.itemViewType == 10002) {
                 holder.setText(R.id.tv_title, item.title)
-                // Type 10002 has no image, and a null description leaves whatever text the
-                // recycled view last held.
+                // Type 10002 has no image, and a null description renders as empty text.
                 item.description?.run {
                     holder.setText(R.id.tv_description, Html.fromHtml(joinToString("<br />"){it}))
-                }
+                } ?: holder.setText(R.id.tv_description, "")
             }
         }
     }
