@@ -111,7 +111,8 @@ class UploadBloodDialog(context: Context, _callback: (MutableMap<String, Any>) -
             return
         }
 
-        if (etBlood.toDouble() > 33.3 || etBlood.toDouble() < 0.6) {
+        val bloodValue = etBlood.toDoubleOrNull()
+        if (bloodValue == null || bloodValue > 33.3 || bloodValue < 0.6) {
             RxToast.showToastShort("血糖值应在0.6~33.3之间")
             return
         }

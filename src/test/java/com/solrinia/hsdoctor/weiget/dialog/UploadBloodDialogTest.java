@@ -67,6 +67,12 @@ public class UploadBloodDialogTest {
         dialog.findViewById(R.id.tvConfirm).performClick();
         assertEquals("血糖值应在0.6~33.3之间", ShadowToast.getTextOfLatestToast());
         assertTrue(saved.isEmpty());
+        // a lone decimal point is no number: the same warning
+        ShadowToast.reset();
+        ((EditText) dialog.findViewById(R.id.tvInputBlood)).setText(".");
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        assertEquals("血糖值应在0.6~33.3之间", ShadowToast.getTextOfLatestToast());
+        assertTrue(saved.isEmpty());
 
         dialog.findViewById(R.id.tvTime).performClick();
         View root = dialog.findViewById(R.id.tvTime).getRootView();
