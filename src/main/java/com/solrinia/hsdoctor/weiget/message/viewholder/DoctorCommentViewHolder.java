@@ -114,6 +114,16 @@ public class DoctorCommentViewHolder extends MsgViewHolderBase {
                 // which then fails the group lookup.
                 groupTid = map.get("group_id") + "";
                 groupInfo = GroupProvider.getInstance().getGroupInfoByTid(groupTid);
+                if (groupInfo == null) {
+                    RxToast.showToastShort("数据异常");
+                    return;
+                }
+                // The member looked up here is the commented user, not the viewer.
+                groupMember = groupInfo.findMemberByYunxinid(checkedUserId);
+                if (groupMember == null) {
+                    RxToast.showToastShort("用户已不在群内");
+                    return;
+                }
                 GroupMember myMember = groupInfo != null ? groupInfo.findMemberByYunxinid(myYunxinAccid) : null;
                 currentUserRole = myMember != null ? myMember.getAuthRole() + "" : "";
             } else {
