@@ -44,7 +44,8 @@ public class InteractiveViewHolder extends MsgViewHolderBase {
         Glide.with(context).load(attachment.getImage())
                 .into(mIvImage);
         // Same lookup order as the comment card: group member first, then the IM user profile. If
-        // neither is found, the name is left untouched.
+        // neither is found, the name is left empty.
+        mTvName.setText("");
         GroupMember groupMember = GroupProvider.getInstance().findMemberByYunxinAccidInGroup(message.getSessionId(), attachment.getYunxinAccid());
         if (groupMember != null) {
             mTvName.setText("感谢" + groupMember.getName());

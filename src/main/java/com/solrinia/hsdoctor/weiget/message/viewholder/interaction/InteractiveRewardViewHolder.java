@@ -54,7 +54,8 @@ public class InteractiveRewardViewHolder extends MsgViewHolderBase {
         Glide.with(context).load(attachment.getImage()).into(mIvImage);
         GroupMember groupMember = GroupProvider.getInstance().findMemberByYunxinAccidInGroup(message.getSessionId(), attachment.getYunxinAccid());
         // The name comes from the group member first, then from NIM user info. If neither is
-        // found, the previous text stays, which on a reused holder is the last bound name.
+        // found, the name is left empty.
+        mTvName.setText("");
         if(groupMember != null){
             mTvName.setText("感谢"+groupMember.getName());
         }else {
