@@ -61,8 +61,7 @@ public class DoctorCommentViewHolder extends MsgViewHolderBase {
         attachment = (DoctorCommentMsgAttachment) message.getAttachment();
         mTvContent.setText("血糖点评");
         // The group member record is looked up first, and the IM user profile is used as the
-        // fallback. If both are missing, the name and avatar are not reset and keep what the
-        // recycled view last showed.
+        // fallback. If both are missing, the name is empty and the avatar the default head.
         GroupMember groupMember = GroupProvider.getInstance().findMemberByYunxinAccidInGroup(message.getSessionId(), attachment.getYunxinAccid());
         if (groupMember != null) {
             // The default head image is used for loading, for failure and for a null URL.
@@ -74,14 +73,12 @@ public class DoctorCommentViewHolder extends MsgViewHolderBase {
             mTvName.setText(groupMember.getName());
         } else {
             UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(attachment.getYunxinAccid());
-            if (userInfo != null) {
-                Glide.with(context).load(userInfo.getAvatar())
-                        .error(R.mipmap.ic_default_head_man)
-                        .placeholder(R.mipmap.ic_default_head_man)
-                        .fallback(R.mipmap.ic_default_head_man)
-                        .into(mivAvatar);
-                mTvName.setText(userInfo.getName());
-            }
+            Glide.with(context).load(userInfo != null ? userInfo.getAvatar() : null)
+                    .error(R.mipmap.ic_default_head_man)
+                    .placeholder(R.mipmap.ic_default_head_man)
+                    .fallback(R.mipmap.ic_default_head_man)
+                    .into(mivAvatar);
+            mTvName.setText(userInfo != null ? userInfo.getName() : "");
         }
         // Counts render with the 条 suffix, for example 3 becomes "3条".
         mTvCount.setText(String.format("%s条", attachment.getCount()));

@@ -84,7 +84,7 @@ public class MyBloodSugarViewHolder extends MsgViewHolderBase {
         attachment = (MyBloodSugarMsgAttachment) message.getAttachment();
         String name = "";
         // The group member is looked up first; only when the sharer is not in this group does it
-        // fall back to the NIM user info, which may be null and is then caught.
+        // fall back to the NIM user info, which may be null.
         GroupMember groupMember = GroupProvider.getInstance().findMemberByYunxinAccidInGroup(message.getSessionId(), attachment.getYunxinAccid());
         if(groupMember != null){
             try {
@@ -103,12 +103,12 @@ public class MyBloodSugarViewHolder extends MsgViewHolderBase {
             try {
                 com.netease.nimlib.sdk.uinfo.model.UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(attachment.getYunxinAccid());
 
-                Glide.with(context).load(userInfo.getAvatar())
+                Glide.with(context).load(userInfo != null ? userInfo.getAvatar() : null)
                         .error(R.mipmap.ic_default_head_man)
                         .placeholder(R.mipmap.ic_default_head_man)
                         .fallback(R.mipmap.ic_default_head_man)
                         .into(mivAvatar);
-                name = userInfo.getName();
+                name = userInfo != null ? userInfo.getName() : "";
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -156,6 +156,10 @@ public class MyBloodSugarViewHolder extends MsgViewHolderBase {
                 // yields the string "null", not an empty value.
                 String sessionId = map.get("group_id") + "";
                 currentGroupInfo = GroupProvider.getInstance().getGroupInfoByTid(sessionId);;
+                if(currentGroupInfo == null){
+                    RxToast.showToastShort("数据异常，无法查看");
+                    return;
+                }
                 // The extension also maps the sharer's account to a role string. This value is
                 // only read in this branch.
                 paramRole = map.get(paramYunxinId) + "";
