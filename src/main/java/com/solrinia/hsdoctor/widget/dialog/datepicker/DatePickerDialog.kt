@@ -77,6 +77,9 @@ class DatePickerDialog(context: Context,
     init {
 
         calendar.time = currentDate
+        selectedYear = DateItem(calendar[Calendar.YEAR].toString(), calendar[Calendar.YEAR])
+        selectedMonth = DateItem((calendar[Calendar.MONTH] + 1).toString(), calendar[Calendar.MONTH] + 1)
+        selectedDay = DateItem(calendar[Calendar.DAY_OF_MONTH].toString(), calendar[Calendar.DAY_OF_MONTH])
 
         years = buildYear(startYear, endYear, calendar[Calendar.YEAR])
         findViewById<RecyclerView>(R.id.rvYearList).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
