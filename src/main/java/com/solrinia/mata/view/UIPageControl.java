@@ -55,9 +55,11 @@ public class UIPageControl extends LinearLayout {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.UIPageControl, 0, 0);
 
-        // Read as a dimension that is already in pixels, yet setCount passes it through dpToPx
-        // again.
-        dotMargin = (int) a.getDimension(R.styleable.UIPageControl_pageDotMargin, 6.0F);
+        // Read as a dimension in pixels and stored back in dp, since setCount passes it through
+        // dpToPx.
+        float density = getResources().getDisplayMetrics().density;
+        dotMargin = Math.round(a.getDimension(R.styleable.UIPageControl_pageDotMargin,
+                6.0F * density) / density);
         dotRes = a.getResourceId(R.styleable.UIPageControl_pageDot, 0);
         pageCount = a.getInt(R.styleable.UIPageControl_pageCount, 0);
 
