@@ -138,8 +138,8 @@ class KtBasicInfoFragment : BaseFragment(), BasicInfoContract.View, View.OnClick
 
         //设置禁言按钮文字
         if (null != mTvMute) {
-            // The label reads "群内禁言" when mute is 1 and "解除禁言" for any other value, including a
-            // null member.
+            // The label reads "群内禁言" when mute is 1 (not muted) and "解除禁言" for any other value,
+            // 2 (muted) or a null member.
             mTvMute!!.text = if (null != member && member!!.mute == 1) "群内禁言" else "解除禁言"
         }
         if (null != mTvMute) {
@@ -246,8 +246,8 @@ class KtBasicInfoFragment : BaseFragment(), BasicInfoContract.View, View.OnClick
         }
         ConfirmCancelDialog(context!!, msg, object : ConfirmCancelDialog.OnConfirmCancelListener {
             override fun onConfirm() {
-                // Sends 2 when mute is currently 1, otherwise 1; the success callback treats 1 as
-                // muted.
+                // Sends 2 (mute) when mute is currently 1, otherwise 1 (unmute); the success callback
+                // treats 2 as muted.
                 muteTeamMember(yunxinId, if (null != member) member!!.userId else null,
                         if (null != mGroupInfo) mGroupInfo!!.groupId else null, if (null != member && member!!.mute == 1) 2 else 1)
             }
@@ -272,9 +272,9 @@ class KtBasicInfoFragment : BaseFragment(), BasicInfoContract.View, View.OnClick
 
     override fun muteMember(isMute: Boolean, userId: String?) {
         if (null != member) {
-            // Mute is stored as 1 for muted and 2 for not muted, matching the values sent to the
+            // Mute is stored as 2 for muted and 1 for not muted, matching the values sent to the
             // server.
-            member!!.mute = if (isMute) 1 else 2
+            member!!.mute = if (isMute) 2 else 1
         }
         if (null != member && null != mTvMute) {
             mTvMute!!.text = if (null != member && member!!.mute == 1) "群内禁言" else "解除禁言"
@@ -313,7 +313,7 @@ class KtBasicInfoFragment : BaseFragment(), BasicInfoContract.View, View.OnClick
         Api.groupApi.muteTeamMember(userId, groupId, mute).observe(this, BaseObserver(object : BaseObserverCallBack<ApiResponse<Any>>() {
             override fun onSuccess(data: ApiResponse<Any>) {
                 // Mute state is updated only on success; a failed call leaves the label unchanged.
-                muteMember(mute == 1, yunxinAccid)
+                muteMember(mute == 2, yunxinAccid)
             }
         }))
     }

@@ -34,8 +34,8 @@ public class GroupMember extends BaseResponse<GroupMember> implements NimUserInf
     public String yunxinAccid;
 
     /**
-     * 1 marks the member as muted. The value is passed on through getExtensionMap under the key
-     * "mute".
+     * 2 marks the member as muted, 1 as not muted. The value is passed on through getExtensionMap
+     * under the key "mute".
      */
     @SerializedName("is_mute")
     public int mute;
