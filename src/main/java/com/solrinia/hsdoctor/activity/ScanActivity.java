@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.google.b.o;
+import com.google.zxing.Result;
 import com.solrinia.core.f.AppInitializer;
 import com.solrinia.core.f.EventBus;
 import com.solrinia.core.f.Logger;
@@ -20,6 +20,7 @@ import com.solrinia.hsdoctor.k.UserManager;
 import com.solrinia.hsdoctor.util.ChatLauncher;
 import com.solrinia.hsdoctor.util.ToastUtils;
 import com.solrinia.hsdoctor.util.FileUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import me.yourbay.barcoder.BaseScanActivity;
 import me.yourbay.barcoder.BarcodeDecoder;
@@ -46,14 +47,14 @@ public class ScanActivity extends BaseScanActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         EventBus.getInstance().resume(this);
-        com.umeng.a.b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         EventBus.getInstance().pause(this);
-        com.umeng.a.b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -87,13 +88,13 @@ public class ScanActivity extends BaseScanActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDecodeResult(o result, Bitmap bitmap) {
+    public void onDecodeResult(Result result, Bitmap bitmap) {
         // Results without a bitmap are ignored and scanning goes on.
         if (bitmap != null) {
             ImageView vBarcodeImage = (ImageView) findViewById(R.id.barcode_image_view);
             vBarcodeImage.setImageBitmap(bitmap);
-            Logger.info("ScanActivity", "result:" + result.a());
-            returnBarcodeResult(result.a());
+            Logger.info("ScanActivity", "result:" + result.getText());
+            returnBarcodeResult(result.getText());
         }
     }
 
@@ -165,11 +166,11 @@ public class ScanActivity extends BaseScanActivity implements View.OnClickListen
     private void decodeImageFile(String imagePath) {
 
         // A null result means no code was found in the image.
-        o result = BarcodeDecoder
+        Result result = BarcodeDecoder
                 .decode(imagePath);
 
         if (result != null) {
-            returnBarcodeResult(result.a());
+            returnBarcodeResult(result.getText());
         } else {
             AppInitializer.showMessage(R.string.qr_not_found);
         }
