@@ -184,8 +184,8 @@ class TodayHealthFragment : BaseFragment() {
 
     // Keeps track of the family member chosen elsewhere in the app
     private val relativesSelectedCallBackReceiver = object : BroadcastReceiver() {
-        // Only updates the fields. The fragment already on screen keeps its old user until the
-        // next tab tap creates a new one.
+        // Only updates the fields, for the section that the next tab tap creates. The section on
+        // screen hears the same broadcast and reloads for the new user itself.
         override fun onReceive(context: Context?, intent: Intent) {
             if (intent.action == "com.solrinia.hsdoctor.relatives_selected_call_back") {
                 val extras = intent.extras
