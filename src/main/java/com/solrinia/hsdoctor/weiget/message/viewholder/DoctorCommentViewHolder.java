@@ -121,7 +121,7 @@ public class DoctorCommentViewHolder extends MsgViewHolderBase {
                     RxToast.showToastShort("用户已不在群内");
                     return;
                 }
-                GroupMember myMember = groupInfo != null ? groupInfo.findMemberByYunxinid(myYunxinAccid) : null;
+                GroupMember myMember = groupInfo.findMemberByYunxinid(myYunxinAccid);
                 currentUserRole = myMember != null ? myMember.getAuthRole() + "" : "";
             } else {
                 groupTid = message.getSessionId();
