@@ -109,8 +109,8 @@ class DoctorGroupFragmentV2 : BaseFragment(),FlutterBoostPlugin.EventListener {
                 }
             }
         ViewPagerHelper.bind(
-            requireView().findViewById<MagicIndicator>(R.id.magicIndicator) as MagicIndicator,
-            requireView().findViewById<ViewPager>(R.id.viewPager) as ViewPager
+            requireView().findViewById<MagicIndicator>(R.id.magicIndicator),
+            requireView().findViewById<ViewPager>(R.id.viewPager)
         )
 
         // Role 1 gets neither the scan nor the create-user button; every other role sees both.
