@@ -58,7 +58,6 @@ class BleActivity : BaseActivity(), KtBleContract.View, View.OnClickListener ,
     private var adapter = BloodMeterListAdapter()
     private var datas = ArrayList<BloodMeterInfo>()
     private var isScanning = false
-    private var isReceiverRegistered = false
     internal var deviceList: MutableList<BluetoothDevice> = ArrayList()
     private var userInfo = UserManager.instance.userInfo
 
@@ -172,6 +171,9 @@ class BleActivity : BaseActivity(), KtBleContract.View, View.OnClickListener ,
 
     override fun initView() {
         lightModule()
+        // Registered once, as the screen is made, and unregistered in onDestroy, so repeated
+        // start/stop cycles keep a single registration.
+        ContextCompat.registerReceiver(this, mReceiver, getIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED)
         dialog = RxDialogLoading(this)
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         findViewById<RecyclerView>(R.id.rvBloodMeterList)?.layoutManager = layoutManager
@@ -360,16 +362,6 @@ class BleActivity : BaseActivity(), KtBleContract.View, View.OnClickListener ,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // NOTE: delegate the permission handling to generated function
         onRequestPermissionsResult(requestCode, grantResults)
-    }
-
-    override fun onStart() {
-        super.onStart()
-        // Registered on the first start only and unregistered in onDestroy, so repeated start/stop
-        // cycles keep a single registration.
-        if (!isReceiverRegistered) {
-            ContextCompat.registerReceiver(this, mReceiver, getIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED)
-            isReceiverRegistered = true
-        }
     }
 
     /**
