@@ -200,11 +200,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable, Splas
                                 DownloadManager.Companion.getInstance().download(url, savePath, "urdoctor.apk", new OnDownloadListener() {
                                     @Override
                                     public void onFail() {
-                                        mHandler.post(() -> {
-                                            dismissProgressDialog();
-                                            updateDialog.show();
-                                            RxToast.showToastShort("更新失败，请重试。");
-                                        });
+                                        mHandler.post(() -> downloadFailed(updateDialog));
                                     }
 
                                     @Override
@@ -257,11 +253,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable, Splas
                                 DownloadManager.Companion.getInstance().download(url, savePath, "urdoctor.apk", new OnDownloadListener() {
                                     @Override
                                     public void onFail() {
-                                        mHandler.post(() -> {
-                                            dismissProgressDialog();
-                                            updateDialog.show();
-                                            RxToast.showToastShort("更新失败，请重试。");
-                                        });
+                                        mHandler.post(() -> downloadFailed(updateDialog));
                                     }
 
                                     @Override
@@ -314,11 +306,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable, Splas
                                 DownloadManager.Companion.getInstance().download(url, savePath, "urdoctor.apk", new OnDownloadListener() {
                                     @Override
                                     public void onFail() {
-                                        mHandler.post(() -> {
-                                            dismissProgressDialog();
-                                            updateDialog.show();
-                                            RxToast.showToastShort("更新失败，请重试。");
-                                        });
+                                        mHandler.post(() -> downloadFailed(updateDialog));
                                     }
 
                                     @Override
@@ -417,6 +405,13 @@ public class SplashActivity extends AppCompatActivity implements Runnable, Splas
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
+    }
+
+    /** A failed download closes the progress and offers the update again, to retry or, if optional, skip. */
+    private void downloadFailed(UpdateDialog updateDialog) {
+        dismissProgressDialog();
+        updateDialog.show();
+        RxToast.showToastShort("更新失败，请重试。");
     }
 
 
