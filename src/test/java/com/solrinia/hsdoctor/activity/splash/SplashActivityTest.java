@@ -135,9 +135,12 @@ public class SplashActivityTest {
         // the download finds no server
         String backend = System.getProperty("hs.backend.url");
         System.setProperty("hs.backend.url", "http://127.0.0.1:1");
-        app.step("tap \"立即更新\"");
-        app.until(update::isShowing);
-        System.setProperty("hs.backend.url", backend);
+        try {
+            app.step("tap \"立即更新\"");
+            app.until(update::isShowing);
+        } finally {
+            System.setProperty("hs.backend.url", backend);
+        }
         assertEquals("更新失败，请重试。", ShadowToast.getTextOfLatestToast());
         app.step("tap tv_cancel");
         app.until(() -> app.top() instanceof MainActivity);
