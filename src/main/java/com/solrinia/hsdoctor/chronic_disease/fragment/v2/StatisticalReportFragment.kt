@@ -73,7 +73,8 @@ class StatisticalReportFragment : Fragment() {
 
         context?.let {
             // The relatives action is also in refreshDataReceiver's filter, so one such broadcast
-            // reaches both receivers and triggers two chart requests.
+            // reaches both receivers and triggers two chart requests. Both are unregistered in
+            // onDestroyView.
             ContextCompat.registerReceiver(it, relativesSelectedCallBackReceiver,
                     IntentFilter("com.solrinia.hsdoctor.relatives_selected_call_back"), ContextCompat.RECEIVER_NOT_EXPORTED)
         }
@@ -90,8 +91,8 @@ class StatisticalReportFragment : Fragment() {
     }
 
     /**
-     * Reads arguments, wires the list and listeners, and makes the first request; runs once, from
-     * onResume, so the view must already exist.
+     * Reads arguments, wires the list and listeners, and makes the first request; runs once per
+     * view, from onResume, so the view must already exist.
      */
     private fun initView() {
         arguments?.run {
@@ -126,12 +127,20 @@ class StatisticalReportFragment : Fragment() {
     
     override fun onResume() {
         super.onResume()
-        // The flag keeps a later resume from reapplying arguments, which would undo a user picked
-        // through the relatives broadcast, and from stacking listeners and requests.
+        // The flag keeps a later resume of the same view from reapplying arguments, which would
+        // undo a user picked through the relatives broadcast, and from stacking listeners and
+        // requests. onDestroyView sets it back, so a recreated view is wired and loaded again.
         if (isNeedLoadData) {
             initView()
             isNeedLoadData = false
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isNeedLoadData = true
+        context?.unregisterReceiver(relativesSelectedCallBackReceiver)
+        context?.unregisterReceiver(refreshDataReceiver)
     }
 
 

@@ -264,5 +264,6 @@ class BloodPressureChartView : View {
         }
         // One scale step per 20 units, rounded up
         yaxisTotal = (if (max % 20 != 0.toFloat()) max / 20 + 1 else max / 20).toInt()
+        invalidate()
     }
 }

@@ -167,5 +167,6 @@ class BloodSugarOneChartView : View {
         // values [4.2, 7.5] at density 2 give 13.5. An empty list throws on [0]; maxValue of zero
         // makes the bar scale infinite.
         maxValue = values.sortedWith(kotlin.Comparator { left, right -> Math.abs(right).compareTo(Math.abs(left)) }).take(1)[0] + 3 * density
+        invalidate()
     }
 }

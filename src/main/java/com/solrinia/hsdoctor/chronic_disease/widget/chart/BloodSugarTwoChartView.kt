@@ -189,13 +189,14 @@ class BloodSugarTwoChartView : View {
     }
 
     /**
-     * Replaces the data and restarts the grow animation from 0.1. Throws if xaxis or value is
-     * null.
+     * Replaces the data and restarts the grow animation from 0.1, redrawing the view. Throws if
+     * xaxis or value is null.
      */
     fun setChartData(chartData: ChartData) {
         texts = chartData.xaxis!!
         values = chartData.value!!
         heightOffset = 0.1
+        invalidate()
     }
 
 }
