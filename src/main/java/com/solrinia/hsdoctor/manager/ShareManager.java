@@ -153,17 +153,16 @@ public class ShareManager {
             if (!"Team".equals(sessionType)) {
                 // For single chats, the remote extension of a recent message in this conversation
                 // is copied onto the new one before sending; at most two messages are fetched and
-                // the first is used.
+                // the first is used. A chat with no messages yet gets the message without one.
                 NIMClient.getService(MsgService.class).queryMessageList(targetId, SessionTypeEnum.P2P, 0,
                         2).setCallback(new RequestCallback<List<IMMessage>>() {
                     @Override
                     public void onSuccess(List<IMMessage> param) {
-                        // With no earlier messages the share is dropped without any toast.
                         if (!param.isEmpty()) {
                             int index = param.size();
                             message.setRemoteExtension(param.get(0).getRemoteExtension());
-                            sendMessage(sessionType, message);
                         }
+                        sendMessage(sessionType, message);
                     }
 
                     @Override

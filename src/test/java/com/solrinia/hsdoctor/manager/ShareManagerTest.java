@@ -57,6 +57,20 @@ public class ShareManagerTest {
         extension.put("group_id", "tid-501");
         first.setRemoteExtension(extension);
         NimStore.get().sendMessageAs("d2001", first);
+
+        IMMessage received = shareToDoctor();
+        assertEquals("1", ((ArticleMsgAttachment) received.getAttachment()).getArticleId());
+        assertEquals("tid-501", received.getRemoteExtension().get("group_id"));
+    }
+
+    @Test
+    public void anArticleSharedToAPrivateChatWithNoMessagesYetIsSent() {
+        IMMessage received = shareToDoctor();
+        assertEquals("1", ((ArticleMsgAttachment) received.getAttachment()).getArticleId());
+    }
+
+    /** Shares an article to the doctor picked from the private chats, and returns what reached the doctor. */
+    private IMMessage shareToDoctor() {
         // the private chat list has been seen
         SingleChatContact doctor = new SingleChatContact(1002);
         doctor.setContactId("d2001");
@@ -77,8 +91,6 @@ public class ShareManagerTest {
         TestBackend.idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
         NimStore.get().login(new LoginInfo("d2001", "nim-d2001"));
-        IMMessage received = ChatTestViews.latest("p1001", SessionTypeEnum.P2P);
-        assertEquals("1", ((ArticleMsgAttachment) received.getAttachment()).getArticleId());
-        assertEquals("tid-501", received.getRemoteExtension().get("group_id"));
+        return ChatTestViews.latest("p1001", SessionTypeEnum.P2P);
     }
 }
