@@ -158,8 +158,8 @@ public class ExpertLectureFragment extends BaseFragment<ExpertLecturePresenter> 
 
     /**
      * The request is bound to this fragment's lifecycle, so results after the fragment stops are
-     * not delivered. Only success is handled here; on failure the spinner and refresh header stay
-     * as they are.
+     * not delivered. A failure stops the spinner and closes the refresh header or footer, so the
+     * page can be pulled again.
      */
     private void articleList(String lastId) {
         Api.Companion.getArticleApi().articleList(lastId).observe(this,
@@ -167,6 +167,14 @@ public class ExpertLectureFragment extends BaseFragment<ExpertLecturePresenter> 
                     @Override
                     public void onSuccess(ApiResponse<ExpertLectureListBean> expertLectureListBeanApiResponse) {
                         showDatas(expertLectureListBeanApiResponse.getData().getList());
+                    }
+
+                    @Override
+                    public void onFail(String message) {
+                        super.onFail(message);
+                        mProgress.setVisibility(View.GONE);
+                        mProgressDrawable.stop();
+                        mRefreshLayout.closeHeaderOrFooter();
                     }
                 }));
     }

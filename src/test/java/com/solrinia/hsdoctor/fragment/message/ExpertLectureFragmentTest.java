@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,5 +72,19 @@ public class ExpertLectureFragmentTest {
         assertEquals("12", bean.getId());
         assertEquals("情绪与健康", bean.getTitle());
         assertEquals(6, bean.getReadnumber());
+    }
+
+    @Test
+    public void aFailedPageStopsTheSpinner() {
+        String url = System.getProperty("hs.backend.url");
+        System.setProperty("hs.backend.url", "http://127.0.0.1:1");
+        try {
+            ExpertLectureFragment fragment = new ExpertLectureFragment();
+            Screen.host(fragment);
+            View spinner = fragment.getView().findViewById(R.id.iv_process);
+            TestBackend.idleUntil(() -> spinner.getVisibility() == View.GONE);
+        } finally {
+            System.setProperty("hs.backend.url", url);
+        }
     }
 }
