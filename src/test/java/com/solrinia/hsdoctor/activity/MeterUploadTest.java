@@ -110,6 +110,21 @@ public class MeterUploadTest {
     }
 
     @Test
+    public void theHomeRecreatedWithItsActivityShowsTheUploadedReadings() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BloodMeterMainFragment2()).commitNow();
+        host.recreate();
+        try {
+            upload(host.get());
+            assertEquals(READINGS, readings());
+            // its record page is reloaded with them
+            TestBackend.idleUntil(() -> Screen.shown(host.get()).contains("2024-05-02 09:45"));
+        } finally {
+            host.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void theRecordScreenUploadsTheReadingsThroughTheMetersManager() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChronicDiseaseCreateRecordActivity.class).putExtra("selectedIndex", 0);
         upload(Robolectric.buildActivity(ChronicDiseaseCreateRecordActivity.class, intent).setup().get());

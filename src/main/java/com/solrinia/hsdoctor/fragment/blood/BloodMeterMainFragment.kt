@@ -10,6 +10,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Bundle
 import android.os.Handler
 import android.os.ParcelUuid
 import android.os.Parcelable
@@ -106,6 +107,15 @@ class BloodMeterMainFragment : BaseFragment(),BloodMeterMainContract.View,ViewPa
     private val recordList = mutableListOf<Any>()
 
     private var meterSn:String?=null
+
+    /**
+     * The pages take callbacks into this fragment, which the fragment manager can't give back to
+     * the pages it restores after a recreation: they are not restored, and initView builds them
+     * again with their callbacks.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(null)
+    }
 
     override fun initView(view: View) {
         UserManager.getInstance().registerObserver(this)

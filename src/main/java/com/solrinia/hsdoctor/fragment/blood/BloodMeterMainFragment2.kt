@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Bundle
 import android.os.Handler
 import android.provider.Settings
 import android.text.TextUtils
@@ -75,6 +76,15 @@ class BloodMeterMainFragment2 :BaseFragment(),BloodMeterMainContract.View
     private var userInfo= UserManager.instance.userInfo
     private var meterSn:String? = null
     private var meterList: MutableList<BloodMeterInfo> = mutableListOf()
+    /**
+     * The pages take callbacks into this fragment, which the fragment manager can't give back to
+     * the pages it restores after a recreation: they are not restored, and initView builds them
+     * again with their callbacks.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(null)
+    }
+
     override fun initView(view: View) {
         UserManager.getInstance().registerObserver(this)
         FlutterBoostPlugin.singleton().addEventListener("BloodEvent",this)
