@@ -98,7 +98,8 @@ class CrashActivity : AppCompatActivity() {
         // 配置邮件服务器的发送人的邮箱帐号
         val mFromMailReceiver = "crash-reports@mail.example"
         val mFromMail = "crash-sender@mail.example"
-        val mEmailPassWrod = "YOUR_EMAIL_PASSWORD"
+        // the account's password is no part of the app: the setting "hs.smtp.password" gives it
+        val mEmailPassWrod = System.getProperty("hs.smtp.password", "")
         // the settings "hs.smtp.host" and "hs.smtp.port" point these at another server
         val mMailSMTPServerHost = System.getProperty("hs.smtp.host", "smtp.qq.com")
         val mMailSMTPServerPort = System.getProperty("hs.smtp.port", "587")
