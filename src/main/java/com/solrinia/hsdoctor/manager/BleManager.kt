@@ -77,13 +77,20 @@ class BleManager constructor(
             .build()
     private val scanFilterList = listOf(scanFilter)
     private val scanSettings = ScanSettings.Builder().build()
+    /**
+     * The context that the bond receiver is registered with, while it is.
+     */
+    private var bondContext: Context? = null
     private var broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val bondState = intent?.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1)
             if (bondState == null || bondState == BluetoothDevice.BOND_BONDING) {
             } else if (bondState == BluetoothDevice.BOND_BONDED) {
                 bluetoothGatt?.discoverServices()
-                context?.unregisterReceiver(this)
+                unregisterBondReceiver()
+            } else if (bondState == BluetoothDevice.BOND_NONE) {
+                /*配对失败或取消*/
+                unregisterBondReceiver()
             }
         }
     }
@@ -108,6 +115,11 @@ class BleManager constructor(
                     else -> {
                     }
                 }
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                /*连接超时或血糖仪离开范围*/
+                handler.removeCallbacksAndMessages(null)
+                gatt?.close()
+                onBloodMeterListener.connError()
             }
         }
 
@@ -303,7 +315,13 @@ class BleManager constructor(
     private var checkNotificationRunnable = object : Runnable {
         override fun run() {
             if (isEnabledNotification) return
+            val tries = retryCount
             enableNotifications(222)
+            /*写入成功但血糖仪没有通知，也算一次重试*/
+            if (retryCount == tries && MAX_RETRY_COUNT < ++retryCount) {
+                disconnect()
+                onBloodMeterListener.connError()
+            }
             if (MAX_RETRY_COUNT >= retryCount) {
                 handler.postDelayed(this, 1000)
             }
@@ -378,6 +396,7 @@ class BleManager constructor(
                 broadcastReceiver,
                 IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
             )
+            bondContext = context
         }
         bluetoothGatt = bluetoothDevice.connectGatt(context, true, bluetoothGattCallback)
         return bluetoothGatt?.connect() ?: false
@@ -387,6 +406,12 @@ class BleManager constructor(
         bluetoothGatt?.disconnect()
         bluetoothGatt?.close()
         handler.removeCallbacksAndMessages(null)
+        unregisterBondReceiver()
+    }
+
+    private fun unregisterBondReceiver() {
+        bondContext?.unregisterReceiver(broadcastReceiver)
+        bondContext = null
     }
 
     interface OnBloodMeterListener {
