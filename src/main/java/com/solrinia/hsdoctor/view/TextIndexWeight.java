@@ -22,6 +22,8 @@ public class TextIndexWeight extends LinearLayout {
 
     private List<String> items;
 
+    private Runnable pendingBuild;
+
     public TextIndexWeight(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -31,13 +33,15 @@ public class TextIndexWeight extends LinearLayout {
     }
 
     /**
-     * Old views are removed at once. With null or empty items the touch handler is dropped and
-     * nothing is built.
+     * Old views are removed at once, and a build still pending from an earlier call is dropped.
+     * With null or empty items the touch handler is dropped and nothing is built.
      */
     public void setData(List<String> items) {
 
         this.items = items;
-        
+
+        removeCallbacks(pendingBuild);
+
         removeAllViews();
 
         if (items == null || items.isEmpty()) {
@@ -55,7 +59,7 @@ public class TextIndexWeight extends LinearLayout {
      * reads the items field as it is at that time, not the list passed to setData.
      */
     private void scheduleBuild() {
-        postDelayed(new Runnable() {
+        pendingBuild = new Runnable() {
 
             @Override
             public void run() {
@@ -63,7 +67,8 @@ public class TextIndexWeight extends LinearLayout {
                 ViewUtils.setVisibility(TextIndexWeight.this, 0);
             }
 
-        }, 1000);
+        };
+        postDelayed(pendingBuild, 1000);
     }
 
     protected void buildItemViews() {

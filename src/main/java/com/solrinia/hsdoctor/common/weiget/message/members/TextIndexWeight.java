@@ -19,6 +19,7 @@ public class TextIndexWeight extends LinearLayout {
 
     private List<String> mTexts;
     private OnTextIndexTouchListener mIndexTouchListener;
+    private Runnable mPendingDraw;
 
     public TextIndexWeight(Context context) {
         super(context);
@@ -30,10 +31,11 @@ public class TextIndexWeight extends LinearLayout {
 
     /**
      * A null or empty list clears the views and the touch handling; otherwise the rebuild is
-     * deferred.
+     * deferred. A rebuild still pending from an earlier call is dropped.
      */
     public void setData(List<String> texts) {
         this.mTexts = texts;
+        removeCallbacks(mPendingDraw);
         removeAllViews();
         if (texts == null || texts.isEmpty()) {
             setOnTouchListener(null);
@@ -46,13 +48,14 @@ public class TextIndexWeight extends LinearLayout {
     private void drawIndex() {
         // Views are built and the strip shown only after a 1000 ms delay, so setData returning
         // does not mean the labels exist yet.
-        postDelayed(new Runnable() {
+        mPendingDraw = new Runnable() {
             @Override
             public void run() {
                 drawIndexView();
                 setVisibility(VISIBLE);
             }
-        }, 1000);
+        };
+        postDelayed(mPendingDraw, 1000);
     }
 
     protected void drawIndexView() {
