@@ -87,8 +87,9 @@ public class CustomFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The measure mode is kept unchanged and only the size is capped, so EXACTLY children
-        // still get an exact, but smaller, height.
+        // EXACTLY and AT_MOST keep their mode and only the size is capped, so EXACTLY children
+        // still get an exact, but smaller, height. UNSPECIFIED carries no size, so it becomes
+        // AT_MOST the maximum height.
         int heightSpecModel = MeasureSpec.getMode(heightMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
         // 各测量模式下都将高度限制在最大高度以内
@@ -97,7 +98,8 @@ public class CustomFrameLayout extends FrameLayout {
         }
 
         if (heightSpecModel == MeasureSpec.UNSPECIFIED){
-            heightSpecSize = heightSpecSize <= mMaxHeight ? heightSpecSize : (int) mMaxHeight;
+            heightSpecSize = (int) mMaxHeight;
+            heightSpecModel = MeasureSpec.AT_MOST;
         }
 
         if (heightSpecModel == MeasureSpec.AT_MOST){
