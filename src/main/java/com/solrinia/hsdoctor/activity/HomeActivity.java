@@ -234,7 +234,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         SyncManager.getInstance().startSync(this, this);
     }
 
-    // Tab fragments are created once and cached by their id.
+    // Tab fragments are created once and cached by their id; the doctor tab is the home fragment
+    // that onCreate shows.
     private BaseFragment getFragment(int fragmentId) {
         if (fragmentCache == null) {
             fragmentCache = new SparseArray<>();
@@ -242,7 +243,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         BaseFragment fragment = fragmentCache.get(fragmentId);
         if (fragment == null) {
-            if (fragmentId == R.id.fragment_record_home) {
+            if (fragmentId == R.id.fragment_doctor) {
+                fragment = homeFragment;
+            } else if (fragmentId == R.id.fragment_record_home) {
                 fragment = RecordHomeFragment.newInstance();
             } else if (fragmentId == R.id.fragment_me) {
                 fragment = MeFragment.newInstance();
