@@ -40,6 +40,7 @@ public class RequestRefundProductView extends FrameLayout implements DataObserve
         LayoutInflater.from(context).inflate(R.layout.adapter_store_cart, this);
 
         iconView = (ImageViewEx) findViewById(R.id.iv_icon);
+        titleView = (TextView) findViewById(R.id.tv_title);
         priceText = (TextView) findViewById(R.id.tv_price);
 
         countLayout = (CountLayout) findViewById(R.id.cl_count);
