@@ -42,8 +42,14 @@ public class SessionMembersAdapter extends BaseMembersAdapter<GroupMember> {
     @Override
     protected void onBindItemData(ViewHolder holder, final GroupMember data) {
         super.onBindItemData(holder, data);
+        // In selection mode a tap checks or unchecks the member; otherwise it opens the member.
         holder.getConvertView().setOnClickListener(v -> {
-            if (mMemberClickListener != null) {
+            if (isOnSelectionMode) {
+                data.setChecked(!data.isChecked());
+                if (mMemberSelectionListener != null) {
+                    mMemberSelectionListener.onMemberChecked(data);
+                }
+            } else if (mMemberClickListener != null) {
                 mMemberClickListener.onMemeberClick(data);
             }
         });
